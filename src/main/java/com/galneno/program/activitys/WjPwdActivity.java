@@ -1,0 +1,186 @@
+package com.galneno.program.activitys;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galneno.program.R;
+import com.galneno.program.bean.BaseBean;
+import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.GsonUtils;
+import com.galneno.program.utils.HttpUtils;
+import com.galneno.program.utils.PasswordUtils;
+import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.view.MyActionBar;
+import com.galneno.program.view.ProgressDialog2;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+public class WjPwdActivity extends AppCompatActivity {
+    private EditText mobileEdit;
+    private EditText codeEdit;
+    private EditText newPwdEdit;
+    ProgressDialog2 loadingDialog;
+    private EditText mobileInputEdit;
+    Context context;
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    countdown--;
+                    if (countdown > 0) {
+                        sendCodeText.setText(String.format("倒计时 %02ds",
+                                countdown));
+                        sendCodeText.setBackgroundResource(R.drawable.y_24px);
+                        sendCodeText.setClickable(false);
+                        handler.sendEmptyMessageDelayed(0, 1000);
+                    } else {
+                        sendCodeText.setText("获取验证码");
+                        countdown = 60;
+                        sendCodeText.setClickable(true);
+                        sendCodeText.setBackgroundResource(R.drawable.y_21px);
+                    }
+                    break;
+            }
+        }
+    };
+    String randNum;
+    TextView sendCodeText;
+    int countdown = 60;
+    private MyActionBar actionBar;
+    private String mobile;
+
+    // 提交修改
+    private void submitReset(final String code, String newPwd, String mobile, String randNum) {
+        loadingDialog.show();
+        String str = "http://api.housing.example/" + "/Flow/BrokerInfo/forgetPassword.action";
+        RequestParams params = new RequestParams(str);
+        params.addBodyParameter("code", code);
+        params.addBodyParameter("newPwd", newPwd);
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("randNum",randNum);
+        HttpUtils.httpCommPost(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                System.out.println("============修改密码返回============"+result.toString());
+                BaseBean baseBean = GsonUtils.parseJSON(result,BaseBean.class);
+                if (baseBean.getRet()==1){
+                    ToastUtils.showToastText(WjPwdActivity.this,"修改成功");
+                    finish();
+                }else {
+                    ToastUtils.showToastText(WjPwdActivity.this,baseBean.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    // 初始化views
+    private void initViews() {
+        newPwdEdit = (EditText) findViewById(R.id.edit_wjpwd_new_pwd_input);
+        mobileInputEdit = (EditText) findViewById(R.id.edit_set_mobile_input);
+        mobileEdit = (EditText) findViewById(R.id.edit_qy_rz_code);
+        codeEdit = (EditText) findViewById(R.id.edit_set_code_input);
+        actionBar = (MyActionBar) findViewById(R.id.actionBar);
+        sendCodeText = (TextView) findViewById(R.id.text_send_code);
+        actionBar.setmIvListener(new MyActionBar.onLeftImageViewListener() {
+            @Override
+            public void onLeftImageViewClick(View v) {
+                finish();
+            }
+        });
+    }
+    public void sendSms(String phone){
+        String url = "http://api.housing.example/" + "/Pub/Sms/sendCode.action";
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("mobile",phone);
+        HttpUtils.httpCommPost(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                System.out.println("=============验证码================"+result.toString());
+                BaseBean bean = GsonUtils.parseJSON(result,BaseBean.class);
+                if (bean.getRet()==1){
+                    randNum = bean.getData();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+    // 提交
+    public void onClickBtn(View view) {
+        final String code = mobileEdit.getText().toString().trim();
+        final String newPwd = codeEdit.getText().toString().trim();
+        String confirmPwd = newPwdEdit.getText().toString();
+        if (TextUtils.isEmpty(mobile)){
+            ToastUtils.showToast(context,R.string.toast_input_mobile);
+        }else if (!ComUtils.matchPhone(mobile)){
+            ToastUtils.showToast(context,R.string.toast_style_mobile);
+        }else if (TextUtils.isEmpty(code)){
+            ToastUtils.showToast(context,R.string.toast_input_code);
+        }else if (TextUtils.isEmpty(newPwd)) {
+            ToastUtils.showToast(context, R.string.toast_input_pwd);
+        } else if (newPwd.length()<6||newPwd.length()>16){
+            ToastUtils.showToast(this,R.string.toast_input_pwd2);
+        } else if (TextUtils.isEmpty(confirmPwd)) {
+            ToastUtils.showToastText(context, "确认密码不能为空");
+        } else if (!newPwd.equals(confirmPwd)) {
+            ToastUtils.showToastText(context, "两次输入的密码不一致,请重新输入");
+        } else {
+            String pwd = PasswordUtils.encode(newPwd);
+            submitReset(code,pwd,mobile,randNum);
+        }
+    }
+    public void onClickText(View view){
+        mobile = mobileInputEdit.getText().toString().trim();
+        if (ComUtils.matchPhone(mobile)){
+            handler.sendEmptyMessage(0);
+            sendSms(mobile);
+        }else {
+            ToastUtils.showToast(context,R.string.toast_style_mobile);
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wjpwd);
+        loadingDialog = ProgressDialog2.create(this);
+        context = this;
+        initViews();
+    }
+}

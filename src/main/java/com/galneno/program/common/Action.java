@@ -1,0 +1,5 @@
+package com.galneno.program.common;
+
+public interface Action {
+    void perform();
+}

@@ -1,0 +1,50 @@
+package com.galneno.program.common;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.Window;
+
+import com.galneno.program.R;
+import com.galneno.program.utils.ToastUtil;
+import com.lzy.okgo.b.d;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class ProgressCallback extends d {
+
+    private ProgressDialog progressDialog;
+    private Activity activity;
+
+    public ProgressCallback(Activity activity) {
+        this.activity = activity;
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("正在加载数据...");
+    }
+
+    @Override
+    public void a(com.lzy.okgo.c.b request) {
+        super.a(request);
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void a(String s, Exception e) {
+        super.a(s, e);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void a(Call call, Response response, Exception e) {
+        super.a(call, response, e);
+        ToastUtil.showShortResource(activity, R.string.net_conn_error);
+    }
+}

@@ -1,0 +1,10 @@
+package com.galneno.program.common;
+
+import com.galneno.program.R;
+
+public interface TimeOptions {
+
+    String[] monthLabels = {"本周", "本月", "本年"};
+    int[] monthIcons = {R.mipmap.c_false, R.mipmap.carousel_true};
+
+}
