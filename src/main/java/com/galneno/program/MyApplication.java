@@ -10,8 +10,8 @@ import com.baidu.mapapi.SDKInitializer;
 import com.galneno.program.bean.model.CityBean;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.cookie.store.b;
-import com.nostra13.universalimageloader.cache.disc.a.c;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -51,16 +51,16 @@ public class MyApplication extends Application {
 
     private static void initImageLoader(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.mipmap.ico_loading_default_one)    //设置图片在下载期间显示的图片
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.mipmap.ico_loading_default_one)    //设置图片在下载期间显示的图片
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(options)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new c())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
 
@@ -72,7 +72,7 @@ public class MyApplication extends Application {
 
         // 60000 ms means connect, read and write each wait up to 60 seconds.
         OkGo.getInstance().debug("ExampleApp").setConnectTimeout(60000).setReadTimeOut(60000).setWriteTimeOut(60000)//全局的连接超时时间
-                .setCookieStore(new b());
+                .setCookieStore(new MemoryCookieStore());
     }
 
     public void onCreate() {

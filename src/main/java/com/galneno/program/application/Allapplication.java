@@ -11,13 +11,11 @@ import com.galneno.program.R;
 import com.galneno.program.bean.model.CityBean;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.cookie.store.b;
-import com.nostra13.universalimageloader.cache.disc.a.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class Allapplication extends Application {
@@ -74,31 +72,31 @@ public class Allapplication extends Application {
     private void initOkGo() {
         OkGo.init(this);
         // Connect, read and write timeouts are each 60000 ms, which is 60 s. Cookies are kept by
-        // cookie store b.
+        // the memory cookie store.
         OkGo.getInstance().debug("DemoApp")
                 .setConnectTimeout(60000)               //指定连接时间为60秒
                 .setReadTimeOut(60000)
                 .setWriteTimeOut(60000)
-                .setCookieStore(new com.lzy.okgo.cookie.store.b());
+                .setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore());
 
     }
 
 
 
     private static void initImageLoader(Context context) {
-        d_2 options = new f()
-                .a(R.mipmap.not_network_pic)/*未找到图片*/
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.not_network_pic)/*未找到图片*/
                         /**
                          * true: 内存缓存
                          * false: 内存不缓存
                          */
-                .a(true)
+                .cacheInMemory(true)
                         /**
                          * true: 加载网络图片缓存
                          * false: 不缓存网络图片
                          */
-                .b(true)
-                .a();
+                .cacheOnDisk(true)
+                .build();
         ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context)
                 /**
                  * 默认图片显示选项
@@ -115,7 +113,7 @@ public class Allapplication extends Application {
                 /**
                  * 磁盘缓存文件名称生成器
                  */
-                .diskCacheFileNameGenerator(new c())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 /**
                  *  任务执行顺序
                  */
