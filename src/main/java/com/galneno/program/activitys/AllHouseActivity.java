@@ -25,7 +25,7 @@ import com.galneno.program.view.mViewXl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,17 +155,17 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
      */
     private void loadHouses(String regionId, String price, String feature, String roomType) {
         OkGo.get("http://api.example/Xf/searchForList.action")
-                .a("pageSize", String.valueOf(20))
-                .a("page", String.valueOf(pageIndex))
-                .a("siteId", String.valueOf(MyApplication.LocationCity.getId()))
-                .a("cooperateStatus", String.valueOf(1))
-                .a("regionId", regionId)
-                .a("price", price)
-                .a("feature", feature)
-                .a("roomType", roomType)
-                .a(new d() {
+                .params("pageSize", String.valueOf(20))
+                .params("page", String.valueOf(pageIndex))
+                .params("siteId", String.valueOf(MyApplication.LocationCity.getId()))
+                .params("cooperateStatus", String.valueOf(1))
+                .params("regionId", regionId)
+                .params("price", price)
+                .params("feature", feature)
+                .params("roomType", roomType)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // houseBean.getData() is used without a null check, so the response must
                         // always contain data.
                         hideStatusViews();
@@ -206,8 +206,8 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         hideStatusViews();
                         showNetworkView();
                         mLvAllLP.onRefreshComplete();

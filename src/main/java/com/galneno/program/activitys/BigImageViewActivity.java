@@ -23,7 +23,7 @@ import com.galneno.program.utils.FileUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 
 import java.io.ByteArrayOutputStream;
@@ -147,10 +147,10 @@ public class BigImageViewActivity extends AppCompatActivity {
             HttpParams httpParams = new HttpParams();
             httpParams.put("img", file);
             OkGo.post("http://api.example/BrokerAuth/uploadIdcardImg.action")
-                    .a(httpParams)
-                    .a(new d() {
+                    .params(httpParams)
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(String s, Call call, Response response) {
+                        public void onSuccess(String s, Call call, Response response) {
                             progressDialog.dismiss(); //取消dialog
                             BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, String.class);
                             if (baseBeanModel.getStatus() == 1) {
@@ -165,8 +165,8 @@ public class BigImageViewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(Call call, Response response, Exception e) {
-                            super.a(call, response, e);
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
                             progressDialog.dismiss(); //取消dialog
                             ToastUtil.showShortResource(BigImageViewActivity.this, R.string.up_fail);
                         }

@@ -13,7 +13,7 @@ import com.galneno.program.utils.EncryptUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -32,10 +32,10 @@ public class BindingBankActivity extends AppCompatActivity {
     private void verifyPassword(String pwdText) {
         loadingDialog.show();
         OkGo.post("http://api.example/BrokerInfo/verifyPwd2.action")
-                .a("pwd2", EncryptUtils.encrypt(pwdText), new boolean[0])
-                .a(new d() {
+                .params("pwd2", EncryptUtils.encrypt(pwdText), new boolean[0])
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                         BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, String.class);
@@ -48,8 +48,8 @@ public class BindingBankActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         if (loadingDialog.isShowing())
                             loadingDialog.dismiss();
                     }

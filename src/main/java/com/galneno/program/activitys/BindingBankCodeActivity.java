@@ -30,7 +30,7 @@ import com.galneno.program.dialog.ResultDialog;
 import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -115,13 +115,13 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
         String bankName = bankNameView.getText().toString().trim();
         String bankInit = bankInitInput.getText().toString().trim();
         OkGo.get("http://api.example/BrokerInfo/updateBank.action")
-                .a("bankName", bankName, new boolean[0])
-                .a("bankNum", bankNum, new boolean[0])
-                .a("bankAddr", bankInit, new boolean[0])
-                .a("bankAccount", accountName, new boolean[0])
-                .a(new ProgressCallback(BindingBankCodeActivity.this) {
+                .params("bankName", bankName, new boolean[0])
+                .params("bankNum", bankNum, new boolean[0])
+                .params("bankAddr", bankInit, new boolean[0])
+                .params("bankAccount", accountName, new boolean[0])
+                .execute(new ProgressCallback(BindingBankCodeActivity.this) {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         BaseBeanModel baseModelBean = BaseBeanModel.fromJson(s, String.class);
                         if (baseModelBean.getStatus() == 1) {//提交成功后，调取经纪人信息，刷新信息
                             requestBrokerInfo();
@@ -172,9 +172,9 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
     private void requestBrokerInfo() {
         //调取经纪人信息，刷新信息
         OkGo.get("http://api.example/BrokerInfo/getBroker.action")
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
                         if (baseBeanModel.getStatus() == 1) {
                             CommonUtils.mUserInfoBean = (UserInfoBean) baseBeanModel.getData();
@@ -190,8 +190,8 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         ToastUtil.showShortResource(BindingBankCodeActivity.this, R.string.net_conn_error);
                     }
                 });
@@ -218,9 +218,9 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
 
     private void loadBankList() {
         OkGo.get("http://api.example/Money/getAllBanks.action")
-                .a(new ProgressCallback(this) {
+                .execute(new ProgressCallback(this) {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         BaseListModel<AllBankBean> baseBeanModel = BaseListModel.fromJson(s, AllBankBean.class);
                         bankList = baseBeanModel.getData();
                         showBankListDialog(bankList);//listDialog回调

@@ -25,7 +25,7 @@ import com.galneno.program.utils.SpUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.List;
 
@@ -117,9 +117,9 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
     private void loadBanks() {
         String bankUrl = "http://apibroker.example/Money/getAllBanks.action";
         OkGo.get(bankUrl)
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // Once this is set, later taps open the dialog from the cached list
                         // instead of reloading.
                         dataLoaded = true;

@@ -21,7 +21,7 @@ import com.galneno.program.pinyin.PinyinComparator;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.sidebar.SideBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,9 +165,9 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
         showLoadingView();
         final String url = "http://apibroker.example/BrokerInfo/getBrokerShopList.action";
         OkGo.get(url)
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // Hidden whatever the status is. A status other than 1 leaves no adapter
                         // and no empty view.
                         hideStatusViews();
@@ -191,10 +191,10 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         // On failure the network view is shown. Its retry path calls onRetry,
                         // which loads again.
-                        super.a(call, response, e);
+                        super.onError(call, response, e);
                         hideStatusViews();
                         showNetworkView();
                     }

@@ -28,7 +28,7 @@ import com.galneno.program.utils.FileUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public class ChooseCityActivity extends AppCompatActivity {
     private void loadCities() {
         String url = "http://apicommon.example/Company/getSiteList.action";
         OkGo.get(url)
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         BaseListModel cityModel = BaseListModel.fromJson(s, CityBean.class);
                         // Replaces the contents of the same list, so the location listener sees
                         // the new cities. Before this runs the list is empty, and no location can

@@ -125,11 +125,11 @@ public class CollectHouseActivity extends BaseActivity {
      */
     private void loadCollectList() {
         OkGo.get("https://api.housing.example/BrokerCollect/getCollectList.action")
-                .a("page", String.valueOf(page), new boolean[0])
-                .a("pageSize", String.valueOf(20), new boolean[0])
-                .a(new com.lzy.okgo.b.d() {
+                .params("page", String.valueOf(page), new boolean[0])
+                .params("pageSize", String.valueOf(20), new boolean[0])
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
 
                         Gson gson = MyApplication.getGson();
@@ -168,8 +168,8 @@ public class CollectHouseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         listView.onRefreshComplete();
                         // The list is hidden on failure. onRetry reloads through initViews with
                         // the same page value.
@@ -307,10 +307,10 @@ public class CollectHouseActivity extends BaseActivity {
         String substring = sb.substring(1);
 
         OkGo.get("https://api.housing.example/BrokerCollect/delById.action")
-                .a("ids", substring, new boolean[0])
-                .a(new com.lzy.okgo.b.d() {
+                .params("ids", substring, new boolean[0])
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
 
                         // The dialog is dismissed on success and on failure alike.
                         if (loadingDialog.isShowing()) {
@@ -341,8 +341,8 @@ public class CollectHouseActivity extends BaseActivity {
 
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
 
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

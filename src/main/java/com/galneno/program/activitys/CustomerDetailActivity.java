@@ -83,11 +83,11 @@ public class CustomerDetailActivity extends BaseActivity {
 
     private void loadRecords(String phone) {
         OkGo.get("https://api.housing.example/BrokerRec/selectRecLpRecords.action")
-                .a("mobile", phone, new boolean[0])
-                .a(new com.lzy.okgo.b.d() {
+                .params("mobile", phone, new boolean[0])
+                .execute(new com.lzy.okgo.callback.StringCallback() {
 
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
                         // The content stays hidden until the first response and is shown on both
                         // success and failure.
@@ -116,8 +116,8 @@ public class CustomerDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
 
                         scrollView.onRefreshComplete();
 

@@ -24,7 +24,7 @@ import com.galneno.program.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,11 +208,11 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     private void requestDetail() {
         Intent intent = getIntent();
         String recId = intent.getStringExtra(CUSTOMER_RECID);
-        ((com.lzy.okgo.c.d) OkGo.get("http://apibroker.example/BrokerRec/selectRecLpDetails.action")
-                .a("recId", recId, new boolean[0]))
-                .a(new d() {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerRec/selectRecLpDetails.action")
+                .params("recId", recId, new boolean[0]))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
                         headLayout.setVisibility(View.VISIBLE);
                         CustomerHouseDetailBean houseDetailBean = MyApplication.getGson().fromJson(s, CustomerHouseDetailBean.class);
@@ -234,8 +234,8 @@ public class CustomerHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         // 停止刷新
                         refreshScrollView.onRefreshComplete();
                         showNetworkView();

@@ -25,7 +25,7 @@ import com.galneno.program.utils.RandNumUtil;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -85,14 +85,14 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void changePassword(String code, String newPwd, String mobile) {
         loadingDialog.show();
         String randNum = RandNumUtil.getRandNumFromLocal("forget_pwd", this);
-        ((com.lzy.okgo.c.d) OkGo.get("http://apibroker.example/BrokerInfo/forgetPassword.action")
-                .a("code", code, new boolean[0])
-                .a("newPwd", newPwd, new boolean[0])
-                .a("mobile", mobile, new boolean[0])
-                .a("randNum", randNum, new boolean[0]))
-                .a(new d() {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerInfo/forgetPassword.action")
+                .params("code", code, new boolean[0])
+                .params("newPwd", newPwd, new boolean[0])
+                .params("mobile", mobile, new boolean[0])
+                .params("randNum", randNum, new boolean[0]))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         loadingDialog.dismiss();
                         BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, String.class);
                         if (baseBeanModel.getStatus() == 1) {
@@ -106,8 +106,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         loadingDialog.dismiss();
                     }
                 });

@@ -13,7 +13,7 @@ import com.galneno.program.utils.EncryptUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -42,12 +42,12 @@ public class InputSPwdActivity extends AppCompatActivity{
 	private void updatePassword(String oldPwd,String newPwd){
 		loadingDialog.show();
 		OkGo.post("http://apibroker.housing.example/BrokerInfo/updatePassword.action")
-				.a("oldPwd", EncryptUtils.encrypt(oldPwd))
-				.a("newPwd", EncryptUtils.encrypt(newPwd))
-				.a("flag",String.valueOf(FLAG_SECOND))
-				.a(new d() {
+				.params("oldPwd", EncryptUtils.encrypt(oldPwd))
+				.params("newPwd", EncryptUtils.encrypt(newPwd))
+				.params("flag",String.valueOf(FLAG_SECOND))
+				.execute(new StringCallback() {
 					@Override
-					public void a(String s, Call call, Response response) {
+					public void onSuccess(String s, Call call, Response response) {
 						if(loadingDialog.isShowing()) loadingDialog.dismiss();
 						BaseBeanModel<String> baseBeanModel = BaseBeanModel.fromJson(s,String.class);
 						if(baseBeanModel.getStatus() == 1){
@@ -59,8 +59,8 @@ public class InputSPwdActivity extends AppCompatActivity{
 					}
 
 					@Override
-					public void a(Call call, Response response, Exception e) {
-						super.a(call, response, e);
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
 						if(loadingDialog.isShowing())loadingDialog.dismiss();
 					}
 

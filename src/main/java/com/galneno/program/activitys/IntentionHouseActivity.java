@@ -13,7 +13,7 @@ import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +66,15 @@ public class IntentionHouseActivity extends AllHouseActivity{
 						final int recId = intent.getIntExtra("customer_recId",-1);
 						final String name = intent.getStringExtra("customer_name");
 						OkGo.post("http://apibroker.housing.example/BrokerRec/addRecAgain.action")
-								.a("mobile",mobileN)
-								.a("recId",String.valueOf(recId))
-								.a("lpId",String.valueOf(selectedLpId))
-								.a("lpName",selectedLpName)
-								.a("name",name)
-								.a("siteId",String.valueOf(MyApplication.LocationCity.getId()))
-								.a(new d() {
+								.params("mobile",mobileN)
+								.params("recId",String.valueOf(recId))
+								.params("lpId",String.valueOf(selectedLpId))
+								.params("lpName",selectedLpName)
+								.params("name",name)
+								.params("siteId",String.valueOf(MyApplication.LocationCity.getId()))
+								.execute(new StringCallback() {
 									@Override
-									public void a(String s, Call call, Response response) {
+									public void onSuccess(String s, Call call, Response response) {
 										BaseBeanModel<String> data = BaseBeanModel.fromJson(s,String.class);
 										int status = data.getStatus();
 										loadingDialog.dismiss();

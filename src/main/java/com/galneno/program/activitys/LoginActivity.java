@@ -28,7 +28,7 @@ import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.utils.VersionUtils;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -57,11 +57,11 @@ public class LoginActivity extends AppCompatActivity{
 	private void login(String account, String password) {
 		loadingDialog.show();
 		OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
-				.a("mobile",account)
-				.a("password", EncryptUtils.encrypt(password))
-				.a(new d() {
+				.params("mobile",account)
+				.params("password", EncryptUtils.encrypt(password))
+				.execute(new StringCallback() {
 					@Override
-					public void a(String s, Call call, Response response) {
+					public void onSuccess(String s, Call call, Response response) {
 						BaseBeanModel<LoginBean> baseBeanModel = BaseBeanModel.fromJson(s,LoginBean.class);
 						Log.e("loginActivity","result"+baseBeanModel.getStatus());
 						if(baseBeanModel.getStatus()==1){
@@ -88,8 +88,8 @@ public class LoginActivity extends AppCompatActivity{
 					}
 
 					@Override
-					public void a(Call call, Response response, Exception e) {
-						super.a(call, response, e);
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
 						SpUtils.spKeepInt(LoginActivity.this,"userid",-1);
 						if(loadingDialog.isShowing())loadingDialog.dismiss();
 					}
@@ -141,9 +141,9 @@ public class LoginActivity extends AppCompatActivity{
 	public void  fetchUserInfo(){
 		loadingDialog.setHintText("开始获取个人信息......");
 		OkGo.get("http://apibroker.housing.example/BrokerInfo/getBroker.action")
-				.a(new d() {
+				.execute(new StringCallback() {
 					@Override
-					public void a(String s, Call call, Response response) {
+					public void onSuccess(String s, Call call, Response response) {
 						BaseBeanModel<UserInfoBean> baseBeanModel = BaseBeanModel.fromJson(s,UserInfoBean.class);
 						if(baseBeanModel.getStatus()==1){
 								CommonUtils.mUserInfoBean=baseBeanModel.getData();
@@ -164,8 +164,8 @@ public class LoginActivity extends AppCompatActivity{
 					}
 
 					@Override
-					public void a(Call call, Response response, Exception e) {
-						super.a(call, response, e);
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
 						SpUtils.spKeepInt(LoginActivity.this,"userid",-1);
 						if(loadingDialog.isShowing())loadingDialog.dismiss();
 					}

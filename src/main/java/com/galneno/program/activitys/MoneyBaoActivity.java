@@ -29,7 +29,7 @@ import com.galneno.program.view.MyActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadBrokerInfo() {
         String url = "http://api-broker.example/BrokerInfo/getBroker.action";
-        OkGo.get(url).a(new d() {
+        OkGo.get(url).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel bean = BaseBeanModel.fromJson(s, UserInfoBean.class);
                 if (bean.getStatus() == 1) {
                     loadedCount++;
@@ -79,8 +79,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 loadedCount++;
                 if(loadedCount == 3) {
                     sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
@@ -103,10 +103,10 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadWithdrawList() {
         String url = "http://api-broker.example/Money/getMoneyTake.action";
-        com.lzy.okgo.c.d request = OkGo.get(url).a("page", String.valueOf(pageIndex), new boolean[0]);
-        request.a("pageSize", String.valueOf(20), new boolean[0]).a(new d() {
+        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(pageIndex), new boolean[0]);
+        request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseListModel listModel = BaseListModel.fromJson(s, MoneyListBean.class);
                 if (listModel.getStatus() == 1) {
                     loadedCount++;
@@ -129,8 +129,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 loadedCount++;
                 if(loadedCount == 3) {
                     sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
@@ -142,10 +142,10 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadIncomeList() {
         String url = "http://api-broker.example/Money/getMoneyIncome.action";
-        com.lzy.okgo.c.d request = OkGo.get(url).a("page", String.valueOf(pageIndex), new boolean[0]);
-        request.a("pageSize", String.valueOf(20), new boolean[0]).a(new d() {
+        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(pageIndex), new boolean[0]);
+        request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("MoneyBaoActivity", "result" + s);
                 BaseListModel listModel = BaseListModel.fromJson(s, MoneyListBean.class);
                 if (listModel.getStatus() == 1) {
@@ -175,8 +175,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 loadedCount++;
                 if(loadedCount == 3) {
                     sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));

@@ -16,8 +16,8 @@ import com.galneno.program.adapters.NewHouseDynamicAdapter;
 import com.galneno.program.bean.NewHouseDynamicList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.c.g;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -36,15 +36,15 @@ public class NewHouseDynamicActivity extends AppCompatActivity {
 
 
     public void get_http_dynamic_list(int lp_id) {
-        ((g) OkGo.post("http://api-house.example/Zx/pageList.action")
-                .a("lpId",String.valueOf(lp_id),new boolean[0])
-                .a("siteId",String.valueOf(MyApplication.LocationCity.getId()),new boolean[0])
-                .a("type",String.valueOf(104),new boolean[0])
-                .a("page", String.valueOf(pageIndex),new boolean[0])
-                .a("pageSize",String.valueOf(ROWS),new boolean[0]))
-                .a(new d() {
+        ((PostRequest) OkGo.post("http://api-house.example/Zx/pageList.action")
+                .params("lpId",String.valueOf(lp_id),new boolean[0])
+                .params("siteId",String.valueOf(MyApplication.LocationCity.getId()),new boolean[0])
+                .params("type",String.valueOf(104),new boolean[0])
+                .params("page", String.valueOf(pageIndex),new boolean[0])
+                .params("pageSize",String.valueOf(ROWS),new boolean[0]))
+                .execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("NewHouseDynamicActivity","result"+s);
 
                 dynamicList = MyApplication.getGson().fromJson(s,NewHouseDynamicList.class);

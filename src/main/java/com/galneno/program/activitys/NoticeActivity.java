@@ -20,7 +20,7 @@ import com.galneno.program.fragments.BaseNoticeListFragement;
 import com.galneno.program.fragments.HotListFragment;
 import com.galneno.program.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class NoticeActivity extends BaseActivity {
         // Page positions match tab indexes because fragments are built in types order.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -80,19 +80,19 @@ public class NoticeActivity extends BaseActivity {
                 return fragments.size();
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                // The page position passed to b goes to selectTab, so the tab strip follows the
-                // pager.
+            public void onPageSelected(int position) {
+                // The page position passed to onPageSelected goes to selectTab, so the tab strip
+                // follows the pager.
                 selectTab(position);
             }
         });
@@ -120,10 +120,10 @@ public class NoticeActivity extends BaseActivity {
 
     private void loadTypeList() {
         // Types are requested for the current city's site id.
-        OkGo.get("http://api.example/ArticleGg/typeList.action").a("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).a(new d() {
+        OkGo.get("http://api.example/ArticleGg/typeList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).execute(new StringCallback() {
             // success: raw response body
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("NoticeActivity", "s" + s);
                 BaseListModel bean = BaseListModel.fromJson(s, NoticeTypeListBean.class);
                 if (bean.getStatus() == 1) {
@@ -161,8 +161,8 @@ public class NoticeActivity extends BaseActivity {
 
             // failure
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 Log.e("NoticeActivity", "exception" + e.getMessage());
                 hideStatusViews();
                 showNetworkView();
@@ -176,10 +176,10 @@ public class NoticeActivity extends BaseActivity {
     }
 
     public void initViews() {
-        d callback = new d() {
+        StringCallback callback = new StringCallback() {
             // success: raw response body
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 hideStatusViews();
                 BaseListModel bean = BaseListModel.fromJson(s, NoticeListBean.class);
                 if (bean.getStatus() == 1) {
@@ -198,14 +198,14 @@ public class NoticeActivity extends BaseActivity {
 
             // failure
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 hideStatusViews();
                 showNetworkView();
             }
         };
 
-        OkGo.get("http://api.example/ArticleGg/topList.action").a("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).a(callback);
+        OkGo.get("http://api.example/ArticleGg/topList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).execute(callback);
     }
 
     @Override

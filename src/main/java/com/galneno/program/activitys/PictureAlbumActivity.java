@@ -119,19 +119,19 @@ public class PictureAlbumActivity extends AppCompatActivity {
         pager= (ViewPager) findViewById(R.id.pager_pictures);
         PictureShowAdapter adapter=new PictureShowAdapter(pictureItems,getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 picture_object pObject=pictureItems.get(position);
                 if (pObject.tag!=currentTab){
                    selectTab(pObject.tag);

@@ -46,8 +46,8 @@ import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.MyActionBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.c.g;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Set;
@@ -160,17 +160,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         loadingDialog.show();
         registerButton.setClickable(false);
         registerButton.setEnabled(false);
-        g tg = (g) ((g) ((g) ((g) OkGo.post("http://apibroker.example/BrokerInfo/register.action")
-                .a("mobile", phone, new boolean[0]).a("password", EncryptUtils.encrypt(password), new boolean[0])
-                .a("randNum", RandNumUtil.getRandNumFromLocal("login", RegisterActivity.this), new boolean[0])
-                .a("code", verifyCode, new boolean[0])
-                .a("shopCode", storeCode, new boolean[0]))
-                .a("parentMobile", parentPhone, new boolean[0]))
-                .a("type", String.valueOf(userType), new boolean[0]))
-                .a("siteId", String.valueOf(siteId), new boolean[0]);
-        tg.a(new d() {
+        PostRequest tg = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://apibroker.example/BrokerInfo/register.action")
+                .params("mobile", phone, new boolean[0]).params("password", EncryptUtils.encrypt(password), new boolean[0])
+                .params("randNum", RandNumUtil.getRandNumFromLocal("login", RegisterActivity.this), new boolean[0])
+                .params("code", verifyCode, new boolean[0])
+                .params("shopCode", storeCode, new boolean[0]))
+                .params("parentMobile", parentPhone, new boolean[0]))
+                .params("type", String.valueOf(userType), new boolean[0]))
+                .params("siteId", String.valueOf(siteId), new boolean[0]);
+        tg.execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, String.class);
                 registerButton.setClickable(true);
                 registerButton.setEnabled(true);
@@ -196,8 +196,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 ToastUtil.showShortResource(RegisterActivity.this, R.string.net_conn_error);
                 registerButton.setClickable(true);
                 registerButton.setEnabled(true);
@@ -267,10 +267,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void checkPhoneRegistered(final String phone) {
-        com.lzy.okgo.c.d sg = (com.lzy.okgo.c.d) OkGo.get("http://apibroker.example/BrokerInfo/isRegister.action").a("mobile", phone, new boolean[0]);
-        sg.a(new ProgressCallback(this) {
+        com.lzy.okgo.request.GetRequest sg = (com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerInfo/isRegister.action").params("mobile", phone, new boolean[0]);
+        sg.execute(new ProgressCallback(this) {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("RegisterActivity", "result" + s);
                 BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, Integer.class);
                 if (baseObjectModel.getStatus() == 1) {
@@ -289,10 +289,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void loginAfterRegister(String mobile, String password) {
         loadingDialog.setHintText("注册成功,开始登录......");
-        ((g) OkGo.post("http://apibroker.example/BrokerInfo/login.action").a("mobile", mobile, new boolean[0])
-                .a("password", EncryptUtils.encrypt(password), new boolean[0])).a(new d() {
+        ((PostRequest) OkGo.post("http://apibroker.example/BrokerInfo/login.action").params("mobile", mobile, new boolean[0])
+                .params("password", EncryptUtils.encrypt(password), new boolean[0])).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, LoginBean.class);
                 if (baseObjectModel.getStatus() == 1) {
                     if (baseObjectModel.getData() != null) {
@@ -318,8 +318,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 backToLogin(R.string.register_fail);
             }
         });
@@ -329,9 +329,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void showAreaDialog() {
         loadingDialog.setHintText("正在加载数据....");
         loadingDialog.show();
-        OkGo.get("http://apicommon.example/Company/getBrokerSite.action").a(new d() {
+        OkGo.get("http://apicommon.example/Company/getBrokerSite.action").execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 loadingDialog.dismiss();
                 BaseListModel baseListModel = BaseListModel.fromJson(s, AreaDialogBean.class);
                 if (baseListModel.getStatus() == 1) {
@@ -365,8 +365,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 loadingDialog.dismiss();
                 ToastUtil.showShortResource(RegisterActivity.this, R.string.net_conn_error);
             }
@@ -376,9 +376,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public void fetchUserInfo() {
         loadingDialog.setHintText("登录成功,获取个人信息......");
-        OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").a(new d() {
+        OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
                 if (baseObjectModel.getStatus() == 1) {
                     UserInfoBean userInfoBean = (UserInfoBean) baseObjectModel.getData();
@@ -397,8 +397,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 backToLogin(R.string.get_person_info_fail);
             }
         });

@@ -32,8 +32,8 @@ import com.galneno.program.utils.upload.ImageFilePresenter;
 import com.galneno.program.utils.upload.UploadCallback;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.c.g;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
 import com.zhy.m.permission.PermissionGrant;
@@ -139,13 +139,13 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
     private void commitRealNameAuth(String name, String idCard) {
         loadingDialog.show();
         OkGo.post("http://api.broker.example/BrokerAuth/realNameAuth.action")
-                .a("name", name)
-                .a("idCard", idCard)
-                .a("headImg", frontImageUrl)
-                .a("infoImg", backImageUrl)
-                .a(new d() {
+                .params("name", name)
+                .params("idCard", idCard)
+                .params("headImg", frontImageUrl)
+                .params("infoImg", backImageUrl)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -158,8 +158,8 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -208,9 +208,9 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
 
     public void getUserInfo() {
         OkGo.get("http://api.broker.example/BrokerInfo/getBroker.action")
-                .a(new d() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         BaseBeanModel<UserInfoBean> result = BaseBeanModel.fromJson(s, UserInfoBean.class);
                         if (result.getStatus() == 1) {
                             CommonUtils.mUserInfoBean = result.getData();

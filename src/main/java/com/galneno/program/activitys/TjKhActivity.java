@@ -41,7 +41,7 @@ import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.RLViewTj;
 import com.galneno.program.view.SexChoiceView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,22 +117,22 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
         String remark = remarkEdit.getText().toString();
         waitDialog.show();
         OkGo.post("http://apibroker.example/BrokerRec/addRecRecord.action")
-                .a("name",name)
-                .a("mobile",phone)
-                .a("sex", String.valueOf(sexChoice.getSex()))
-                .a("isInform", String.valueOf(isInform))
-                .a("age", age)
-                .a("hx", hx)
-                .a("area", area)
-                .a("price", price)
-                .a("mj", mj)
-                .a("remark", remark)
-                .a("lpId", getLpId())
-                .a("lpName", getLpName2())
-                .a("siteId", String.valueOf(MyApplication.LocationCity.getId()))
-                .a(new d() {
+                .params("name",name)
+                .params("mobile",phone)
+                .params("sex", String.valueOf(sexChoice.getSex()))
+                .params("isInform", String.valueOf(isInform))
+                .params("age", age)
+                .params("hx", hx)
+                .params("area", area)
+                .params("price", price)
+                .params("mj", mj)
+                .params("remark", remark)
+                .params("lpId", getLpId())
+                .params("lpName", getLpName2())
+                .params("siteId", String.valueOf(MyApplication.LocationCity.getId()))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         Log.e("TjKhActivity推荐客户",  "result" + s);
                         waitDialog.dismiss();
                         BaseBeanModel baseBean = BaseBeanModel.fromJson(s, String.class);
@@ -150,8 +150,8 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         waitDialog.dismiss();
                     }
                 });

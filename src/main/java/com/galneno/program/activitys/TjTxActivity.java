@@ -23,7 +23,7 @@ import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.SexChoiceView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -122,13 +122,13 @@ public class TjTxActivity extends AppCompatActivity {
 
         waitDialog.show();
         OkGo.post("http://apicommon.example/Recommond/addRecBroker.action")
-                .a("name", trim)
-                .a("sex", String.valueOf(sexChoice.getSex()))
-                .a("mobile", phone)
-                .a("company", company)
-                .a(new d() {
+                .params("name", trim)
+                .params("sex", String.valueOf(sexChoice.getSex()))
+                .params("mobile", phone)
+                .params("company", company)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         if (waitDialog.isShowing())
                             waitDialog.dismiss();
 
@@ -155,8 +155,8 @@ public class TjTxActivity extends AppCompatActivity {
 
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         if (waitDialog.isShowing())
                             waitDialog.dismiss();
                     }

@@ -22,7 +22,7 @@ import com.galneno.program.utils.EncryptUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.text.DecimalFormat;
 
@@ -157,11 +157,11 @@ public class YjinActivity extends AppCompatActivity {
         commitDialog.show();
 
         OkGo.get("http://api.service.example/Money/takeMoney.action")
-                .a("incomeIds", incomeIds, new boolean[0])
-                .a("password2", pwdEncrypt, new boolean[0])
-                .a(new d() {
+                .params("incomeIds", incomeIds, new boolean[0])
+                .params("password2", pwdEncrypt, new boolean[0])
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         if (commitDialog != null) {
                             commitDialog.dismiss();
                         }
@@ -180,8 +180,8 @@ public class YjinActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         if (commitDialog != null) {
                             commitDialog.dismiss();
                         }

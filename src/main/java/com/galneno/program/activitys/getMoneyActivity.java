@@ -19,7 +19,7 @@ import com.galneno.program.view.MyActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,12 +100,12 @@ public class getMoneyActivity extends BaseActivity {
      */
     private void requestMoneyList() {
         OkGo.get("http://api.service.example/Money/getMoneyIncome.action")
-                .a("status", STATUS, new boolean[0])
-                .a("page", pageNum + "", new boolean[0])
-                .a("pageSize", 20 + "", new boolean[0])
-                .a(new d() {
+                .params("status", STATUS, new boolean[0])
+                .params("page", pageNum + "", new boolean[0])
+                .params("pageSize", 20 + "", new boolean[0])
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
                         headLayout.setVisibility(View.VISIBLE);
                         BaseListModel baseListModel = BaseListModel.fromJson(s, MoneyListBean.class);
@@ -130,8 +130,8 @@ public class getMoneyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         showNetworkView();
                     }
                 });

@@ -6,12 +6,12 @@ import android.view.Window;
 
 import com.galneno.program.R;
 import com.galneno.program.utils.ToastUtil;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-public abstract class ProgressCallback extends d {
+public abstract class ProgressCallback extends StringCallback {
 
     private ProgressDialog progressDialog;
     private Activity activity;
@@ -26,16 +26,16 @@ public abstract class ProgressCallback extends d {
     }
 
     @Override
-    public void a(com.lzy.okgo.c.b request) {
-        super.a(request);
+    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+        super.onBefore(request);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
 
     @Override
-    public void a(String s, Exception e) {
-        super.a(s, e);
+    public void onAfter(String s, Exception e) {
+        super.onAfter(s, e);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -43,8 +43,8 @@ public abstract class ProgressCallback extends d {
     }
 
     @Override
-    public void a(Call call, Response response, Exception e) {
-        super.a(call, response, e);
+    public void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
         ToastUtil.showShortResource(activity, R.string.net_conn_error);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.galneno.program.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.g;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @g
+    @Subscribe
     public void onEventMainThread(Object object) {
 
     }

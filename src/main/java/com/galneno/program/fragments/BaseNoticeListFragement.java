@@ -16,7 +16,7 @@ import com.galneno.program.bean.model.NoticeListBean;
 import com.galneno.program.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,14 +86,14 @@ public class BaseNoticeListFragement extends BaseListFragment {
      * 获取数据
      */
     public void initData() {
-        ((com.lzy.okgo.c.d) OkGo.get("http://apibroker.example/ArticleGg/listByType.action")
-                .a("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0])
-                .a("page", String.valueOf(page), new boolean[0])
-                .a("pageSize", String.valueOf(20), new boolean[0])
-                .a("type", String.valueOf(type), new boolean[0])
-        ).a(new d() {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/ArticleGg/listByType.action")
+                .params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0])
+                .params("page", String.valueOf(page), new boolean[0])
+                .params("pageSize", String.valueOf(20), new boolean[0])
+                .params("type", String.valueOf(type), new boolean[0])
+        ).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 showContent();
                 listView.onRefreshComplete();
                 Log.e("BaseNoticeListFragment", "result" + s);
@@ -125,8 +125,8 @@ public class BaseNoticeListFragement extends BaseListFragment {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 showContent();
                 if (listView != null)
                     listView.onRefreshComplete();

@@ -10,7 +10,7 @@ import com.galneno.program.bean.model.RankingBeanList;
 import com.galneno.program.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             ToastUtil.showShort(context, "请手动选择时间");
             return;
         }
-        ((com.lzy.okgo.c.d) OkGo.get("http://apibroker.example/BrokerRec/topByBrokerRec.action")
-                .a("timeType", String.valueOf(rankingActivity.initViews()), new boolean[0])
-                .a("columType", String.valueOf(getRankingType()), new boolean[0])
-        ).a(new d() {
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerRec/topByBrokerRec.action")
+                .params("timeType", String.valueOf(rankingActivity.initViews()), new boolean[0])
+                .params("columType", String.valueOf(getRankingType()), new boolean[0])
+        ).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 listView.onRefreshComplete();
                 showContent();
                 BaseListModel baseListModel = BaseListModel.fromJson(s, RankingBeanList.class);
@@ -91,8 +91,8 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 listView.onRefreshComplete();
                 showContent();
                 showNetError();

@@ -29,7 +29,7 @@ import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyTabView;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -112,9 +112,9 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
     }
 
     public void loadBrokerCount() {
-        OkGo.get("http://apibroker.broker.example/BrokerRec/getBrokerRecCount.action").a(new d() {
+        OkGo.get("http://apibroker.broker.example/BrokerRec/getBrokerRecCount.action").execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel beanModel = BaseBeanModel.fromJson(s, JjBean.class);
                 if(beanModel.getStatus() == 1) {
                     tvMonthCount.setText(((JjBean)beanModel.getData()).getMonthCount() + "");

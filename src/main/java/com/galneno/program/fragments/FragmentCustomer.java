@@ -26,7 +26,7 @@ import com.galneno.program.view.MyActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +83,10 @@ public class FragmentCustomer extends BaseFragment {
     }
 
     private void requestCustomerList() {
-        OkGo.get("http://apibroker.broker.example/BrokerRec/selectRecRecords.action").a("pageSize", "" + 20)
-                .a("page", "" + pageNo).a(new d() {
+        OkGo.get("http://apibroker.broker.example/BrokerRec/selectRecRecords.action").params("pageSize", "" + 20)
+                .params("page", "" + pageNo).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 refreshListView.onRefreshComplete();
 
                 showContent();
@@ -116,8 +116,8 @@ public class FragmentCustomer extends BaseFragment {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 showNetError();
                 refreshListView.onRefreshComplete();
                 refreshListView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ import com.galneno.program.utils.upload.UploadCallback;
 import com.galneno.program.view.RoundImageView;
 import com.galneno.program.view.WdItemRlView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -80,9 +80,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
      */
     private void loadUserInfo() {
         showLoading();
-        OkGo.get("http://api.example/BrokerInfo/getBroker.action").a(new d() {
+        OkGo.get("http://api.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("FragmentMine", "result" + s);
                 showContent();
                 BaseBeanModel<UserInfoBean> bean = BaseBeanModel.fromJson(s, UserInfoBean.class);
@@ -102,10 +102,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 // The content view is restored here as well, so the loading state clears however
                 // the request ends.
-                super.a(call, response, e);
+                super.onError(call, response, e);
                 showContent();
             }
         });

@@ -23,7 +23,7 @@ import com.galneno.program.convenientbanner.NetworkImageHolderView;
 import com.galneno.program.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class HotListFragment extends BaseNoticeListFragement {
      * it. Each image path is appended to the image host.
      */
     private void loadBanners(String group) {
-        OkGo.post("http://api2.example/Carousel/get.action").a("siteId", String.valueOf(MyApplication.LocationCity.getId())).a("platform", "6").a("group", group).a(new d() {
+        OkGo.post("http://api2.example/Carousel/get.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("platform", "6").params("group", group).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 Log.e("HotListFragment", "result轮播图" + s);
                 if (TextUtils.isEmpty(s)) return;
                 final BaseListModel<ViewPagerBean> model = BaseListModel.fromJson(s, ViewPagerBean.class);
@@ -79,9 +79,9 @@ public class HotListFragment extends BaseNoticeListFragement {
 
     private void refresh() {
         // The page size is fixed at 20. siteId comes from MyApplication.LocationCity.
-        OkGo.get("http://api.example/ArticleGg/hotList.action").a("siteId", String.valueOf(MyApplication.LocationCity.getId())).a("page", String.valueOf(page)).a("pageSize", String.valueOf(20)).a(new d() {
+        OkGo.get("http://api.example/ArticleGg/hotList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("page", String.valueOf(page)).params("pageSize", String.valueOf(20)).execute(new StringCallback() {
             @Override
-            public void a(String s, Call call, Response response) {
+            public void onSuccess(String s, Call call, Response response) {
                 showContent();
                 listView.onRefreshComplete();
                 BaseListModel<NoticeListBean> model = BaseListModel.fromJson(s, NoticeListBean.class);
@@ -115,8 +115,8 @@ public class HotListFragment extends BaseNoticeListFragement {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 // listView is null-checked in case the request finishes after the views are gone.
                 if (listView != null)
                     listView.onRefreshComplete();

@@ -12,7 +12,7 @@ import com.galneno.program.R;
 import com.galneno.program.photoview.PhotoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 图片展示Fragment
@@ -37,24 +37,24 @@ public class PictureShowFragment extends Fragment {
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.view_photo);
         // The progress bar is shown when loading starts. It is hidden only in the callback that
         // delivers a bitmap, so a failed load leaves it visible.
-        ImageLoader.getInstance().loadImage(imageUrl, new a() {
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 photoView.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
         return view;

@@ -64,15 +64,15 @@ public class ImageCodeDialog {
      * 请求图形验证码
      */
 	private void loadImageCode() {
-        OkGo.get("http://apicommon.example/Sms/getImgVerify.action").a(new com.lzy.okgo.b.c() {
+        OkGo.get("http://apicommon.example/Sms/getImgVerify.action").execute(new com.lzy.okgo.callback.BitmapCallback() {
             @Override
-            public void a(Bitmap bitmap, Call call, Response response) {
+            public void onSuccess(Bitmap bitmap, Call call, Response response) {
                 codeImage.setImageBitmap(bitmap);
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 codeImage.setImageResource(R.mipmap.pic_verify_fail);
             }
         });

@@ -22,9 +22,9 @@ public class BrokerLoader {
     public static void loadBrokerAndNotify(final Handler handler, final int what, final CustomerListBean customer) {
         if (CommonUtils.mUserInfoBean == null) {
 
-            OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").a(new com.lzy.okgo.b.d() {
+            OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String s, Call call, Response response) {
+                public void onSuccess(String s, Call call, Response response) {
                     BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
                     // Only status 1 caches the user and posts what with the customer as obj. Any
                     // other status ends silently, with no message and no toast.
@@ -39,8 +39,8 @@ public class BrokerLoader {
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     // A network failure only shows a toast, and the handler receives nothing.
                     ToastUtil.showShortResource(MyApplication.getContext(), R.string.net_conn_error);
                 }

@@ -24,17 +24,17 @@ public class OkGoImageUploader implements ImageUploader {
         if (file != null && file.exists()) {
             progressDialog = ProgressDialog.show(callback.getActivityView(), "", "正在上传图片,请稍等...");
             // The file is sent as the multipart field img.
-            OkGo.post(url).a("img", file).a(new com.lzy.okgo.b.d() {
+            OkGo.post(url).params("img", file).execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(String s, Call call, Response response) {
+                public void onSuccess(String s, Call call, Response response) {
                     // Both outcomes dismiss the dialog first, so it never stays up after a reply.
                     progressDialog.dismiss();
                     callback.onPutImageFileSuccess(s, type, file);
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
-                    super.a(call, response, e);
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
                     progressDialog.dismiss();
                     ToastUtil.showShortResource(callback.getActivityView(), R.string.up_fail);
                 }
