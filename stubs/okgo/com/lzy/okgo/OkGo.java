@@ -5,12 +5,17 @@
 package com.lzy.okgo;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.lzy.okgo.cookie.store.CookieStore;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class OkGo {
     private static OkGo instance;
@@ -19,7 +24,10 @@ public class OkGo {
     private OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private OkHttpClient client;
     private CookieStore cookieStore;
-    private String debugTag;
+
+    private OkGo() {
+        setCookieStore(new MemoryCookieStore());
+    }
 
     public static void init(Application app) {
         context = app;
@@ -36,8 +44,22 @@ public class OkGo {
         return instance;
     }
 
-    public OkGo debug(String tag) {
-        debugTag = tag;
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    /** Logs each request's method, URL and answer status under the tag. */
+    public OkGo debug(final String tag) {
+        builder.addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            Log.d(tag, chain.request().method() + " " + chain.request().url() + " -> " + response.code());
+            return response;
+        });
+        client = null;
         return this;
     }
 
