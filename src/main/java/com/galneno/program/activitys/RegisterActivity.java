@@ -31,7 +31,7 @@ import com.galneno.program.bean.model.AreaDialogBean;
 import com.galneno.program.bean.model.LoginBean;
 import com.galneno.program.bean.model.RegisterBean;
 import com.galneno.program.bean.model.UserInfoBean;
-import com.galneno.program.dialogs.BottomDialog;
+import com.galneno.program.dialog.BottomDialog;
 import com.galneno.program.common.ProgressCallback;
 import com.galneno.program.sms.ConfirmListener;
 import com.galneno.program.sms.HttpSmsSender;

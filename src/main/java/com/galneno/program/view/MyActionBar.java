@@ -24,6 +24,8 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
     private View divider;
     private OnRightClickListener rightClickListener;
     private OnLeftClickListener leftClickListener;
+    // 设置后点击左侧图标不再直接 finish
+    private onLeftImageViewListener leftIconListener;
     public MyActionBar(Context context) {
         this(context, null);
     }
@@ -83,12 +85,17 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
         divider = findViewById(R.id.id_view_line);
         rightText.setOnClickListener(this);
         leftText.setOnClickListener(this);
-        // The icon finishes the host Activity instead of calling leftClickListener. It does
-        // nothing when hidden or when the context is not an Activity.
+        // The icon runs the listener set by setmIvListener, or else finishes the host Activity.
+        // It does nothing when hidden.
         leftIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (leftIcon.getVisibility() == VISIBLE && context instanceof Activity) {
+                if (leftIcon.getVisibility() != VISIBLE) {
+                    return;
+                }
+                if (leftIconListener != null) {
+                    leftIconListener.onLeftImageViewClick(v);
+                } else if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
             }
@@ -111,6 +118,89 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
 
     public void setmTvRightListener(OnRightClickListener listener){
         this.rightClickListener=listener;
+    }
+
+    public interface onLeftImageViewListener{
+        void onLeftImageViewClick(View view);
+    }
+    public interface OnIcClickListener{
+        void onclickListener();
+    }
+    public interface MyActionBarIvListener{
+        void onIvClick();
+    }
+    public interface onRightTextViewListener{
+        void onRightTextViewClick(View view);
+    }
+    public interface OnTvRightClickListener{
+        void onclickTvRightListener();
+    }
+    public interface MyActionBarTvListener{
+        void onTvClick();
+    }
+    public interface MyActionBarCenterListener{
+        void onCenterClick(int what);
+    }
+
+    public void setmIvListener(onLeftImageViewListener listener){
+        this.leftIconListener=listener;
+    }
+
+    public void setmIvListener(final OnIcClickListener listener){
+        setmIvListener(new onLeftImageViewListener() {
+            @Override
+            public void onLeftImageViewClick(View view) {
+                listener.onclickListener();
+            }
+        });
+    }
+
+    public void setmIvListener(final MyActionBarIvListener listener){
+        setmIvListener(new onLeftImageViewListener() {
+            @Override
+            public void onLeftImageViewClick(View view) {
+                listener.onIvClick();
+            }
+        });
+    }
+
+    public void setmTvRightListener(final onRightTextViewListener listener){
+        setmTvRightListener(new OnRightClickListener() {
+            @Override
+            public void onRightClick(View view) {
+                listener.onRightTextViewClick(view);
+            }
+        });
+    }
+
+    public void setmTvRightListener(final OnTvRightClickListener listener){
+        setmTvRightListener(new OnRightClickListener() {
+            @Override
+            public void onRightClick(View view) {
+                listener.onclickTvRightListener();
+            }
+        });
+    }
+
+    public void setmTvRightListener(final MyActionBarTvListener listener){
+        setmTvRightListener(new OnRightClickListener() {
+            @Override
+            public void onRightClick(View view) {
+                listener.onTvClick();
+            }
+        });
+    }
+
+    /**
+     * A tap on the centre title calls onCenterClick(1).
+     */
+    public void setCenterListener(final MyActionBarCenterListener listener){
+        centerText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onCenterClick(1);
+            }
+        });
     }
 
     /**
