@@ -1,0 +1,15 @@
+/*
+ * Replacement for MPermissions' proxy interface (com.zhy.m.permission), which no registry serves:
+ * the per-activity dispatcher that the app's X$$PermissionProxy classes implement.
+ */
+package com.zhy.m.permission;
+
+public interface PermissionProxy<T> {
+    void grant(T source, int requestCode);
+
+    void denied(T source, int requestCode);
+
+    void rationale(T source, int requestCode);
+
+    boolean needShowRationale(int requestCode);
+}

@@ -1,0 +1,40 @@
+/*
+ * Replacement for the PullToRefresh library's scroll widget (com.handmark.pulltorefresh.library),
+ * which no registry serves: PullToRefreshBase around a ScrollView that holds the layout's child.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context, attrs);
+        scrollView.setId(View.NO_ID);
+        return scrollView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ScrollView scrollView = getRefreshableView();
+        View child = scrollView.getChildAt(0);
+        return child == null || scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
+    }
+}
