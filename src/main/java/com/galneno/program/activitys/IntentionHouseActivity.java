@@ -111,7 +111,7 @@ public class IntentionHouseActivity extends AllHouseActivity{
 		loadingDialog.setHintText("正在提交数据,请稍等...");
 		mAbBar.setmTvCenterText("意向楼盘");
 		mAbBar.setRightIsVisable(View.GONE);
-		mALlListAdatper.setCheckable(true);
+		mALlListAdatper.setSelectable(true);
 		mbtdetele.setVisibility(View.VISIBLE);
 		String selectedLpIdStr = getIntent().getStringExtra("selectedLpId");
 		String name = getIntent().getStringExtra("selectedLpName");

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galneno.program.R;
-import com.galneno.program.application.Allapplication;
-import com.galneno.program.dialog.CustomDialog;
+import com.galneno.program.MyApplication;
+import com.galneno.program.dialog.BottomDialog;
 import com.galneno.program.fragments.FragmentBroker;
 import com.galneno.program.fragments.FragmentCustomer;
 import com.galneno.program.fragments.FragmentHandPickedHouse;
@@ -22,7 +22,7 @@ import com.galneno.program.fragments.FragmentMine;
 import com.galneno.program.services.DownloadService;
 import com.galneno.program.utils.DownLoadManager;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastHelper;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyTabView;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Every tab except house needs SIGN_AUTO_LOGION to be exactly 1. Otherwise the
                 // click only calls checkLogin, and the page and icon stay unchanged.
-                if (Allapplication.SIGN_AUTO_LOGION != 1) {
+                if (MyApplication.SIGN_AUTO_LOGION != 1) {
                     checkLogin();
                     return;
                 }
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.tab_customer:
-                if (Allapplication.SIGN_AUTO_LOGION != 1) {
+                if (MyApplication.SIGN_AUTO_LOGION != 1) {
                     checkLogin();
                     return;
                 }
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.tab_mine:
-                if (Allapplication.SIGN_AUTO_LOGION != 1) {
+                if (MyApplication.SIGN_AUTO_LOGION != 1) {
                     checkLogin();
                     return;
                 }
@@ -233,9 +233,9 @@ public class MainActivity extends AppCompatActivity {
         final Drawable brokerIcon = getResources().getDrawable(R.mipmap.tab_online_);
         final Drawable mineIcon = getResources().getDrawable(R.mipmap.tab_mine_);
 
-        tabCustomer.setCompoundDrawablesWithIntrinsicBounds(null, houseIcon, null, null);
+        tabCustomer.setCompoundDrawablesWithIntrinsicBounds(null, customerIcon, null, null);
         tabBroker.setCompoundDrawablesWithIntrinsicBounds(null, brokerIcon, null, null);
-        tabHouse.setCompoundDrawablesWithIntrinsicBounds(null, customerIcon, null, null);
+        tabHouse.setCompoundDrawablesWithIntrinsicBounds(null, houseIcon, null, null);
         tabMine.setCompoundDrawablesWithIntrinsicBounds(null, mineIcon, null, null);
         tabCustomer.setTextColor(getResources().getColor(R.color.textColor));
         tabBroker.setTextColor(getResources().getColor(R.color.textColor));
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
     private void handleBackPress() {
         if (!exitPending) {
             exitPending = true;
-            ToastHelper.show(this, R.string.quitneedsecond);
+            ToastUtil.showShortResource(this, R.string.quitneedsecond);
             Timer timer = new Timer();
             timer.schedule(new ExitResetTask(this), 2000);
         } else {
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
     final void checkLogin() {
         // Only the value 0 opens the login screen. Any other value that is not 1 makes a guarded
         // tab click do nothing.
-        if (Allapplication.SIGN_AUTO_LOGION == 0) {
+        if (MyApplication.SIGN_AUTO_LOGION == 0) {
             startActivity(new Intent(this, LoginActivity.class));
         }
     }
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @PermissionDenied(4)
     public void requestSdcardFailed() {
-        CustomDialog customDialog = CustomDialog.create(this);
+        BottomDialog customDialog = BottomDialog.create(this);
         View view = getLayoutInflater().inflate(R.layout.item_order_state_bottom2, null);
         customDialog.setCustomView(view);
         view.findViewById(R.id.location_btm).setOnClickListener(new View.OnClickListener() {

@@ -235,7 +235,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 priceAdapter.dismiss();
-                priceAdapter.getAdapter().setSelected(position);
+                priceAdapter.getAdapter().setSelectedPosition(position);
                 priceAdapter.getAdapter().notifyDataSetChanged();
                 String priceDesc=priceItems.get(position).getName();
                 priceValue= priceItems.get(position).getVal();
@@ -255,7 +255,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 roomTypeAdapter.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                roomTypeAdapter.getAdapter().setSelected(position);
+                roomTypeAdapter.getAdapter().setSelectedPosition(position);
                 roomTypeAdapter.getAdapter().notifyDataSetChanged();
                 String city = roomTypeItems.get(position).getName();
                 if (!TextUtils.isEmpty(city)) {
@@ -273,7 +273,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 featureAdapter.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                featureAdapter.getAdapter().setSelected(position);
+                featureAdapter.getAdapter().setSelectedPosition(position);
                 featureAdapter.getAdapter().notifyDataSetChanged();
                 String city = featureItems.get(position).getName();
                 if (!TextUtils.isEmpty(city)) {
@@ -295,7 +295,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
                 regionFilter.getmTvXL().setText(regionItems.get(position).getName());
-                regionAdapter.getAdapter().setSelected(position);
+                regionAdapter.getAdapter().setSelectedPosition(position);
                 regionAdapter.getAdapter().notifyDataSetChanged();
                 regionValue= regionItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());

@@ -37,15 +37,15 @@ import com.galneno.program.bean.model.MobileBean;
 import com.galneno.program.bean.model.NewHouseDetail;
 import com.galneno.program.bean.model.PhoneBean;
 import com.galneno.program.bean.model.SelectedHouseBean;
-import com.galneno.program.callback.ActivityStringCallback;
+import com.galneno.program.common.ProgressCallback;
 import com.galneno.program.dialog.BottomDialog;
 import com.galneno.program.share.CallPopup;
 import com.galneno.program.share.SharePopup;
 import com.galneno.program.utils.CommonUtils;
-import com.galneno.program.utils.DateUtils;
+import com.galneno.program.utils.DateFormatUtil;
 import com.galneno.program.utils.SpUtils;
 import com.galneno.program.utils.ToastUtil;
-import com.galneno.program.utils.UserInfoUtils;
+import com.galneno.program.utils.BrokerLoader;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.MySrcollView;
 import com.galneno.program.view.MyTabView;
@@ -159,7 +159,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
     private String shareImagePath;
 
     /**
-     * Message what 1 is the code checkLoginAndRefer hands to UserInfoUtils.loadUserInfo. The
+     * Message what 1 is the code checkLoginAndRefer hands to BrokerLoader.loadBrokerAndNotify. The
      * referral therefore opens only after the user info has been loaded. Without a Looper
      * argument, the Handler binds to the thread creating the activity.
      */
@@ -216,7 +216,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             // openReferral reads CommonUtils.mUserInfoBean, so it must not be null. When it is
             // null, the info is loaded first and the handler calls openReferral on message 1.
             if (CommonUtils.mUserInfoBean == null) {
-                UserInfoUtils.loadUserInfo(handler, 1, null);
+                BrokerLoader.loadBrokerAndNotify(handler, 1, null);
             } else {
                 openReferral();
             }
@@ -452,7 +452,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             // placeholder, and the description is not shown.
             String kpsj = houseDetail.getData().getInfo().getXf().getOpenLpDate();
             if (!TextUtils.isEmpty(kpsj)) {
-                openDateSb.append(DateUtils.format("yyyy-MM-dd", kpsj));
+                openDateSb.append(DateFormatUtil.formatTimestamp("yyyy-MM-dd", kpsj));
                 openDateSb.append("(");
                 openDateSb.append(houseDetail.getData().getInfo().getXf().getOpenLpDesc());
                 openDateSb.append(")");
@@ -467,7 +467,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
                 NewHouseDetail.IntoDateEntity intoDateEntity = intoDate.get(0);
                 String rzsj = intoDateEntity.getExpectDate();
                 if (!TextUtils.isEmpty(rzsj)) {
-                    intoDateSb.append(DateUtils.format("yyyy-MM-dd", rzsj));
+                    intoDateSb.append(DateFormatUtil.formatTimestamp("yyyy-MM-dd", rzsj));
                     intoDateSb.append("(");
                     intoDateSb.append(intoDateEntity.getRemark());
                     intoDateSb.append(")");
@@ -933,7 +933,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
                         .get("http://apibroker.estate.example/Common/getNewHotline.action")
                         .params("siteId", MyApplication.LocationCity.getId())
                         .params("lpId", houseDetail.getData().getInfo().getXf().getLp().getId().intValue());
-                phoneRequest.execute(new ActivityStringCallback(NewHouseDetailActivity.this) {
+                phoneRequest.execute(new ProgressCallback(NewHouseDetailActivity.this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
 

@@ -319,6 +319,11 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         loadUserInfo();
     }
 
+    @Override
+    protected void onRetry() {
+        loadUserInfo();
+    }
+
     /**
      * The profile is also reloaded whenever LazyFragment reports that the fragment is no longer
      * visible.

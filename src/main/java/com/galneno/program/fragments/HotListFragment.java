@@ -106,7 +106,7 @@ public class HotListFragment extends BaseNoticeListFragement {
                     if (noticeList == null || noticeList.size() == 0) {
                         showEmpty();
                     }
-                    adapter.setList(noticeList);
+                    adapter.setNotices(noticeList);
                     adapter.notifyDataSetChanged();
 
                 } else {

@@ -9,7 +9,12 @@ public abstract class LazyFragment extends Fragment {
 
 	protected boolean userVisible;
 	
-	protected abstract void onVisible();
+	protected void onVisible() {
+		loadData();
+	}
+
+	protected void loadData() {
+	}
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
