@@ -646,17 +646,22 @@ final class Backend {
         month.set(Calendar.MINUTE, 0);
         month.set(Calendar.SECOND, 0);
         month.set(Calendar.MILLISECOND, 0);
-        int all = 0, inMonth = 0;
+        int all = 0, inMonth = 0, visited = 0, deals = 0;
         for (JsonObject report : rows("reports", "brokerId", num(broker, "id"))) {
             all++;
-            if (time(report, "time") >= month.getTimeInMillis()) {
-                inMonth++;
-            }
+            inMonth += time(report, "time") >= month.getTimeInMillis() ? 1 : 0;
+            visited += num(report, "status") >= 2 ? 1 : 0;
+            deals += num(report, "status") >= 4 ? 1 : 0;
         }
         JsonObject data = new JsonObject();
         data.addProperty("allCount", all);
         data.addProperty("monthCount", inMonth);
         data.addProperty("platformCount", table("reports").size());
+        if (old) {
+            data.addProperty("appointNum", visited);
+            data.addProperty("appointBroker", visited);
+            data.addProperty("transactionBroker", deals);
+        }
         return ok(data, "");
     }
 
@@ -695,12 +700,11 @@ final class Backend {
         if (param("name").isEmpty() || !MOBILE.matcher(param("mobile")).matches()) {
             return fail(0, "请填写客户姓名和正确的手机号");
         }
-        JsonObject customer = null;
-        for (JsonObject c : rows("customers", "brokerId", num(broker, "id"))) {
-            if (str(c, "mobile").equals(param("mobile"))) {
-                customer = c;
-            }
+        Response refused = refusal(param("mobile"));
+        if (refused != null) {
+            return refused;
         }
+        JsonObject customer = ownCustomer(param("mobile"));
         if (customer == null) {
             customer = new JsonObject();
             customer.addProperty("id", nextId("customers"));
@@ -721,18 +725,27 @@ final class Backend {
         if (customer == null || num(customer, "brokerId") != num(broker, "id")) {
             return fail(0, "客户不存在");
         }
-        return report(customer);
+        Response refused = refusal(str(customer, "mobile"));
+        return refused != null ? refused : report(customer);
     }
 
-    /** A new report of the customer to project lpId, unless already reported (-2) or protected by another broker. */
-    private Response report(JsonObject customer) {
-        JsonObject project = find("projects", "lpId", intParam("lpId", 0));
-        if (project == null) {
+    private JsonObject ownCustomer(String mobile) {
+        for (JsonObject c : rows("customers", "brokerId", num(broker, "id"))) {
+            if (str(c, "mobile").equals(mobile)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Why the mobile cannot be reported to project lpId: unknown project, already reported (-2), or protected by another broker. */
+    private Response refusal(String mobile) {
+        if (find("projects", "lpId", intParam("lpId", 0)) == null) {
             return fail(0, "请选择意向楼盘");
         }
-        for (JsonObject other : rows("reports", "lpId", num(project, "lpId"))) {
+        for (JsonObject other : rows("reports", "lpId", intParam("lpId", 0))) {
             JsonObject otherCustomer = find("customers", "id", num(other, "customerId"));
-            if (otherCustomer != null && str(otherCustomer, "mobile").equals(str(customer, "mobile"))) {
+            if (otherCustomer != null && str(otherCustomer, "mobile").equals(mobile)) {
                 if (num(other, "brokerId") == num(broker, "id")) {
                     return fail(-2, "该客户已报备此楼盘");
                 }
@@ -741,6 +754,11 @@ final class Backend {
                 }
             }
         }
+        return null;
+    }
+
+    private Response report(JsonObject customer) {
+        JsonObject project = find("projects", "lpId", intParam("lpId", 0));
         JsonObject report = new JsonObject();
         report.addProperty("id", nextId("reports"));
         report.addProperty("customerId", num(customer, "id"));
@@ -761,12 +779,7 @@ final class Backend {
     }
 
     private Response customerReports() {
-        JsonObject customer = null;
-        for (JsonObject c : rows("customers", "brokerId", num(broker, "id"))) {
-            if (str(c, "mobile").equals(param("mobile"))) {
-                customer = c;
-            }
-        }
+        JsonObject customer = ownCustomer(param("mobile"));
         if (customer == null) {
             return fail(0, "客户不存在");
         }

@@ -28,7 +28,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -40,6 +42,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -52,9 +55,12 @@ public final class StandInServer {
     private static final char[] STORE_PASSWORD = "standin".toCharArray();
 
     private static StandInServer running;
+    private static X509Certificate certificate;
 
     private final ServerSocket serverSocket;
-    private final SSLSocketFactory tlsFactory;
+    private final KeyManager[] keyManagers;
+    private Provider tlsProvider;
+    private SSLSocketFactory tlsFactory;
     private final Backend backend;
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in connection");
@@ -62,9 +68,9 @@ public final class StandInServer {
         return t;
     });
 
-    private StandInServer(Backend backend, SSLSocketFactory tlsFactory) throws IOException {
+    private StandInServer(Backend backend, KeyManager[] keyManagers) throws IOException {
         this.backend = backend;
-        this.tlsFactory = tlsFactory;
+        this.keyManagers = keyManagers;
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "stand-in acceptor");
         acceptor.setDaemon(true);
@@ -85,12 +91,12 @@ public final class StandInServer {
             }
             Backend backend = new Backend(loadSeed());
             KeyStore keys = makeKeyStore(backend.tlsHosts());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, STORE_PASSWORD);
-            SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
-            serverTls.init(kmf.getKeyManagers(), null, null);
-            trustCertificate((X509Certificate) keys.getCertificate("standin"));
-            running = new StandInServer(backend, serverTls.getSocketFactory());
+            certificate = (X509Certificate) keys.getCertificate("standin");
+            trustCertificate();
+            running = new StandInServer(backend, kmf.getKeyManagers());
+            running.tlsFactory();
         } catch (Exception e) {
             throw new IllegalStateException("The stand-in server could not start", e);
         }
@@ -132,11 +138,13 @@ public final class StandInServer {
     }
 
     /**
-     * Makes the JVM trust the certificate as well as the JDK's default ones: through the
+     * Makes the JVM trust the stand-in's certificate as well as the JDK's default ones: through the
      * javax.net.ssl.trustStore properties (read by clients that build their own trust managers,
-     * like OkHttp) and through the default SSLContext and HttpsURLConnection factory.
+     * like OkHttp) and through the default SSLContext and HttpsURLConnection factory, which come
+     * from the first TLS provider at the time. startAsProxy calls it; call it again after putting
+     * another provider first (Conscrypt under Robolectric) so that those defaults follow.
      */
-    static void trustCertificate(X509Certificate certificate) throws Exception {
+    public static synchronized void trustCertificate() throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
@@ -206,6 +214,20 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * TLS from the JVM's first TLS provider at the time: the JDK's TLS fails once a provider that
+     * lacks some of its algorithms is put first (Conscrypt, under Robolectric), so it follows it.
+     */
+    private synchronized SSLSocketFactory tlsFactory() throws GeneralSecurityException {
+        SSLContext context = SSLContext.getInstance("TLS");
+        if (context.getProvider() != tlsProvider) {
+            context.init(keyManagers, null, null);
+            tlsProvider = context.getProvider();
+            tlsFactory = context.getSocketFactory();
+        }
+        return tlsFactory;
+    }
+
     private void acceptLoop() {
         while (true) {
             try {
@@ -240,9 +262,9 @@ public final class StandInServer {
             if (in.available() > 0) {
                 byte[] early = new byte[in.available()];
                 int n = in.read(early);
-                tls = (SSLSocket) tlsFactory.createSocket(s, new ByteArrayInputStream(early, 0, n), false);
+                tls = (SSLSocket) tlsFactory().createSocket(s, new ByteArrayInputStream(early, 0, n), false);
             } else {
-                tls = (SSLSocket) tlsFactory.createSocket(s, hostPort[0], port, false);
+                tls = (SSLSocket) tlsFactory().createSocket(s, hostPort[0], port, false);
             }
             tls.setUseClientMode(false);
             try (SSLSocket t = tls) {
@@ -253,7 +275,7 @@ public final class StandInServer {
                     exchange(tin, new BufferedOutputStream(t.getOutputStream()), client, first);
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
             // The peer went away or spoke something else; the connection just ends.
         }
     }
