@@ -10,12 +10,17 @@ import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import com.galneno.program.MyApplication;
 import com.galneno.program.R;
+import com.galneno.program.bean.basemodel.BaseListModel;
 import com.galneno.program.bean.model.HousesParamBean;
 import com.galneno.program.bean.model.UserInfoBean;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 公共的静态数据和工具方法
@@ -29,22 +34,6 @@ public class CommonUtils {
     public static int[] MainResId = {R.mipmap.jx, R.mipmap.kh, R.mipmap.jj, R.mipmap.wd};
 
     private static final String[] ROOM_NUMS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-
-    /*
-     * House filter options, fixed in the app (no endpoint serves them): {label, value sent}.
-     * Groups in message order: 0 district, 1 price, 2 room type (filled from getRoom), 3 feature,
-     * 4 floor area, 5 customer age.
-     */
-    private static final String[][] AREAS = {{"城东区", "1"}, {"城西区", "2"}, {"城南区", "3"},
-            {"城北区", "4"}, {"高新区", "5"}, {"经开区", "6"}};
-    private static final String[][] PRICES = {{"5000元/㎡以下", "0-5000"}, {"5000-8000元/㎡", "5000-8000"},
-            {"8000-12000元/㎡", "8000-12000"}, {"12000-20000元/㎡", "12000-20000"}, {"20000元/㎡以上", "20000-"}};
-    private static final String[][] FEATURES = {{"地铁沿线", "1"}, {"学区房", "2"}, {"精装修", "3"},
-            {"现房", "4"}, {"低总价", "5"}, {"品牌地产", "6"}};
-    private static final String[][] SIZES = {{"50㎡以下", "0-50"}, {"50-90㎡", "50-90"}, {"90-120㎡", "90-120"},
-            {"120-144㎡", "120-144"}, {"144㎡以上", "144-"}};
-    private static final String[][] AGES = {{"25岁以下", "0-25"}, {"25-35岁", "25-35"}, {"35-45岁", "35-45"},
-            {"45-55岁", "45-55"}, {"55岁以上", "55-"}};
 
     /** Mainland mobile number: 11 digits starting 13 to 19. */
     public static boolean isPhone(String phone) {
@@ -100,28 +89,22 @@ public class CommonUtils {
     }
 
     /**
-     * Sends handler what=1 with obj = List<HousesParamBean> in the group order above. Every call
-     * builds new lists, because callers insert a "不限" entry into them.
+     * Loads the house filter options of the current city and sends handler what=1 with
+     * obj = List<HousesParamBean>, groups in order: 0 district, 1 price, 2 room type, 3 feature,
+     * 4 floor area, 5 customer age. Each call parses new lists, because callers insert a "不限" entry.
      */
-    public static void getHousePararm(Handler handler) {
-        String[][] rooms = new String[5][];
-        for (int i = 0; i < rooms.length; i++) {
-            rooms[i] = new String[]{getRoom(i + 1), String.valueOf(i + 1)};
-        }
-        List<HousesParamBean> groups = new ArrayList<>();
-        for (String[][] options : new String[][][]{AREAS, PRICES, rooms, FEATURES, SIZES, AGES}) {
-            HousesParamBean group = new HousesParamBean();
-            List<HousesParamBean.ListEntity> list = new ArrayList<>();
-            for (String[] option : options) {
-                HousesParamBean.ListEntity entity = group.new ListEntity();
-                entity.setName(option[0]);
-                entity.setVal(option[1]);
-                list.add(entity);
-            }
-            group.setList(list);
-            groups.add(group);
-        }
-        handler.sendMessage(Message.obtain(handler, 1, groups));
+    public static void getHousePararm(final Handler handler) {
+        OkGo.get("http://api.example/Xf/getParams.action")
+                .params("siteId", MyApplication.LocationCity == null ? 0 : MyApplication.LocationCity.getId())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        BaseListModel<HousesParamBean> model = BaseListModel.fromJson(s, HousesParamBean.class);
+                        if (model != null && model.getStatus() == 1) {
+                            handler.sendMessage(Message.obtain(handler, 1, model.getData()));
+                        }
+                    }
+                });
     }
 
     /**

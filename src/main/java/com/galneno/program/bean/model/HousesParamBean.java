@@ -12,10 +12,6 @@ public class HousesParamBean {
         return list;
     }
 
-    public void setList(List<ListEntity> list) {
-        this.list = list;
-    }
-
     /** One option: the label shown and the value sent. */
     public class ListEntity {
         private String name;
