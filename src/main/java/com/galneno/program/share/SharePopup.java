@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import java.util.HashMap;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -38,7 +40,22 @@ public class SharePopup extends PopupWindow {
     private String text;
     private String imageUrl;// 图片
     private String shareUrl = "http://m.estate.example/Xf/detail/";
-    private PlatformActionListener listener;// 分享监听回调
+    private PlatformActionListener listener = new PlatformActionListener() {// 分享监听回调
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+            ToastUtil.showShortResource(context, R.string.share_success);
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable error) {
+            ToastUtil.showShortResource(context, R.string.share_fail);
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            ToastUtil.showShortResource(context, R.string.share_cancel);
+        }
+    };
 
     public SharePopup(Context context,int  houseId, String title, String text, String imagePath) {
         this.context = context;
@@ -241,6 +258,7 @@ public class SharePopup extends PopupWindow {
 
         }
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(listener); // 设置分享事件回调
         wechat.share(sp);
     }
 
