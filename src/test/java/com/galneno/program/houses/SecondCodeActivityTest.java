@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.galneno.program.R;
 import com.galneno.program.activitys.SecondCodeActivity;
 import com.galneno.program.activitys.ShoppingActivity;
-import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.FileUtils;
 
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,14 +31,14 @@ public class SecondCodeActivityTest {
 
     private static String share(SecondCodeActivity activity, int target) {
         activity.findViewById(R.id.image_right).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = popup.getContentView().findViewById(R.id.share_gridview);
         assertEquals(6, grid.getCount());
         grid.performItemClick(grid.getAdapter().getView(target, null, grid), target, 0);
         assertFalse(popup.isShowing());
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        TestSupport.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }

@@ -51,7 +51,7 @@ public class WebPagesTest {
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, retry.getVisibility());
 
-        shadowOf(web).clearLastLoadedUrl();
+        web.loadUrl("about:blank");
         retry.performClick();
         assertEquals(CALCULATOR, shadowOf(web).getLastLoadedUrl());
         client = shadowOf(web).getWebViewClient();
