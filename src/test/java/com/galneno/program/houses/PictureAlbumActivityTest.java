@@ -32,7 +32,7 @@ public class PictureAlbumActivityTest {
     private static PictureAlbumActivity open(int index) {
         NewHouseDetail.LpEntity lp = new NewHouseDetail().new LpEntity();
         ArrayList<NewHouseDetail.LpEntity.AlbumEntity> album = new ArrayList<>();
-        String[][] photos = {{"1", "效果图", "/lp/1.jpg"}, {"1", "效果图", "/lp/2.jpg"}, {"2", "实景图", "/lp/3.jpg"}};
+        String[][] photos = {{"1", "效果图", "/img/lp/1/a1.png"}, {"1", "效果图", "/img/lp/1/a2.png"}, {"2", "实景图", "/img/lp/1/a3.png"}};
         for (String[] photo : photos) {
             NewHouseDetail.LpEntity.AlbumEntity entity = lp.new AlbumEntity();
             entity.setType(Integer.valueOf(photo[0]));

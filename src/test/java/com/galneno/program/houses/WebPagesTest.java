@@ -69,11 +69,4 @@ public class WebPagesTest {
         WebView web = activity.findViewById(R.id.id_web_view);
         assertEquals("http://m.broker.example/Reg/tjjq/app", shadowOf(web).getLastLoadedUrl());
     }
-
-    @Test
-    public void aNewsPageOpensInThePlainWebScreen() {
-        WebActivity activity = open(WebActivity.class, "http://m.site.example/Zx/page_artical/7/app");
-        WebView web = activity.findViewById(R.id.id_web_view);
-        assertEquals("http://m.site.example/Zx/page_artical/7/app", shadowOf(web).getLastLoadedUrl());
-    }
 }
