@@ -82,6 +82,10 @@ public class PhotoView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // 放大后拖动的是图片, 不让外层ViewPager翻页
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(getScale() > 1f || event.getPointerCount() > 1);
+        }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         return true;
