@@ -1,10 +1,8 @@
 package com.galneno.program.houses;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -13,6 +11,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
 import com.galneno.program.R;
 import com.galneno.program.activitys.MapSupportingActivity;
+import com.galneno.program.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,11 @@ public class MapSupportingActivityTest {
         assertEquals("[阳光花园]", names(map).toString());
 
         activity.findViewById(R.id.tab_metro).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("[阳光花园, 地铁1号线市府广场站, 地铁2号线大东门站]", names(map).toString());
 
         activity.findViewById(R.id.tab_bank).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("[阳光花园, 工商银行城中支行, 建设银行中心支行]", names(map).toString());
 
         map.performMarkerClick((Marker) map.getOverlays().get(2));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.galneno.program.R;
 import com.galneno.program.activitys.SecondCodeActivity;
 import com.galneno.program.activitys.ShoppingActivity;
+import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.FileUtils;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class SecondCodeActivityTest {
         assertFalse(popup.isShowing());
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
