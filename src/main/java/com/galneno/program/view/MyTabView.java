@@ -61,7 +61,7 @@ public class MyTabView extends TextView {
 				}
 			}
 			ta.recycle();
-			setCompoundDrawablesWithIntrinsicBounds(top, left, right, bottom);
+			setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
 	}
 	/**
 	 * Every drawable passed here, including in later calls, is sized to an iconSize square instead
