@@ -1,7 +1,10 @@
 package com.galneno.program.activitys;
 
 import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -17,6 +20,7 @@ import com.galneno.program.bean.ContactBean;
 import com.galneno.program.view.MyActionBar;
 import com.galneno.program.view.contact.QuickAlphabeticBar;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +34,30 @@ public class ContactListActivity extends AppCompatActivity {
 
 
     private MyActionBar mActionBar;
+
+    /**
+     * Reads the phone rows in the column order of queryContacts' projection, then shows them.
+     */
+    private class ContactQueryHandler extends AsyncQueryHandler {
+
+        public ContactQueryHandler(Context context, ContentResolver resolver) {
+            super(resolver);
+        }
+
+        @Override
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            if (cursor == null) {
+                return;
+            }
+            List<ContactBean> list = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                list.add(new ContactBean(cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+            }
+            cursor.close();
+            mContacts = list;
+            showContacts(list);
+        }
+    }
 
     /**
      * 显示联系人列表

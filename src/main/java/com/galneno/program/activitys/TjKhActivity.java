@@ -36,7 +36,7 @@ import com.galneno.program.bean.model.HousesParamBean;
 import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.ToastUtil;
-import com.galneno.program.view.ListViewForScrollView;
+import com.galneno.program.view.NoScrollListView;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.RLViewTj;
 import com.galneno.program.view.SexChoiceView;
@@ -92,7 +92,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     private List<HousesParamBean.ListEntity> typeOptions;
     private List<HousesParamBean.ListEntity> areaOptions;
     private EditText phoneInput;
-    private ListViewForScrollView lpListView;
+    private NoScrollListView lpListView;
     private ImageView deleteIcon;
     private TextView followText;
     private TextView hintView;
@@ -182,7 +182,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     private void initViews() {
         selectedHouses = new ArrayList<>();
         sexChoice= (SexChoiceView) findViewById(R.id.id_sex_choice_view);
-        lpListView = (ListViewForScrollView) findViewById(R.id.id_lv_want_Lp);
+        lpListView = (NoScrollListView) findViewById(R.id.id_lv_want_Lp);
         deleteIcon = (ImageView) findViewById(R.id.id_iv_delete1);
         phoneEdit = (EditText) findViewById(R.id.id_et_phone1);
         phoneEdit.addTextChangedListener(new PhoneWatcher(phoneEdit));
