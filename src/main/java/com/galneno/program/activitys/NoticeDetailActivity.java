@@ -76,13 +76,14 @@ public class NoticeDetailActivity extends BaseActivity {
 
     /**
      * Handles the two broadcasts registered in initViews. A refresh reloads the article and the
-     * user's own comments. A delete only changes the three count labels.
+     * user's own comments from page 1. A delete lowers the loaded count and the three labels.
      */
     public class RefSelfListBroadCastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ref_comment_list_action".equals(intent.getAction())) {
+                page = 1;
                 loadDetail();
                 loadSelfComments();
             }else if ("delete_comment_action".equals(intent.getAction())) {
@@ -91,18 +92,21 @@ public class NoticeDetailActivity extends BaseActivity {
                 if (detail == null) {
                     return;
                 }
-                // The label shows the last loaded count minus one. detail itself is not changed,
-                // so the value only stays in step with the server after the next loadDetail.
-                commentNumHeaderView.setText("" + (detail.getComment_num() -1));
-                commentNumText.setText("" + (detail.getComment_num() -1));
-                commentNumView.setText("" + (detail.getComment_num() -1));
+                // Each delete lowers the loaded count by one, until the next loadDetail.
+                detail.setComment_num(detail.getComment_num() - 1);
+                commentNumHeaderView.setText("" + detail.getComment_num());
+                commentNumText.setText("" + detail.getComment_num());
+                commentNumView.setText("" + detail.getComment_num());
             }
         }
     }
 
     @Override
     protected void onRetry() {
-
+        showLoadingView();
+        page = 1;
+        loadDetail();
+        loadSelfComments();
     }
 
     @Override
@@ -272,10 +276,11 @@ public class NoticeDetailActivity extends BaseActivity {
                         BaseBeanModel beanModel = BaseBeanModel.fromJson(s, String.class);
                         ToastUtil.showShort(context, beanModel.getMsg());
                         if (beanModel.getStatus() == 1) {
-                            // Only the display changes. likeNum and isLike keep their loaded
-                            // values until the next loadDetail. The broadcast carries ggId so the
-                            // article list can refresh that entry.
-                            likeText.setText("" + (likeNum + 1));
+                            // The like is counted here, so a second tap only toasts. The broadcast
+                            // carries ggId so the article list can refresh that entry.
+                            isLike = 1;
+                            likeNum++;
+                            likeText.setText("" + likeNum);
                             likeImage.setImageResource(R.mipmap.like_yes);
                             Intent intent = new Intent("ref_notice_list_action");
                             intent.putExtra("ggId", ggId);
@@ -356,9 +361,7 @@ public class NoticeDetailActivity extends BaseActivity {
                             for (CommentBeanModel commentModel : selfComments) {
                                 commentModel.setIsSelf(true);
                             }
-                            // If page is 1, loadComments clears this list and adds these comments
-                            // back in front.
-                            comments.addAll(0, selfComments);
+                            // loadComments puts these in front when it rebuilds page 1.
                         }
                         // Runs whenever the request succeeds, even if status is not 1. A failed
                         // request stops here and loads no comments.

@@ -78,8 +78,7 @@ public class PeerListAdapter extends BaseAdapter {
         String phone = peerListBean.getMobile();
         if (!TextUtils.isEmpty(phone)) {
             // 隐藏号码中间四位
-            String index = phone.substring(3, 7);
-            phone = phone.replace(index, "****");
+            phone = phone.substring(0, 3) + "****" + phone.substring(7);
         }
         holder.phone.setText(phone); //电话号码
         // Formats ctime with TIME_TYPE, so only year, month and day are shown, with no time of
