@@ -46,6 +46,13 @@ public class QuickAlphabeticBar extends View {
         mHight = hight;
     }
 
+    /** The bar also takes its height from each layout, so a hight set before the first one is corrected. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mHight = h;
+    }
+
     /** Letter to the list position of the first contact under it. */
     public void setAlphaIndexer(Map<String, Integer> alphaIndexer) {
         this.alphaIndexer = alphaIndexer;
