@@ -18,6 +18,7 @@ import com.galneno.program.utils.DownLoadManager;
 import com.galneno.program.utils.VersionUtils;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.WdItemRlView;
+import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
 import com.zhy.m.permission.PermissionGrant;
 
@@ -117,6 +118,12 @@ public class AboutMineActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MPermissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onClickView(View view) {

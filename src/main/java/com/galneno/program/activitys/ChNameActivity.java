@@ -9,9 +9,9 @@ import android.widget.EditText;
 
 import com.galneno.program.R;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 
 import org.xutils.http.RequestParams;
 
@@ -25,7 +25,7 @@ public class ChNameActivity extends AppCompatActivity {
     private MyActionBar mActionBar;
 
 
-    ProgressDialog2 mLoadingDialog;
+    LocalLoadingDialog mLoadingDialog;
 
     @Override
 
@@ -50,8 +50,8 @@ public class ChNameActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mLoadingDialog = ProgressDialog2.createDialog(this);
-        mLoadingDialog.setLoadingText("正在提交数据,请稍等");
+        mLoadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+        mLoadingDialog.setHintText("正在提交数据,请稍等");
 
         mActionBar = (MyActionBar) findViewById(2131492970);
         mButtonSubmit = (Button) findViewById(2131492992);
@@ -88,12 +88,12 @@ public class ChNameActivity extends AppCompatActivity {
                 // above remains visible until the callback responds.
                 HttpUtils.httpCommPost(params, new NameUpdateCallback(this, name));
             } else {
-                ToastUtils.showToast(ChNameActivity.this, R.string.name_leng_short);
+                ToastUtil.showShortResource(ChNameActivity.this, R.string.name_leng_short);
 
             }
 
         } else {
-            ToastUtils.showToast(ChNameActivity.this, R.string.no_this_name);
+            ToastUtil.showShortResource(ChNameActivity.this, R.string.no_this_name);
         }
     }
 

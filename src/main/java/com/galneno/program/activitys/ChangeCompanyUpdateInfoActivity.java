@@ -196,7 +196,7 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
 
     private void createPhotoUri() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File photoF = createPhotoFile();
+            File photoF = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
             photoUri = FileProvider.getUriForFile(activity, "com.example.cameraalbumtest.fileprovider", photoF);
         } else {
             File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
@@ -264,7 +264,7 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
         } else if (TextUtils.isEmpty(frontImageUrl)) {
             ToastUtil.showShortResource(activity, R.string.card_front);
         } else if (TextUtils.isEmpty(rearImageUrl)) {
-            ToastUtil.showShortResource(activity, R.string.card_front);
+            ToastUtil.showShortResource(activity, R.string.card_rear);
         } else if (TextUtils.isEmpty(personCardUrl)) {
             ToastUtil.showShortResource(activity, R.string.card_person);
         } else {

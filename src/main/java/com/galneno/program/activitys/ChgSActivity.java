@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.galneno.program.R;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 
 import org.xutils.http.RequestParams;
 
@@ -24,7 +24,7 @@ public class ChgSActivity extends AppCompatActivity {
 	private Button mButtonSubmit;
 	private MyActionBar mActionBar;
 
-	ProgressDialog2 mLoadingDialog;
+	LocalLoadingDialog mLoadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class ChgSActivity extends AppCompatActivity {
 	}
 
 	private void initViews() {
-		mLoadingDialog = ProgressDialog2.createDialog(this);
-		mLoadingDialog.setLoadingText("正在提交数据,请稍等");
+		mLoadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+		mLoadingDialog.setHintText("正在提交数据,请稍等");
 
 		mActionBar = (MyActionBar) findViewById(2131492970);
 		mActionBar.setmIvListener(new MyActionBar.OnIcClickListener() {
@@ -94,7 +94,7 @@ public class ChgSActivity extends AppCompatActivity {
 			HttpUtils.httpCommPost(params, new CompanyUpdateCallback(this, decompany));
 
 		} else {
-			ToastUtils.showToast(this, R.string.no_this_company);
+			ToastUtil.showShortResource(this, R.string.no_this_company);
 		}
 
 	}

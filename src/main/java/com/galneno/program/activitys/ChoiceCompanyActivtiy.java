@@ -114,10 +114,10 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String letter) {
                 // While the loading view is up, the adapter may not exist yet, so a hint is shown
-                // instead.
+                // instead; after a failed load there is no adapter and nothing to jump to.
                 if (isShowLoadingView()) {
                     ToastUtil.showShort(activity, "正在加载数据,请稍等...");
-                } else {
+                } else if (shopAdapter != null) {
                     // 该字母首次出现的位置
                     int position = shopAdapter.getPositionForSection(letter.charAt(0));
                     // -1 means no shop starts with that letter, and the list stays where it is.

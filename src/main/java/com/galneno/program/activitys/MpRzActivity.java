@@ -28,11 +28,11 @@ import com.galneno.program.bean.AuthType;
 import com.galneno.program.bean.BaseBean;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.PhotoPickDialog;
+import com.galneno.program.utils.DialogHelper;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.SexChoiceView;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class MpRzActivity extends AppCompatActivity {
     Dialog areaDialog;
     ProgressDialog progressDialog;
     int areaId = -1;
-    ProgressDialog2 loadingDialog;
+    LocalLoadingDialog loadingDialog;
     private MyActionBar actionBar;
     String imagePath;
     public static final int REQUEST_PHOTO = 102;
@@ -70,7 +70,7 @@ public class MpRzActivity extends AppCompatActivity {
     // 上传名片图片
     private void uploadImage(File photoFile) {
         if (!photoFile.exists()) {
-            ToastUtils.showToastText(this, "请上传名片");
+            ToastUtil.showShort(this, "请上传名片");
             return;
         }
         progressDialog = android.app.ProgressDialog.show(this, "",
@@ -88,7 +88,7 @@ public class MpRzActivity extends AppCompatActivity {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         imagePath = jsonObject1.getString("imgName");
                         tipText.setVisibility(View.VISIBLE);
-                        ToastUtils.showToastText(MpRzActivity.this,"上传成功");
+                        ToastUtil.showShort(MpRzActivity.this,"上传成功");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -132,17 +132,17 @@ public class MpRzActivity extends AppCompatActivity {
                     AuthType.infoAuth = String.valueOf(authType);
                     AuthType.companyAuth = String.valueOf(authType);
                     AuthType.phoneAuth = String.valueOf(authType);
-                    ToastUtils.showToastText(MpRzActivity.this,"认证成功");
+                    ToastUtil.showShort(MpRzActivity.this,"认证成功");
                     finish();
                 }else {
-                    ToastUtils.showToastText(MpRzActivity.this,baseBean.getMsg());
+                    ToastUtil.showShort(MpRzActivity.this,baseBean.getMsg());
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast(MpRzActivity.this, R.string.net_get_data_fail);
+                ToastUtil.showShortResource(MpRzActivity.this, R.string.net_get_data_fail);
             }
 
             @Override
@@ -170,8 +170,8 @@ public class MpRzActivity extends AppCompatActivity {
     // 初始化views
     private void initViews() {
         tipText = (TextView) findViewById(R.id.text_tip);
-        loadingDialog = ProgressDialog2.create(this);
-        loadingDialog.setMessageRes(R.string.dialog_loading);
+        loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+        loadingDialog.setHintText(R.string.dialog_loading);
         sexChoice = (SexChoiceView) findViewById(R.id.sex_choice);
         actionBar = (MyActionBar) findViewById(R.id.actionBar);
         nameEdit = (EditText) findViewById(R.id.edit_mp_rz_name);
@@ -188,20 +188,20 @@ public class MpRzActivity extends AppCompatActivity {
         String company = companyEdit.getText().toString();
         if (authType!=-1){
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.showToast(this, R.string.toast_input_name);
+                ToastUtil.showShortResource(this, R.string.toast_input_name);
             }else if (TextUtils.isEmpty(company)) {
-                ToastUtils.showToast(this, R.string.toast_input_company);
+                ToastUtil.showShortResource(this, R.string.toast_input_company);
             }  else if (areaId == -1) {
-                ToastUtils.showToast(this, R.string.toast_select_area);
+                ToastUtil.showShortResource(this, R.string.toast_select_area);
             } else if (TextUtils.isEmpty(imagePath)){
-                ToastUtils.showToast(this,R.string.toast_select_img);
+                ToastUtil.showShortResource(this,R.string.toast_select_img);
             } else {
                 submitAuth(name, company);
             }
         }
     }
     private void showPhotoChooser() {
-        final PhotoPickDialog photoPickDialog = new PhotoPickDialog(this);
+        final DialogHelper photoPickDialog = new DialogHelper(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.activity_picture, null);
         RelativeLayout cameraLayout = (RelativeLayout) view
@@ -229,11 +229,11 @@ public class MpRzActivity extends AppCompatActivity {
                         .setType("image/*"), REQUEST_QZ);
             }
         });
-        photoPickDialog.setContentLayout(view);
-        photoPickDialog.showDialog();
+        photoPickDialog.setContentView(view);
+        photoPickDialog.show();
     }
     private void loadAreaList() {
-        loadingDialog.setMessageRes(R.string.dialog_loading_area);
+        loadingDialog.setHintText(R.string.dialog_loading_area);
         loadingDialog.show();
         String url = "http://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
         RequestParams params = new RequestParams(url);
@@ -251,7 +251,7 @@ public class MpRzActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast(MpRzActivity.this, R.string.get_tag_fail);
+                ToastUtil.showShortResource(MpRzActivity.this, R.string.get_tag_fail);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class MpRzActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_QZ:
+                case REQUEST_PHOTO:
                     startPhotoZoom();
                     break;
                 case REQUST_QZ_CROP_PHOTO:

@@ -21,9 +21,9 @@ import com.galneno.program.bean.BaseBean;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.SexChoiceView;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class QyRzActivity extends AppCompatActivity {
     private EditText codeEdit;
     private SexChoiceView sexChoice;
     private String mobile;
-    ProgressDialog2 loadingDialog;
+    LocalLoadingDialog loadingDialog;
     private int authType;
     List<AreaListMode$DataEntity> areaList;
     private ListView areaListView;
@@ -47,7 +47,7 @@ public class QyRzActivity extends AppCompatActivity {
     TextView areaText;
 
     private void submitAuth(final String code, String name, String company) {
-        loadingDialog.setMessageRes(R.string.dialog_loading);
+        loadingDialog.setHintText(R.string.dialog_loading);
         loadingDialog.show();
         String url = "http://api.housing.example/" + "/Base/UserAuth/identityAuth.action";
         RequestParams params = new RequestParams(url);
@@ -67,16 +67,16 @@ public class QyRzActivity extends AppCompatActivity {
                     AuthType.infoAuth = String.valueOf(authType);
                     AuthType.companyAuth = String.valueOf(authType);
                     AuthType.queen = code;
-                    ToastUtils.showToastText(QyRzActivity.this,"认证成功");
+                    ToastUtil.showShort(QyRzActivity.this,"认证成功");
                     finish();
                 }else {
-                    ToastUtils.showToastText(QyRzActivity.this,baseBean.getMsg());
+                    ToastUtil.showShort(QyRzActivity.this,baseBean.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast(QyRzActivity.this, R.string.net_get_data_fail);
+                ToastUtil.showShortResource(QyRzActivity.this, R.string.net_get_data_fail);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class QyRzActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        loadingDialog = ProgressDialog2.create(this);
-        loadingDialog.setMessageRes(R.string.dialog_loading);
+        loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+        loadingDialog.setHintText(R.string.dialog_loading);
         authType = getIntent().getIntExtra("type", -1);
         companyEdit = (EditText) findViewById(R.id.edit_qy_rz_company);
         sexChoice = (SexChoiceView) findViewById(R.id.sex_choice_qy_rz);
@@ -115,21 +115,21 @@ public class QyRzActivity extends AppCompatActivity {
         String name = nameEdit.getText().toString();
         String company = companyEdit.getText().toString();
         if (authType == -1) {
-            ToastUtils.showToastText(this, "请选择认证的方式");
+            ToastUtil.showShort(this, "请选择认证的方式");
         } else if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast(this, R.string.toast_input_real_name);
+            ToastUtil.showShortResource(this, R.string.toast_input_real_name);
         } else if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(this, R.string.toast_input_queen_code);
+            ToastUtil.showShortResource(this, R.string.toast_input_queen_code);
         } else if (areaId == -1) {
-            ToastUtils.showToast(this, R.string.toast_select_area);
+            ToastUtil.showShortResource(this, R.string.toast_select_area);
         } else if (TextUtils.isEmpty(company)) {
-            ToastUtils.showToastText(this, "请输入你所在公司");
+            ToastUtil.showShort(this, "请输入你所在公司");
         } else {
             submitAuth(code, name, company);
         }
     }
     private void loadAreaList() {
-        loadingDialog.setMessageRes(R.string.dialog_loading_area);
+        loadingDialog.setHintText(R.string.dialog_loading_area);
         loadingDialog.show();
         String url = "http://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
         RequestParams params = new RequestParams(url);
@@ -147,7 +147,7 @@ public class QyRzActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ToastUtils.showToast(QyRzActivity.this, R.string.get_tag_fail);
+                ToastUtil.showShortResource(QyRzActivity.this, R.string.get_tag_fail);
             }
 
             @Override

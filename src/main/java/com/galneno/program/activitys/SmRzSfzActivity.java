@@ -177,7 +177,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
 
     private void prepareCameraOutput() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraUri = FileProvider.getUriForFile(this, "com.example.cameraalbumtest.fileprovider", createCacheImageFile());
+            cameraUri = FileProvider.getUriForFile(this, "com.example.cameraalbumtest.fileprovider", new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg"));
         } else {
             cameraUri = Uri.fromFile(new File(getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".jpg"));
         }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.galneno.program.R;
 import com.galneno.program.bean.BaseBean;
-import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.PasswordUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.EncryptUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -27,7 +27,7 @@ public class WjPwdActivity extends AppCompatActivity {
     private EditText mobileEdit;
     private EditText codeEdit;
     private EditText newPwdEdit;
-    ProgressDialog2 loadingDialog;
+    LocalLoadingDialog loadingDialog;
     private EditText mobileInputEdit;
     Context context;
     Handler handler = new Handler() {
@@ -73,10 +73,10 @@ public class WjPwdActivity extends AppCompatActivity {
                 System.out.println("============修改密码返回============"+result.toString());
                 BaseBean baseBean = GsonUtils.parseJSON(result,BaseBean.class);
                 if (baseBean.getRet()==1){
-                    ToastUtils.showToastText(WjPwdActivity.this,"修改成功");
+                    ToastUtil.showShort(WjPwdActivity.this,"修改成功");
                     finish();
                 }else {
-                    ToastUtils.showToastText(WjPwdActivity.this,baseBean.getMsg());
+                    ToastUtil.showShort(WjPwdActivity.this,baseBean.getMsg());
                 }
             }
 
@@ -148,38 +148,38 @@ public class WjPwdActivity extends AppCompatActivity {
         final String newPwd = codeEdit.getText().toString().trim();
         String confirmPwd = newPwdEdit.getText().toString();
         if (TextUtils.isEmpty(mobile)){
-            ToastUtils.showToast(context,R.string.toast_input_mobile);
-        }else if (!ComUtils.matchPhone(mobile)){
-            ToastUtils.showToast(context,R.string.toast_style_mobile);
+            ToastUtil.showShortResource(context,R.string.toast_input_mobile);
+        }else if (!CommonUtils.isPhone(mobile)){
+            ToastUtil.showShortResource(context,R.string.toast_style_mobile);
         }else if (TextUtils.isEmpty(code)){
-            ToastUtils.showToast(context,R.string.toast_input_code);
+            ToastUtil.showShortResource(context,R.string.toast_input_code);
         }else if (TextUtils.isEmpty(newPwd)) {
-            ToastUtils.showToast(context, R.string.toast_input_pwd);
+            ToastUtil.showShortResource(context, R.string.toast_input_pwd);
         } else if (newPwd.length()<6||newPwd.length()>16){
-            ToastUtils.showToast(this,R.string.toast_input_pwd2);
+            ToastUtil.showShortResource(this,R.string.toast_input_pwd2);
         } else if (TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.showToastText(context, "确认密码不能为空");
+            ToastUtil.showShort(context, "确认密码不能为空");
         } else if (!newPwd.equals(confirmPwd)) {
-            ToastUtils.showToastText(context, "两次输入的密码不一致,请重新输入");
+            ToastUtil.showShort(context, "两次输入的密码不一致,请重新输入");
         } else {
-            String pwd = PasswordUtils.encode(newPwd);
+            String pwd = EncryptUtils.encrypt(newPwd);
             submitReset(code,pwd,mobile,randNum);
         }
     }
     public void onClickText(View view){
         mobile = mobileInputEdit.getText().toString().trim();
-        if (ComUtils.matchPhone(mobile)){
+        if (CommonUtils.isPhone(mobile)){
             handler.sendEmptyMessage(0);
             sendSms(mobile);
         }else {
-            ToastUtils.showToast(context,R.string.toast_style_mobile);
+            ToastUtil.showShortResource(context,R.string.toast_style_mobile);
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wjpwd);
-        loadingDialog = ProgressDialog2.create(this);
+        loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
         context = this;
         initViews();
     }
