@@ -12,8 +12,11 @@ public class HttpParams {
     public final LinkedHashMap<String, List<String>> urlParams = new LinkedHashMap<>();
     public final LinkedHashMap<String, File> fileParams = new LinkedHashMap<>();
 
-    /** Replaces earlier values of the key unless isReplace is given as false. */
+    /** Replaces earlier values of the key unless isReplace is given as false; a null value is left out. */
     public void put(String key, String value, boolean... isReplace) {
+        if (value == null) {
+            return;
+        }
         List<String> values = urlParams.get(key);
         if (values == null || isReplace.length == 0 || isReplace[0]) {
             values = new ArrayList<>();

@@ -1,8 +1,14 @@
 package com.galneno.program.account;
 
 import static com.galneno.program.testing.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,12 +16,25 @@ import android.widget.TextView;
 import com.galneno.program.R;
 import com.galneno.program.bean.basemodel.BaseBeanModel;
 import com.galneno.program.bean.model.LoginBean;
+import com.galneno.program.bean.model.UserInfoBean;
+import com.galneno.program.testing.TestSupport;
+import com.galneno.program.utils.CommonUtils;
+import com.galneno.program.utils.SpUtils;
+import com.galneno.program.utils.cropview.CropImageActivity;
 import com.galneno.program.utils.EncryptUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -63,6 +82,54 @@ final class Flows {
                 });
         waitFor(() -> status[0] != Integer.MIN_VALUE);
         return status[0];
+    }
+
+    /** Logs this seed broker in as LoginActivity does and keeps the mobile as the profile screen would. */
+    static void loginAs(String mobile) {
+        final boolean[] done = {false};
+        OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
+                .params("mobile", mobile)
+                .params("password", EncryptUtils.encrypt(TestSupport.PASSWORD))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        OkGo.get("http://apibroker.housing.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
+                            @Override
+                            public void onSuccess(String s, Call call, Response response) {
+                                CommonUtils.mUserInfoBean = BaseBeanModel.fromJson(s, UserInfoBean.class).getData();
+                                done[0] = true;
+                            }
+                        });
+                    }
+                });
+        waitFor(() -> done[0]);
+        SpUtils.spKeepStr(RuntimeEnvironment.getApplication(), "mobile", mobile);
+    }
+
+    /** A small JPEG picture in the cache dir, as a gallery would hand it over. */
+    static Uri picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(900, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * Opens the photo sheet with the trigger, picks a gallery picture (storage already granted),
+     * takes the crop screen's result back to the host and waits for the upload to show.
+     */
+    static void pickPhoto(Activity host, View trigger, BooleanSupplier uploaded) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        trigger.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_photo).performClick();
+        Intent gallery = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("pick.jpg")));
+        Intent cropRequest = shadowOf(host).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        crop.findViewById(R.id.text_crop_ok).performClick();
+        shadowOf(host).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        waitFor(uploaded);
     }
 
     static void waitFinished(Activity activity) {
