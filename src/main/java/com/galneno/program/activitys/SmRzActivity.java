@@ -48,7 +48,7 @@ public class SmRzActivity extends AppCompatActivity {
         codeEdit = (EditText) findViewById(R.id.id_et_code);
         phone = SpUtils.getKeepStr(this, "mobile", null);
         if (!TextUtils.isEmpty(phone)) {
-            phoneView.setText(phone.replace(phone.substring(3, 7),"****"));
+            phoneView.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         }
     }
     private void validateCode(String phone,String code) {

@@ -80,8 +80,8 @@ public class TxShRzActivity extends AppCompatActivity {
 
         mobile=SpUtils.getKeepStr(this,"mobile",null);
         if (!TextUtils.isEmpty(mobile)){
-            String content=mobile.substring(3,7);
-            String phone=mobile.replace(content,"****");
+            // masks digits 4-7 by position (replace() would also mask repeats elsewhere)
+            String phone=mobile.substring(0,3)+"****"+mobile.substring(7);
             phoneText.setText(phone);
         }
     }

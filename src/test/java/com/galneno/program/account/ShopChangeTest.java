@@ -6,7 +6,6 @@ import static com.galneno.program.account.Flows.toast;
 import static com.galneno.program.account.Flows.type;
 import static com.galneno.program.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +99,5 @@ public class ShopChangeTest {
         sure.performClick();
         waitFor(form::isFinishing);
         assertTrue(current.isFinishing());
-        assertNotNull(form);
     }
 }
