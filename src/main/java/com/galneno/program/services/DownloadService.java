@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 
 import com.galneno.program.MyApplication;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,13 +19,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * Downloads the update file named by the "url" extra into the app's external files dir
- * (Download/), then opens it with the package installer.
+ * (Download/) with OkGo, then opens it with the package installer.
  */
 public class DownloadService extends Service {
 
@@ -43,25 +42,22 @@ public class DownloadService extends Service {
         final File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), Uri.parse(url).getLastPathSegment());
         final MyApplication app = (MyApplication) getApplication();
         app.setDownload(true);
-        OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        OkGo.get(url).execute(new AbsCallback<File>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                app.setDownload(false);
-                stopSelf(startId);
+            public File convertSuccess(Response response) throws Exception {
+                save(response.body().byteStream(), file);
+                return file;
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    if (response.isSuccessful()) {
-                        save(response.body().byteStream(), file);
-                        install(file);
-                    }
-                } finally {
-                    response.close();
-                    app.setDownload(false);
-                    stopSelf(startId);
-                }
+            public void onSuccess(File saved, Call call, Response response) {
+                install(saved);
+            }
+
+            @Override
+            public void onAfter(File saved, Exception e) {
+                app.setDownload(false);
+                stopSelf(startId);
             }
         });
         return START_NOT_STICKY;

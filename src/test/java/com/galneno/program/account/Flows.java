@@ -57,6 +57,11 @@ final class Flows {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of view id inside the row (a WdItemRlView, say) parent. */
+    static String text(Activity activity, int id, int parent) {
+        return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
+    }
+
     /** Taps the screen's get-code text, answers the image captcha and waits for the SMS code. */
     static String requestSms(StandInServer server, Activity activity, String mobile) {
         activity.findViewById(R.id.id_tv_code).performClick();
