@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -34,6 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -121,20 +127,44 @@ final class Flows {
     }
 
     /**
-     * Opens the photo sheet with the trigger, picks a gallery picture (storage already granted),
-     * takes the crop screen's result back to the host and waits for the upload to show.
+     * Opens the photo sheet with the trigger, takes a picture with the camera or picks one from the
+     * gallery (storage already granted), brings the crop screen's result back to the host and waits
+     * for the upload to show.
      */
-    static void pickPhoto(Activity host, View trigger, BooleanSupplier uploaded) throws IOException {
+    static void pickPhoto(Activity host, View trigger, boolean camera, BooleanSupplier uploaded) throws IOException {
+        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         trigger.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_photo).performClick();
-        Intent gallery = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture("pick.jpg")));
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.id_rl_pz : R.id.id_rl_photo).performClick();
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        if (camera) {
+            // the camera writes into the file behind the FileProvider Uri it was given
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File shot = new File(host.getExternalCacheDir(), output.getLastPathSegment());
+            Files.copy(new File(picture("shot.jpg").getPath()).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(host).receiveResult(request, Activity.RESULT_OK, null);
+        } else {
+            shadowOf(host).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture("pick.jpg")));
+        }
         Intent cropRequest = shadowOf(host).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
         crop.findViewById(R.id.text_crop_ok).performClick();
         shadowOf(host).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         waitFor(uploaded);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static map, which in one test JVM still points at
+     * an earlier test's directories.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFinished(Activity activity) {

@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameTest {
     /** The seed broker who has not verified his real name yet. */
     private static final String UNVERIFIED = "13800000002";
@@ -47,7 +49,7 @@ public class RealNameTest {
         type(form, R.id.id_et_name, "王五");
         type(form, R.id.id_et_sf, "11010519491231002X");
         View frontLabel = form.findViewById(R.id.id_tv_identity_front);
-        pickPhoto(form, form.findViewById(R.id.id_iv_identity_front), () -> frontLabel.getVisibility() == View.GONE);
+        pickPhoto(form, form.findViewById(R.id.id_iv_identity_front), true, () -> frontLabel.getVisibility() == View.GONE);
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(form::isFinishing);
 

@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopChangeTest {
 
     private static List<String> names(ListView list) {
@@ -55,10 +57,15 @@ public class ShopChangeTest {
         assertTrue(all.indexOf("丰台科技园门店") < all.indexOf("海淀中关村门店"));
         assertTrue(all.indexOf("海淀中关村门店") < all.indexOf("望京置业顾问团队"));
         View sideBar = activity.findViewById(R.id.sidebar);
+        // one row high, so that jumping to a letter scrolls the list
+        list.getLayoutParams().height = 40;
+        list.requestLayout();
+        TestSupport.idle();
         long t = SystemClock.uptimeMillis();
         // "W" is the 23rd of the 27 letters
         sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 22.5f / 27, 0));
-        assertEquals(all.indexOf("望京置业顾问团队"), list.getSelectedItemPosition());
+        TestSupport.idle();
+        assertEquals(all.indexOf("望京置业顾问团队"), list.getFirstVisiblePosition());
         type(activity, R.id.edit_search, "hd");
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
@@ -91,11 +98,11 @@ public class ShopChangeTest {
         sure.performClick();
         assertEquals(form.getString(R.string.card_front), toast());
 
-        pickPhoto(form, form.findViewById(R.id.linear_card_front), () -> toast().equals(form.getString(R.string.up_success)));
+        pickPhoto(form, form.findViewById(R.id.linear_card_front), true, () -> toast().equals(form.getString(R.string.up_success)));
         sure.performClick();
         assertEquals(form.getString(R.string.card_rear), toast());
-        pickPhoto(form, form.findViewById(R.id.linear_card_rear), () -> toast().equals(form.getString(R.string.up_success)));
-        pickPhoto(form, form.findViewById(R.id.linear_person_card), () -> toast().equals(form.getString(R.string.up_success)));
+        pickPhoto(form, form.findViewById(R.id.linear_card_rear), false, () -> toast().equals(form.getString(R.string.up_success)));
+        pickPhoto(form, form.findViewById(R.id.linear_person_card), false, () -> toast().equals(form.getString(R.string.up_success)));
         sure.performClick();
         waitFor(form::isFinishing);
         assertTrue(current.isFinishing());

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.galneno.program.R;
 import com.galneno.program.utils.ToastUtil;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -93,8 +92,7 @@ public class CropImageActivity extends Activity {
             setResult(RESULT_CANCELED);
         } else {
             try {
-                OutputStream out = "file".equals(output.getScheme())
-                        ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output);
+                OutputStream out = getContentResolver().openOutputStream(output);
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
                 setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
