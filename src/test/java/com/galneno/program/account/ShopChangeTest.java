@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galneno.program.R;
@@ -42,6 +43,10 @@ public class ShopChangeTest {
             names.add(((ShopListBean) list.getAdapter().getItem(i)).getName());
         }
         return names;
+    }
+
+    private static boolean shown(Activity activity, int imageId) {
+        return ((ImageView) activity.findViewById(imageId)).getDrawable() != null;
     }
 
     @Test
@@ -98,11 +103,11 @@ public class ShopChangeTest {
         sure.performClick();
         assertEquals(form.getString(R.string.card_front), toast());
 
-        pickPhoto(form, form.findViewById(R.id.linear_card_front), true, () -> toast().equals(form.getString(R.string.up_success)));
+        pickPhoto(form, form.findViewById(R.id.linear_card_front), true, () -> shown(form, R.id.card_front));
         sure.performClick();
         assertEquals(form.getString(R.string.card_rear), toast());
-        pickPhoto(form, form.findViewById(R.id.linear_card_rear), false, () -> toast().equals(form.getString(R.string.up_success)));
-        pickPhoto(form, form.findViewById(R.id.linear_person_card), false, () -> toast().equals(form.getString(R.string.up_success)));
+        pickPhoto(form, form.findViewById(R.id.linear_card_rear), false, () -> shown(form, R.id.card_rear));
+        pickPhoto(form, form.findViewById(R.id.linear_person_card), false, () -> shown(form, R.id.person_card));
         sure.performClick();
         waitFor(form::isFinishing);
         assertTrue(current.isFinishing());
