@@ -2,9 +2,9 @@ package com.galneno.program.activitys;
 
 import android.content.Intent;
 
-import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.R;
 import com.galneno.program.bean.BaseBean;
+import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.ToastUtil;
 
 import org.xutils.common.Callback;
