@@ -1,0 +1,13 @@
+package com.galneno.program.bean;
+
+import java.util.List;
+
+/** Old work-area list reply: ret 1 = OK, data = the areas. */
+public class AreaListMode {
+    public int ret;
+    private List<AreaListMode$DataEntity> data;
+
+    public List<AreaListMode$DataEntity> getData() {
+        return data;
+    }
+}
