@@ -40,6 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
@@ -55,6 +56,12 @@ public final class StandInServer {
     private static final char[] STORE_PASSWORD = "standin".toCharArray();
 
     private static StandInServer running;
+    /**
+     * The running server's calls, under a JDK type, in the system properties: Robolectric loads this
+     * class once per sandbox, and every sandbox of the JVM must reach the same server.
+     */
+    private static final String SHARED = "standin.server";
+    private Function<Object[], Object> shared;
     private static X509Certificate certificate;
 
     private final ServerSocket serverSocket;
@@ -67,6 +74,14 @@ public final class StandInServer {
         t.setDaemon(true);
         return t;
     });
+
+    /** The server that another class loader of this JVM started, reached through its calls. */
+    private StandInServer(Function<Object[], Object> shared) {
+        this.shared = shared;
+        this.backend = null;
+        this.keyManagers = null;
+        this.serverSocket = null;
+    }
 
     private StandInServer(Backend backend, KeyManager[] keyManagers) throws IOException {
         this.backend = backend;
@@ -81,8 +96,14 @@ public final class StandInServer {
      * Starts the stand-in once per JVM (later calls return the running one), points the JVM's
      * proxy properties at it and makes the JVM trust its certificate.
      */
+    @SuppressWarnings("unchecked")
     public static synchronized StandInServer startAsProxy() {
         if (running != null) {
+            return running;
+        }
+        Object other = System.getProperties().get(SHARED);
+        if (other != null) {
+            running = new StandInServer((Function<Object[], Object>) other);
             return running;
         }
         try {
@@ -100,6 +121,20 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("The stand-in server could not start", e);
         }
+        final StandInServer server = running;
+        System.getProperties().put(SHARED, (Function<Object[], Object>) call -> {
+            switch ((String) call[0]) {
+                case "reset":
+                    server.reset();
+                    return null;
+                case "lastSmsCode":
+                    return server.lastSmsCode((String) call[1]);
+                case "captchaFor":
+                    return server.captchaFor((String) call[1]);
+                default:
+                    return server.getPort();
+            }
+        });
         String port = String.valueOf(running.getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
@@ -113,22 +148,26 @@ public final class StandInServer {
     }
 
     public int getPort() {
-        return serverSocket.getLocalPort();
+        return shared != null ? (Integer) shared.apply(new Object[]{"port"}) : serverSocket.getLocalPort();
     }
 
     /** Back to the seed state: data, sessions, captchas, SMS codes and uploads. */
     public synchronized void reset() {
-        backend.reset();
+        if (shared != null) {
+            shared.apply(new Object[]{"reset"});
+        } else {
+            backend.reset();
+        }
     }
 
     /** The last SMS code sent to this mobile, or null. */
     public String lastSmsCode(String mobile) {
-        return backend.lastSmsCode(mobile);
+        return shared != null ? (String) shared.apply(new Object[]{"lastSmsCode", mobile}) : backend.lastSmsCode(mobile);
     }
 
     /** The digits of the image captcha last drawn for this client address (e.g. "127.0.0.1"). */
     public String captchaFor(String client) {
-        return backend.captchaFor(client);
+        return shared != null ? (String) shared.apply(new Object[]{"captchaFor", client}) : backend.captchaFor(client);
     }
 
     public static void main(String[] args) throws InterruptedException {
