@@ -17,19 +17,21 @@ import android.widget.RelativeLayout;
 
 import com.galneno.program.R;
 import com.galneno.program.adapters.FilterListAdapter;
-import com.galneno.program.adapters.LpListAdapter;
+import com.galneno.program.adapters.HouseCheckAdapter;
 import com.galneno.program.adapters.RegionListAdapter;
-import com.galneno.program.application.Allapplication;
+import com.galneno.program.MyApplication;
 import com.galneno.program.bean.HouseBean;
 import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.bean.Position;
 import com.galneno.program.utils.ComUtils;
 import com.galneno.program.utils.FilterHelper;
+import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.LpWindowListener;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.FilterPopupWindow;
 import com.galneno.program.view.LoadingDialog;
-import com.galneno.program.view.LpWindowDismissListener;
+import com.galneno.program.view.HousesPopupWindow;
 import com.galneno.program.view.MyActionBar;
 import com.galneno.program.view.mViewXl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -39,12 +41,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
 /**
  * 类描述：所有楼盘列表界面
  */
-public class AllLpActivity extends AppCompatActivity implements LpWindowListener, LpWindowDismissListener {
+public class AllLpActivity extends AppCompatActivity implements LpWindowListener, HousesPopupWindow.OnLpDismissListener {
 
     /**
      * The filter popups are not used for the filter their names suggest. mPopupRegion shows the
@@ -53,7 +56,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
      */
     public MyActionBar mAbBar;
     public PullToRefreshListView mLvAllLP;
-    public LpListAdapter mALlListAdatper;
+    public HouseCheckAdapter mALlListAdatper;
     public List<HouseBean.DataEntity.ListEntity> mListLp;
     /**
      * Sent as the "page" parameter on every list request, including both pull directions.
@@ -159,9 +162,9 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 // to mListLp index n - 1.
                 if (position <= mListLp.size()) {
                     HouseBean.DataEntity.ListEntity lp = mListLp.get(position - 1);
-                    Intent intent = new Intent(AllLpActivity.this, LpDetailsActivity.class);
+                    Intent intent = new Intent(AllLpActivity.this, NewHouseDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("lpId", lp.getId());
+                    bundle.putInt("lpId", lp.getId());
                     intent.putExtras(bundle);
                     startActivity(intent);
 
@@ -207,7 +210,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         initActionBar();
 
         mLvAllLP = (PullToRefreshListView) findViewById(R.id.lv_all_lp);
-        mALlListAdatper = new LpListAdapter(this);
+        mALlListAdatper = new HouseCheckAdapter(this);
         mLvAllLP.setAdapter(mALlListAdatper);
         // BOTH enables a header pull (clear and reload) and a footer pull (request without
         // clearing).
@@ -223,6 +226,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                             "最近更新时间：" + new Date().toLocaleString());
                     mListLp.clear();
+                    mPage = 1;
                         requestList(mRegionId, mPriceId, mFeatureId, mRoomTypeId, true);
                 } else {
                     refreshView.getLoadingLayoutProxy().setPullLabel("上拉加载");
@@ -312,9 +316,9 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
         params.addBodyParameter("pageSize", String.valueOf(20));
         params.addBodyParameter("page", String.valueOf(mPage));
-        // Results are limited to the city held in Allapplication.LocationCity, so it must be set
+        // Results are limited to the city held in MyApplication.LocationCity, so it must be set
         // before this activity starts.
-        params.addBodyParameter("siteId", String.valueOf(Allapplication.LocationCity.getId()));
+        params.addBodyParameter("siteId", String.valueOf(MyApplication.LocationCity.getId()));
         params.addBodyParameter("cooperateStatus", String.valueOf(1));
         params.addBodyParameter("regionId", regionId);
         params.addBodyParameter("price", price);
@@ -476,7 +480,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
     }
 
     /**
-     * The data list is read by position: 0 region, 1 price, 2 feature, 3 room type. It must hold
+     * The data list is read by position: 0 region, 1 price, 2 room type, 3 feature. It must hold
      * at least four groups.
      */
     private void handleListResult(Message msg) {
@@ -485,8 +489,8 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         if (mLpParam.getData() != null) {
             mRegionList = mLpParam.getData().get(0).getList();
             mPriceList = mLpParam.getData().get(1).getList();
-            mFeatureList = mLpParam.getData().get(2).getList();
-            mRoomTypeList = mLpParam.getData().get(3).getList();
+            mFeatureList = mLpParam.getData().get(3).getList();
+            mRoomTypeList = mLpParam.getData().get(2).getList();
 
 
             //每组条件前加入“不限”选项
@@ -524,4 +528,60 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
     }
 
+    /** Filter groups from ComUtils.getlpPararm arrive as what 1. */
+    static class LpHandler extends Handler {
+        private final AllLpActivity activity;
+
+        LpHandler(AllLpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                activity.handleListResult(msg);
+            }
+        }
+    }
+
+    /**
+     * Appends the page to mListLp and moves mPage on when it held projects; shows the filter bar,
+     * or the empty layout when there is nothing to list.
+     */
+    static class LpListCallback implements Callback.CommonCallback<String> {
+        private final AllLpActivity activity;
+
+        LpListCallback(AllLpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            HouseBean houseBean = GsonUtils.parseJSON(result, HouseBean.class);
+            List<HouseBean.DataEntity.ListEntity> list = houseBean.getData() == null ? null : houseBean.getData().getList();
+            if (list != null && list.size() > 0) {
+                activity.mListLp.addAll(list);
+                activity.mPage++;
+            }
+            activity.mALlListAdatper.setHouses(activity.mListLp);
+            activity.mALlListAdatper.notifyDataSetChanged();
+            activity.mLayoutFilter.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            ToastUtil.showShortResource(activity, R.string.net_get_data_fail);
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+            activity.mLayoutEmpty.setVisibility(activity.mListLp.isEmpty() ? View.VISIBLE : View.GONE);
+            activity.mLoadingDialog.dismiss();
+            activity.mLvAllLP.onRefreshComplete();
+        }
+    }
 }

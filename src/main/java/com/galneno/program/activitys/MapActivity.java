@@ -1,6 +1,7 @@
 package com.galneno.program.activitys;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,15 +20,19 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.galneno.program.R;
-import com.galneno.program.application.Allapplication;
+import com.galneno.program.MyApplication;
 import com.galneno.program.adapters.FilterListAdapter;
 import com.galneno.program.adapters.RegionListAdapter;
 import com.galneno.program.bean.LpAreaListBean;
@@ -34,20 +40,22 @@ import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.bean.Position;
 import com.galneno.program.utils.ComUtils;
 import com.galneno.program.utils.FilterHelper;
+import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.FilterPopupWindow;
 import com.galneno.program.view.LoadingDialog;
-import com.galneno.program.view.LpWindowDismissListener;
+import com.galneno.program.view.HousesPopupWindow;
 import com.galneno.program.view.mViewXl;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.xutils.http.RequestParams;
 
-public class MapActivity extends AppCompatActivity implements LpWindowDismissListener {
+public class MapActivity extends AppCompatActivity implements HousesPopupWindow.OnLpDismissListener {
     public static final String LP_ID = "lp_id";
     private TextureMapView mapView;
     FilterHelper filterPopupHelper;
@@ -157,12 +165,12 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
 
     private void parseLpParam(Message msg) {
         lpParam = ((LpParamBean) msg.obj);
-        // The groups are read by fixed position: 0 region, 1 price, 2 feature, 3 area. A response
-        // with fewer than four groups throws IndexOutOfBoundsException.
+        // The groups are read by fixed position: 0 region, 1 price, 2 room type (the area tab),
+        // 3 feature. A response with fewer than four groups throws IndexOutOfBoundsException.
         regionList = lpParam.getData().get(0).getList();
         priceList = lpParam.getData().get(1).getList();
-        featureList = lpParam.getData().get(2).getList();
-        areaList = lpParam.getData().get(3).getList();
+        featureList = lpParam.getData().get(3).getList();
+        areaList = lpParam.getData().get(2).getList();
         // Only when all four lists are present does each one get a 不限 entry at position 0. Its val
         // is empty, matching the empty defaults of the filter parameter fields.
         if (priceList != null && lpParam != null && regionList != null && featureList != null && areaList != null) {
@@ -190,7 +198,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
         // TextViews.
         if (view.getTag() == null) {
             MarkerViewHolder markerViewHolder = new MarkerViewHolder(this);
-            markerViewHolder.nameText = (TextView) view.findViewById(2131493406);
+            markerViewHolder.nameText = (TextView) view.findViewById(R.id.name);
             markerViewHolder.statText = (TextView) view.findViewById(R.id.stat);
             view.setTag(markerViewHolder);
         }
@@ -227,7 +235,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
                 featureExpanded = true;
                 areaExpanded = true;
 
-                regionTab.setmTvXLColor(getResources().getColor(2131427351));
+                regionTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
                 ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 regionExpanded = true;
@@ -241,7 +249,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
                 featureExpanded = true;
                 regionExpanded = true;
 
-                priceTab.setmTvXLColor(getResources().getColor(2131427351));
+                priceTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
                 ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 priceExpanded = true;
@@ -255,7 +263,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
                 featureExpanded = true;
                 regionExpanded = true;
 
-                areaTab.setmTvXLColor(getResources().getColor(2131427351));
+                areaTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
                 ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 areaExpanded = true;
@@ -269,7 +277,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
                 areaExpanded = true;
                 regionExpanded = true;
 
-                featureTab.setmTvXLColor(getResources().getColor(2131427351));
+                featureTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
                 ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 featureExpanded = true;
@@ -372,7 +380,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
         } else {
             // An empty result shows a toast and leaves the markers already drawn in place. The
             // loading dialog is dismissed in both branches.
-            ToastUtils.showToast(this, 2131099715);
+            ToastUtil.showShortResource(this, 2131099715);
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -389,10 +397,10 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
         ComUtils.setTvDrawableRight(this, featureTab.getmTvXL(), 2130903132);
         ComUtils.setTvDrawableRight(this, areaTab.getmTvXL(), 2130903132);
 
-        regionTab.setmTvXLColor(getResources().getColor(2131427361));
-        priceTab.setmTvXLColor(getResources().getColor(2131427361));
-        featureTab.setmTvXLColor(getResources().getColor(2131427361));
-        areaTab.setmTvXLColor(getResources().getColor(2131427361));
+        regionTab.setmTvXLColor(getResources().getColor(R.color.color999));
+        priceTab.setmTvXLColor(getResources().getColor(R.color.color999));
+        featureTab.setmTvXLColor(getResources().getColor(R.color.color999));
+        areaTab.setmTvXLColor(getResources().getColor(R.color.color999));
     }
 
 
@@ -435,9 +443,9 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
             loadingDialog = LoadingDialog.create(this);
         }
 
-        // Allapplication.LocationCity must be set before this activity starts. Its name labels the
+        // MyApplication.LocationCity must be set before this activity starts. Its name labels the
         // city, and its id is sent as siteId in every search.
-        cityText.setText(Allapplication.LocationCity.getName());
+        cityText.setText(MyApplication.LocationCity.getName());
 
         baiduMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 
@@ -494,7 +502,7 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
                 loadingDialog.dismiss();
             }
         } else {
-            ToastUtils.showToast(this, 2131099715);
+            ToastUtil.showShortResource(this, 2131099715);
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -529,12 +537,12 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
         if (mapStatus.zoom < 14) {
             //显示区域楼盘
             searchHousesByLevel(regionIdParam, priceParam, roomTypeParam, featureParam, (int) mapStatus.zoom,
-                    Allapplication.LocationCity.getId());
+                    MyApplication.LocationCity.getId());
         } else {
             //显示楼盘
             searchHousesByBounds(regionIdParam, priceParam, roomTypeParam,
                     featureParam, northeast.longitude, northeast.latitude,
-                    southwest.longitude, southwest.latitude, (int) mapStatus.zoom, Allapplication.LocationCity.getId());
+                    southwest.longitude, southwest.latitude, (int) mapStatus.zoom, MyApplication.LocationCity.getId());
         }
     }
 
@@ -700,4 +708,217 @@ public class MapActivity extends AppCompatActivity implements LpWindowDismissLis
         }
     }
 
+    /** Filter groups from ComUtils.getlpPararm arrive as what 1. */
+    static class LpParamHandler extends Handler {
+        private final MapActivity activity;
+
+        LpParamHandler(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                activity.parseLpParam(msg);
+            }
+        }
+    }
+
+    /** The text views of the shared area marker view. */
+    static class MarkerViewHolder {
+        TextView nameText;
+        TextView statText;
+
+        MarkerViewHolder(MapActivity activity) {
+        }
+    }
+
+    /** Below zoom 14: one marker per area. */
+    static class HouseSearchGetCallback implements HttpUtils.CommonCallback {
+        private final MapActivity activity;
+
+        HouseSearchGetCallback(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject jo) {
+            LpAreaListBean bean = GsonUtils.parseJSON(jo.toString(), LpAreaListBean.class);
+            List<LpAreaListBean.DataEntity.ListEntity> list = bean.getData() == null ? null : bean.getData().getList();
+            activity.areaEntities = list != null ? list : new ArrayList<LpAreaListBean.DataEntity.ListEntity>();
+            activity.drawAreaMarkers();
+        }
+
+        @Override
+        public void onFail(JSONObject jo) {
+            activity.loadingDialog.dismiss();
+        }
+    }
+
+    /** From zoom 14: the projects inside the view. */
+    static class HouseSearchPostCallback implements HttpUtils.CommonCallback {
+        private final MapActivity activity;
+
+        HouseSearchPostCallback(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject jo) {
+            LpAreaListBean bean = GsonUtils.parseJSON(jo.toString(), LpAreaListBean.class);
+            activity.houseEntities.clear();
+            if (bean.getData() != null && bean.getData().getList() != null) {
+                activity.houseEntities.addAll(bean.getData().getList());
+            }
+            activity.updateHouseMarkers();
+        }
+
+        @Override
+        public void onFail(JSONObject jo) {
+            activity.loadingDialog.dismiss();
+        }
+    }
+
+    /** Once the map is ready it is centred on the current city. */
+    static class MapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
+        private final MapActivity activity;
+
+        MapLoadedCallback(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapLoaded() {
+            String city = MyApplication.LocationCity.getName();
+            activity.setBaiduMapStatus(city, city, activity.defaultZoom);
+        }
+    }
+
+    /** A project marker opens the project; an area marker zooms in to 14, where projects show. */
+    static class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+        private final MapActivity activity;
+
+        MarkerClickListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            Bundle extra = marker.getExtraInfo();
+            if (extra != null && extra.containsKey(LP_ID)) {
+                Intent intent = new Intent(activity, NewHouseDetailActivity.class);
+                intent.putExtra("lpId", extra.getInt(LP_ID));
+                activity.startActivity(intent);
+            } else {
+                activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), 14));
+            }
+            return true;
+        }
+    }
+
+    /** Each pan or zoom that ends searches the view again. */
+    static class MapStatusChangeListener implements BaiduMap.OnMapStatusChangeListener {
+        private final MapActivity activity;
+
+        MapStatusChangeListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapStatusChangeStart(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChange(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChangeFinish(MapStatus status) {
+            activity.refreshHouseList(status);
+        }
+    }
+
+    /** A picked price is kept and the view searched again. */
+    static class PriceFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+        private final MapActivity activity;
+
+        PriceFilterDismissListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void getValue(LpParamBean.DataEntity.ListEntity bean) {
+            activity.priceParam = bean.getVal();
+            activity.refreshHouseList(activity.baiduMap.getMapStatus());
+        }
+    }
+
+    /** A picked room type (the area tab) is kept and the view searched again. */
+    static class AreaFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+        private final MapActivity activity;
+
+        AreaFilterDismissListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void getValue(LpParamBean.DataEntity.ListEntity bean) {
+            activity.roomTypeParam = bean.getVal();
+            activity.refreshHouseList(activity.baiduMap.getMapStatus());
+        }
+    }
+
+    /** A picked feature is kept and the view searched again. */
+    static class FeatureFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+        private final MapActivity activity;
+
+        FeatureFilterDismissListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void getValue(LpParamBean.DataEntity.ListEntity bean) {
+            activity.featureParam = bean.getVal();
+            activity.refreshHouseList(activity.baiduMap.getMapStatus());
+        }
+    }
+
+    /** A picked region is kept, the list closed and the view searched again. */
+    static class FilterItemClickListener implements AdapterView.OnItemClickListener {
+        private final MapActivity activity;
+
+        FilterItemClickListener(MapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.regionIdParam = activity.regionList.get(position).getVal();
+            activity.filterPopupHelper.dismiss();
+            activity.onDismissLpWindowListener();
+            activity.refreshHouseList(activity.baiduMap.getMapStatus());
+        }
+    }
+
+    /** Moves the map to the place found at the zoom given; the status listener then searches. */
+    static class GeoCodeResultListener implements OnGetGeoCoderResultListener {
+        private final MapActivity activity;
+        private final float zoom;
+
+        GeoCodeResultListener(MapActivity activity, float zoom) {
+            this.activity = activity;
+            this.zoom = zoom;
+        }
+
+        @Override
+        public void onGetGeoCodeResult(GeoCodeResult result) {
+            if (result.getLocation() != null) {
+                activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), zoom));
+            }
+        }
+
+        @Override
+        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        }
+    }
 }

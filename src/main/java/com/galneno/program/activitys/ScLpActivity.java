@@ -17,11 +17,10 @@ import com.galneno.program.R;
 import com.galneno.program.adapters.ScLpAdapter;
 import com.galneno.program.bean.BaseBean;
 import com.galneno.program.bean.CollectBean;
-import com.galneno.program.bean.CollectBean$DataEntity;
 import com.galneno.program.bean.ScLpBooleanBean;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.LoadingDialog;
 import com.galneno.program.view.MyActionBar;
 import com.galneno.program.view.ProgressDialog2;
@@ -51,7 +50,7 @@ public class ScLpActivity extends AppCompatActivity {
     int page = 1;
     Button editBtn;
     private TextView emptyText;
-    List<CollectBean$DataEntity> collectList;
+    List<CollectBean.DataEntity> collectList;
     RelativeLayout emptyLayout;
     private ScLpActivity$UpDataBroadRecever receiver;
 
@@ -85,7 +84,7 @@ public class ScLpActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ScLpActivity.this,LpDetailsActivity.class);
+                Intent intent = new Intent(ScLpActivity.this,NewHouseDetailActivity.class);
                 intent.putExtra("lpId",collectList.get(position-1).getTargetId());
                 startActivity(intent);
             }
@@ -109,23 +108,24 @@ public class ScLpActivity extends AppCompatActivity {
                 System.out.println("=========收藏楼盘=========="+result.toString());
                 CollectBean collectBean = GsonUtils.parseJSON(result,CollectBean.class);
                 if (collectBean.getCode()==1) {
-                    List<CollectBean$DataEntity> dataEntityList = collectBean.getData();
+                    List<CollectBean.DataEntity> dataEntityList = collectBean.getData();
                     if (!lazy) {
                         collectList.clear();
                     }
                     if (dataEntityList != null && dataEntityList.size() > 0) {
                         collectList.addAll(dataEntityList);
                     }
-                    adapter.setData(collectList);
+                    adapter.setmScLpListData(collectList);
+                    adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.showToastText(context, "获取收藏楼盘失败");
+                    ToastUtil.showShort(context, "获取收藏楼盘失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (!lazy) {
-                    ToastUtils.showToast(context, R.string.net_get_data_fail);
+                    ToastUtil.showShortResource(context, R.string.net_get_data_fail);
                 }
             }
 
@@ -178,7 +178,7 @@ public class ScLpActivity extends AppCompatActivity {
         actionBar.setmTvRightListener(new MyActionBar.onRightTextViewListener() {
             @Override
             public void onRightTextViewClick(View v) {
-                Intent intent = new Intent(ScLpActivity.this,MyCollectEditActivity.class);
+                Intent intent = new Intent(ScLpActivity.this,CollectHouseActivity.class);
                 startActivity(intent);
             }
         });
@@ -208,9 +208,9 @@ public class ScLpActivity extends AppCompatActivity {
                 if (baseBean.getRet()==1){
                     int size = adapter.getStatus().size();
                     removeItems(map);
-                    ToastUtils.showToastText(ScLpActivity.this,"成功移除"+String.valueOf(size)+"条数据");
+                    ToastUtil.showShort(ScLpActivity.this,"成功移除"+String.valueOf(size)+"条数据");
                 }else {
-                    ToastUtils.showToastText(ScLpActivity.this,"删除失败");
+                    ToastUtil.showShort(ScLpActivity.this,"删除失败");
                 }
             }
 
@@ -233,7 +233,7 @@ public class ScLpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sc_lp);
+        setContentView(R.layout.activity_sc_lp_old);
         context = this;
         initViews();
         initAdapter();

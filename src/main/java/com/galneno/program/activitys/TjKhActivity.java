@@ -63,6 +63,8 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     private EditText nameEdit;
     private EditText phoneEdit;
     public static final int REQUEST_CODE_ADDLP = 2;
+    // 旧版意向楼盘界面 (YiXLpActivity) 返回时的结果码
+    public static final int RESULTCODE = RESULT_OK;
     private boolean followed = true;
     private EditText remarkEdit;
     private int isInform = 0;

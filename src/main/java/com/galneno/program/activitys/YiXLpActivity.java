@@ -21,22 +21,22 @@ public class YiXLpActivity extends AllLpActivity {
     protected ProgressDialog2 loadingDialog;
     List<Integer> selectedIds = new ArrayList<>();
     String selectedLpName;
-    int selectedLpId;
+    int selectedLpId = -1;
 
     private void setListeners() {
         mbtdetele.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedLpId==-1){
-                    setResult(NewFileActivity.RESULTCODE);
+                    setResult(TjKhActivity.RESULTCODE);
                     finish();
                 } else {
                     Intent intent = new Intent(
                             YiXLpActivity.this,
-                            NewFileActivity.class);
+                            TjKhActivity.class);
                     intent.putExtra("selectedLpName", selectedLpName);
                     intent.putExtra("selectedLpId", String.valueOf(selectedLpId));
-                    setResult(NewFileActivity.RESULTCODE, intent);
+                    setResult(TjKhActivity.RESULTCODE, intent);
                     finish();
                 }
             }
@@ -50,7 +50,7 @@ public class YiXLpActivity extends AllLpActivity {
 
         mAbBar.setRightIsVisable(View.GONE);
 
-        mALlListAdatper.setCheckMode(true);
+        mALlListAdatper.setSelectable(true);
         mbtdetele.setVisibility(View.VISIBLE);
         String lpid = getIntent().getStringExtra("selectedLpId");
         String lpName =  getIntent().getStringExtra("selectedLpName");
@@ -68,8 +68,8 @@ public class YiXLpActivity extends AllLpActivity {
         mLvAllLP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedLpName = allLPList.get(position).getName();
-                selectedLpId = allLPList.get(position).getLpId();
+                selectedLpName = mListLp.get(position - 1).getName();
+                selectedLpId = mListLp.get(position - 1).getLpId();
 
             }
         });

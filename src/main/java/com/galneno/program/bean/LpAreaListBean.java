@@ -38,6 +38,7 @@ public class LpAreaListBean {
             private double lng;
             private String rentValJf;// 二手经纪人佣金
             private String rentValQd;// 新房置业顾问佣金
+            private String prentValQd;// 同 rentValQd (旧接口)
 
             public int getId() {
                 return id;
@@ -69,6 +70,10 @@ public class LpAreaListBean {
 
             public String getRentValQd() {
                 return rentValQd;
+            }
+
+            public String getPrentValQd() {
+                return prentValQd;
             }
         }
     }

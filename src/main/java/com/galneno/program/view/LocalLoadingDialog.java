@@ -19,7 +19,7 @@ public class LocalLoadingDialog extends Dialog {
     private TextView hintTextView;
     private Context context;
 
-    private LocalLoadingDialog(Context context, int themeResId) {
+    protected LocalLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
     }
