@@ -1,6 +1,7 @@
 /*
- * Part of the Baidu location SDK stand-in (not rebuilt): each start() reports one fix, later on the
- * main thread, to the registered listeners: the centre of the city in system property
+ * Part of the Baidu location SDK stand-in (not rebuilt): each start() reports a fix, later on the
+ * main thread, and with a scan span of 1000 ms or more again every span until stop(), to the
+ * registered listeners: the centre of the city in system property
  * baidu.location.city (district: baidu.location.district), else of baidu-places.txt's first city.
  */
 package com.baidu.location;
@@ -19,6 +20,13 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable reporter = new Runnable() {
+        @Override
+        public void run() {
+            report();
+        }
+    };
 
     public LocationClient(Context context) {
     }
@@ -38,17 +46,13 @@ public class LocationClient {
     public void start() {
         if (!started) {
             started = true;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    report();
-                }
-            });
+            main.post(reporter);
         }
     }
 
     public void stop() {
         started = false;
+        main.removeCallbacks(reporter);
     }
 
     public boolean isStarted() {
@@ -65,6 +69,9 @@ public class LocationClient {
                 option.needAddress ? city + "市" : null, option.needAddress ? Places.locatedDistrict() : null);
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
+        }
+        if (started && option.scanSpan >= 1000) {
+            main.postDelayed(reporter, option.scanSpan);
         }
     }
 }

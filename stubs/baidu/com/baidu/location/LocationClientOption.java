@@ -1,6 +1,6 @@
 /*
  * Part of the Baidu location SDK stand-in (not rebuilt): location request settings; only whether
- * an address is wanted changes the stand-in's fix.
+ * an address is wanted and the scan span change the stand-in's fixes.
  */
 package com.baidu.location;
 
@@ -10,12 +10,15 @@ public class LocationClientOption {
     }
 
     boolean needAddress;
+    int scanSpan;
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 
+    /** 1000 ms or more: a fix every span until stopped; less: one fix per start. */
     public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
     }
 
     public void setCoorType(String coorType) {
