@@ -249,7 +249,8 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
      * @param location 控制当前几个TextView记录上下小箭头的标签记录值
      */
     private void updateFilterStyle(int location) {
-        if (filterViews != null && filterViews.size() > 0) {
+        // 筛选数据未加载时没有对应的下拉框
+        if (filterViews != null && location < dropdowns.size()) {
             int textColor;
             int drawableId;
             // Reads the state after toggleDropdown has run, so in onClickmXL this must come after

@@ -468,9 +468,11 @@ public class FragmentHandPickedHouse extends BaseFragment {
 
 	@Override
 	protected void onRetry() {
-		// On retry, only the house list is requested again.
+		// On retry, both lists are requested again and counted afresh.
 		showLoading();
+		requestCount = 0;
 		loadHouses();
+		loadBanner("dhfjjr_app_jx_top");
 	}
 	
 	@Override
