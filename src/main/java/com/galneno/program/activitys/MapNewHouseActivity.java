@@ -204,7 +204,8 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         featureAdapter= new HousesPopupWindow(this, featureItems);
 
         // The add order must match filterViews in initViews6, because onClickmXL uses the same
-        // index for both lists.
+        // index for both lists. Each resume brings new popups, which replace the old ones.
+        filterAdapters.clear();
         filterAdapters.add(regionAdapter);
         filterAdapters.add(priceAdapter);
         filterAdapters.add(roomTypeAdapter);
