@@ -55,14 +55,14 @@ public class CollectHouseActivity extends BaseActivity {
 
 
     /**
-     * Reloads the list whenever "up_data_action" is broadcast. It reuses the current page value,
-     * which is not reset first.
+     * Reloads the list from page 1 whenever "up_data_action" is broadcast.
      */
     public class UpDataBroadRecever extends BroadcastReceiver {
         public static final String UP_DATA_ACTION = "up_data_action";
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             loadCollectList();
         }
     }

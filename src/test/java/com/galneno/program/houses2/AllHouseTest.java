@@ -32,7 +32,7 @@ public class AllHouseTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        Houses.fresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tv_right).performClick();
         activity = Robolectric.buildActivity(AllHouseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

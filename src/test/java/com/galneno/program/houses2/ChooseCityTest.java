@@ -30,7 +30,7 @@ public class ChooseCityTest {
 
     @Test
     public void aPickedCityBecomesTheCurrentOneAndTheHomeTabReloadsForIt() {
-        TestSupport.server();
+        Houses.fresh();
         System.setProperty("baidu.location.city", "北京");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,7 +38,7 @@ public class HomeTabTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        Houses.fresh();
     }
 
     private void open() {

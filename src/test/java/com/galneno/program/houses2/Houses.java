@@ -1,19 +1,25 @@
 package com.galneno.program.houses2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galneno.program.MainActivity;
 import com.galneno.program.R;
 
 import com.galneno.program.testing.TestSupport;
+import com.galneno.program.utils.SpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -24,6 +30,28 @@ import java.util.List;
 /** Steps shared by the house tests: pulling a list, its rows, a network that fails. */
 final class Houses {
     private Houses() {
+    }
+
+    /** The stand-in at its seed state and nobody logged in (the preferences outlive a test). */
+    static void fresh() {
+        TestSupport.server();
+        SpUtils.spKeepInt(RuntimeEnvironment.getApplication(), "userid", -1);
+        SpUtils.spKeepBoolean(RuntimeEnvironment.getApplication(), "is_show_commission", true);
+    }
+
+    /** The main screen with the home tab's projects shown. */
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshListView houses = main.findViewById(R.id.id_lv_jx);
+        TestSupport.waitFor(() -> rows(houses) > 0);
+        return main;
+    }
+
+    /** The screen the activity started last, opened with that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A finger pull on the list: down from the top (reload) or up from the end (next page). */

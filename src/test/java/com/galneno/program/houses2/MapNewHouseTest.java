@@ -40,7 +40,7 @@ public class MapNewHouseTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        Houses.fresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tv_right).performClick();
         AllHouseActivity all = Robolectric.buildActivity(AllHouseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
