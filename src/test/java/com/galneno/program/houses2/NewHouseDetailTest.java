@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A project's detail, opened from the first row of the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,10 @@ public class NewHouseDetailTest {
 
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private int collectIcon() {
+        return shadowOf(((ImageView) detail.findViewById(R.id.img_collect)).getDrawable()).getCreatedFromResId();
     }
 
     private String started() {
@@ -118,12 +122,13 @@ public class NewHouseDetailTest {
         TestSupport.login();
         open();
         detail.findViewById(R.id.layout_collect).performClick();
-        TestSupport.waitFor(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> collectIcon() == R.mipmap.icon_collected);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> "up_data_action".equals(sent.getAction())));
         open();
+        TestSupport.waitFor(() -> collectIcon() == R.mipmap.icon_collected);
         detail.findViewById(R.id.top_img_collect).performClick();
-        TestSupport.waitFor(() -> detail.getString(R.string.cancel_collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> collectIcon() == R.mipmap.icon_collect);
     }
 
     @Test
