@@ -68,7 +68,7 @@ public class InputSPwdActivity extends AppCompatActivity{
 	}
 	public void onClickBtn(View v){
 		String oldPwd = oldPwdEdit.getText().toString().trim();
-		if(oldPwd==null) {
+		if(TextUtils.isEmpty(oldPwd)) {
 			ToastUtil.showShortResource(this,R.string.pwd_not_null);
 			return;
 		}

@@ -63,10 +63,15 @@ public final class TestSupport {
 
     /** Logs the seed broker in as LoginActivity does: session, cer, broker id and type, profile. */
     public static void login() {
+        login(MOBILE);
+    }
+
+    /** The same for another seed broker. */
+    public static void login(String mobile) {
         final Context context = RuntimeEnvironment.getApplication();
         final boolean[] done = {false};
         OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
-                .params("mobile", MOBILE)
+                .params("mobile", mobile)
                 .params("password", EncryptUtils.encrypt(PASSWORD))
                 .execute(new StringCallback() {
                     @Override
