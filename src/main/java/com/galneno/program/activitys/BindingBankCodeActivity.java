@@ -125,7 +125,8 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
                         BaseBeanModel baseModelBean = BaseBeanModel.fromJson(s, String.class);
                         if (baseModelBean.getStatus() == 1) {//提交成功后，调取经纪人信息，刷新信息
                             requestBrokerInfo();
-                        }
+                        } else
+                            ToastUtil.showShort(BindingBankCodeActivity.this, baseModelBean.getMsg());
                     }
                 });
     }

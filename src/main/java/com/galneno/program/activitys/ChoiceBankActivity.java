@@ -47,6 +47,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
     private List<AllBankBean> banks;
     private LocalLoadingDialog loadingDialog;
     private boolean dataLoaded;//标记数据是否加载完毕
+    private boolean showOnLoad;//数据返回后立即展示对话框(点击时数据尚未返回)
     private FinishReceiver finishReceiver;
 
     private void initView() {
@@ -61,7 +62,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
         // stored value needs at least seven characters.
         String mobile = SpUtils.getKeepStr(this, "mobile", null);
         if (!TextUtils.isEmpty(mobile)) {
-            String replace = mobile.replace(mobile.substring(3, 7), "****");
+            String replace = mobile.substring(0, 3) + "****" + mobile.substring(7);
             phoneText.setText(replace);
         }
         loadBanks();
@@ -125,7 +126,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
                         dataLoaded = true;
                         BaseListModel bankModel = BaseListModel.fromJson(s, AllBankBean.class);
                         banks = bankModel.getData();
-                        if (!dataLoaded) {//数据没返回回来,现在返回来了,立即展示对话框
+                        if (showOnLoad) {//数据没返回回来,现在返回来了,立即展示对话框
                             showBankDialog(banks);
                         }
                     }
@@ -144,6 +145,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
         if (dataLoaded) {//判断数据是否加载完毕
             showBankDialog(banks);//直接展示
         } else {
+            showOnLoad = true;
             loadBanks();//重新加载
         }
     }

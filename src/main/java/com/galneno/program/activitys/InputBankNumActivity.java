@@ -73,6 +73,9 @@ public class InputBankNumActivity extends AppCompatActivity {
                                     if (model.getStatus() == 1) {
                                         sendBroadcast(new Intent(FINISH_ACTIVITY_ACTION));
                                         fetchBrokerInfo(v);
+                                    } else {
+                                        loadingDialog.dismiss();
+                                        ToastUtil.showShort(context, model.getMsg());
                                     }
                                 }
 

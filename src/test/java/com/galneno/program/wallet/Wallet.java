@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galneno.program.bean.basemodel.BaseBeanModel;
 import com.galneno.program.bean.model.UserInfoBean;
@@ -24,7 +24,11 @@ final class Wallet {
     }
 
     static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void click(Activity a, int id) {
