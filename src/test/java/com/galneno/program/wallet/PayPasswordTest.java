@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galneno.program.R;
+import com.galneno.program.activitys.ChangePwdActivity;
 import com.galneno.program.activitys.InputSPwdActivity;
 import com.galneno.program.activitys.TxPwdActivity;
+import com.galneno.program.activitys.TxShRzActivity;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.EncryptUtils;
 
@@ -57,6 +59,18 @@ public class PayPasswordTest {
             assertEquals(c[0] + "/" + c[1], a.getString(message), toast());
         }
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void changeScreenLeadsToTheOldPasswordFormOrTheIdentityCheck() {
+        ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        click(a, R.id.id_rl_remember);
+        assertEquals(InputSPwdActivity.class.getName(), started(a));
+        assertTrue(a.isFinishing());
+        ChangePwdActivity b = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        click(b, R.id.id_rl_forget);
+        assertEquals(TxShRzActivity.class.getName(), started(b));
+        assertTrue(b.isFinishing());
     }
 
     @Test
