@@ -39,8 +39,12 @@ public class MainScreenTest {
     /** The main screen as a later launch opens it: splash, then the activity it starts. */
     static Activity launchToMain(Application app) {
         LaunchTest.launch(app);
-        LaunchTest.idleFor(1000);
-        return LaunchTest.open(LaunchTest.nextStarted(app));
+        Intent[] next = {null};
+        TestSupport.waitFor(() -> {
+            LaunchTest.idleFor(100);
+            return (next[0] = LaunchTest.nextStarted(app)) != null;
+        });
+        return LaunchTest.open(next[0]);
     }
 
     @Test
