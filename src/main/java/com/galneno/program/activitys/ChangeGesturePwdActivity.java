@@ -106,6 +106,7 @@ public class ChangeGesturePwdActivity extends AppCompatActivity {
                         MyApplication.errorNum--;
                         if (MyApplication.errorNum <= 0) {
                             MyApplication.errorLimitTime = 30;
+                            MyApplication.errorNum = 3;
                             tvTip.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                             tvTip.setText("请在" + MyApplication.errorLimitTime + "分钟后重新尝试解锁");
                             handler.sendEmptyMessageDelayed(0, 60000);

@@ -17,17 +17,18 @@ import android.webkit.CookieSyncManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galneno.program.MainActivity;
+import com.galneno.program.MyApplication;
 import com.galneno.program.R;
-import com.galneno.program.application.Allapplication;
-import com.galneno.program.bean.UserInfoBean;
-import com.galneno.program.dialog.OptionDialog;
+import com.galneno.program.bean.model.UserInfoBean;
+import com.galneno.program.share.ConfirmHintPopup;
 import com.galneno.program.gesture.LockPatternUtils;
-import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.FileUtils;
 import com.galneno.program.utils.HttpUtils;
-import com.galneno.program.utils.PhotoPickDialog;
+import com.galneno.program.utils.DialogHelper;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
 import com.galneno.program.view.MyRLayout;
 import com.galneno.program.view.RoundImageView;
@@ -50,8 +51,8 @@ public class GpActivity extends AppCompatActivity implements
 	 * tapping that row does nothing before user info is loaded.
 	 */
 	public int mIsAuth = -2;
-	private OptionDialog optionDialog;
-	private PhotoPickDialog photoPickDialog;
+	private ConfirmHintPopup optionDialog;
+	private DialogHelper photoPickDialog;
 	private MyRLayout mobileLayout;
 	private MyRLayout nameLayout;
 	private MyRLayout shopNameLayout;
@@ -70,7 +71,7 @@ public class GpActivity extends AppCompatActivity implements
 	public static final String NICK_NAME = "nickName";
 	public static final String COMPANY = "company";
 
-	private UserInfoBean.DataEntity userData;
+	private UserInfoBean userData;
 	RoundImageView headImageView;
 	static ProgressDialog uploadProgressDialog;
 	MyRLayout mgrMobileLayout;
@@ -86,21 +87,21 @@ public class GpActivity extends AppCompatActivity implements
 			// The dialog instance is shared, so the listener is set again after every show to
 			// replace the previous one.
 			optionDialog = getOptionDialog();
-			optionDialog.showDialog(getResources().getString(R.string.dialog_need_sm),
+			optionDialog.show(getResources().getString(R.string.dialog_need_sm),
 					v);
-			optionDialog.setOptionListener(new AuthUnsetListener(this));
+			optionDialog.setCallback(new AuthUnsetListener(this));
 			break;
 		case 0:
 			optionDialog = getOptionDialog();
-			optionDialog.showDialog(
+			optionDialog.show(
 					getResources().getString(R.string.dialog_auth_over), v);
-			optionDialog.setOptionListener(new AuthPendingListener(this));
+			optionDialog.setCallback(new AuthPendingListener(this));
 			break;
 		case 1:
 			optionDialog = getOptionDialog();
-			optionDialog.showDialog(getResources().getString(R.string.dialog_finished),
+			optionDialog.show(getResources().getString(R.string.dialog_finished),
 					v);
-			optionDialog.setOptionListener(new AuthPassedListener(this));
+			optionDialog.setCallback(new AuthPassedListener(this));
 			break;
 		case 2:
 			if (userData.getHasPwd2() == 0) {
@@ -113,7 +114,7 @@ public class GpActivity extends AppCompatActivity implements
 		}
 	}
 
-	private void fillUserInfo(UserInfoBean.DataEntity userData) {
+	private void fillUserInfo(UserInfoBean userData) {
 		String mobile = userData.getMobile();
 
 		if (!TextUtils.isEmpty(mobile)) {
@@ -189,10 +190,10 @@ public class GpActivity extends AppCompatActivity implements
 	
 	/**
 	 * Runs on every resume after initViews, so its text replaces the gesture row label set there.
-	 * A missing key defaults to true, which shows "未设置".
+	 * gesturePwdSet is true while no gesture is stored ("gesturePwd" false or absent).
 	 */
 	private void refreshGesturePwdState(){
-		gesturePwdSet = SpUtils.getKeepBoolean(context, "gesturePwd", true);
+		gesturePwdSet = !SpUtils.getKeepBoolean(context, "gesturePwd", false);
 		
 		if(!gesturePwdSet){
 			gesturePwdLayout.getTextRight().setText("");
@@ -202,8 +203,8 @@ public class GpActivity extends AppCompatActivity implements
 	}
 
 	private void loadUserInfo() {
-		if (ComUtils.mUserInfoBean != null) {
-			userData = ComUtils.mUserInfoBean.getData();
+		if (CommonUtils.mUserInfoBean != null) {
+			userData = CommonUtils.mUserInfoBean;
 
 			if (userData != null) {
 				fillUserInfo(userData);
@@ -222,9 +223,9 @@ public class GpActivity extends AppCompatActivity implements
 
 	private void initViews() {
 		mgrMobileLayout = (MyRLayout) findViewById(R.id.rlayout_manager_mobile);
-		// Same key and default as refreshGesturePwdState; logout resets it to true.
-		gesturePwdEnabled = SpUtils
-				.getKeepBoolean(this, "gesturePwd", true);
+		// Same key and default as refreshGesturePwdState; logout resets it to false (no gesture).
+		gesturePwdEnabled = !SpUtils
+				.getKeepBoolean(this, "gesturePwd", false);
 		actionBar = (MyActionBar) findViewById(R.id.actionbar);
 		initActionBar();
 		commissionLayout = (MyRLayout) findViewById(R.id.rlayout_commission);
@@ -276,9 +277,9 @@ public class GpActivity extends AppCompatActivity implements
 				"is_show_commission", true);
 
 		if (show) {
-			commissionLayout.setIcon(this, R.drawable.icon_shezhihuangyan);
+			commissionLayout.setImageViewBitmap(R.mipmap.pwd_k);
 		} else {
-			commissionLayout.setIcon(this, R.drawable.icon_shezhishizhi);
+			commissionLayout.setImageViewBitmap(R.mipmap.pwd_notk);
 		}
 	}
 
@@ -298,8 +299,8 @@ public class GpActivity extends AppCompatActivity implements
 		SpUtils.spKeepInt(this, "userid", -1);
 		// finish only schedules closing, so the statements after it still run.
 		finish();
-		Allapplication.SIGN_AUTO_LOGION = 0;
-		SpUtils.spKeepBoolean(this, "gesturePwd", true);
+		MyApplication.SIGN_AUTO_LOGION = 0;
+		SpUtils.spKeepBoolean(this, "gesturePwd", false);
 		LockPatternUtils lockPatternUtils = new LockPatternUtils(this);
 		lockPatternUtils.clearLock();
 		SpUtils.spKeepBoolean(this, "is_show_commission", true);
@@ -311,9 +312,9 @@ public class GpActivity extends AppCompatActivity implements
 	/**
 	 * Created lazily and reused, so only one instance is ever shown from the auth row.
 	 */
-	private OptionDialog getOptionDialog() {
+	private ConfirmHintPopup getOptionDialog() {
 		if (optionDialog == null) {
-			optionDialog = new OptionDialog(this);
+			optionDialog = new ConfirmHintPopup(this);
 		}
 		
 		return optionDialog;
@@ -325,12 +326,12 @@ public class GpActivity extends AppCompatActivity implements
 				null);
 		cameraButton = (RelativeLayout) photoPickerView
 				.findViewById(R.id.rlayout_camera);
-		photoPickDialog = new PhotoPickDialog(GpActivity.this);
+		photoPickDialog = new DialogHelper(GpActivity.this);
 		galleryButton = (RelativeLayout) photoPickerView
 				.findViewById(R.id.rlayout_gallery);
 		galleryButton.setOnClickListener(this);
 		cameraButton.setOnClickListener(this);
-		photoPickDialog.setView(photoPickerView);
+		photoPickDialog.setContentView(photoPickerView);
 		photoPickDialog.show();
 	}
 
@@ -342,7 +343,7 @@ public class GpActivity extends AppCompatActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
 		if (intent == null) {
-			ToastUtils.showToast(this, "选择图片失败,请重新选择");
+			ToastUtil.showShort(this, "选择图片失败,请重新选择");
 		} else {
 			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("scale", true);
@@ -372,10 +373,10 @@ public class GpActivity extends AppCompatActivity implements
 			case 255:
 				if (data != null) {
 					Uri fromFile = Uri.parse("file:///"
-							+ ComUtils.getPath(this, data.getData()));
+							+ CommonUtils.getPath(this, data.getData()));
 					// The picked file replaces tempImageFile, so the crop overwrite and the upload
 					// act on it.
-					tempImageFile = new File(ComUtils.getPath(this,
+					tempImageFile = new File(CommonUtils.getPath(this,
 							data.getData()));
 					startPhotoZoom(fromFile);
 				}
@@ -434,9 +435,9 @@ public class GpActivity extends AppCompatActivity implements
 	}
 
 	public void onClickBtn(View v) {
-		OptionDialog dialog = new OptionDialog(GpActivity.this);
-		dialog.showDialog(getResources().getString(R.string.dialog_logout_content), v);
-		dialog.setOptionListener(new ShowOptionDialogListener(this));
+		ConfirmHintPopup dialog = new ConfirmHintPopup(GpActivity.this);
+		dialog.show(getResources().getString(R.string.dialog_logout_content), v);
+		dialog.setCallback(new ShowOptionDialogListener(this));
 	}
 
 	@Override
@@ -466,7 +467,7 @@ public class GpActivity extends AppCompatActivity implements
 			showPhotoPicker();
 			break;
 		case R.id.rlayout_name:
-			ComUtils.IsSmAuth(mIsAuth, this);
+			CommonUtils.IsSmAuth(mIsAuth, this);
 			break;
 		case R.id.rlayout_authen:
 			handleAuthClick(v);
@@ -483,14 +484,14 @@ public class GpActivity extends AppCompatActivity implements
 			// missing key counts as shown.
 			if (!SpUtils.getKeepBoolean(this,
 					"is_show_commission", true)) {
-				commissionLayout.setIcon(this,
-						R.drawable.icon_shezhihuangyan);
+				commissionLayout.setImageViewBitmap(
+						R.mipmap.pwd_k);
 				SpUtils.spKeepBoolean(this,
 						"is_show_commission", true);
 				Intent showIntent = new Intent("commission_show_action");
 				sendBroadcast(showIntent);
 			} else {
-				commissionLayout.setIcon(this, R.drawable.icon_shezhishizhi);
+				commissionLayout.setImageViewBitmap(R.mipmap.pwd_notk);
 				SpUtils.spKeepBoolean(this,
 						"is_show_commission", false);
 				Intent closeIntent = new Intent("commission_close_action");

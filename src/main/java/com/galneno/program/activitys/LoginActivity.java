@@ -150,6 +150,8 @@ public class LoginActivity extends AppCompatActivity{
 							setPushTags(baseBeanModel.getData());
 							if(loadingDialog.isShowing())loadingDialog.dismiss();
 							sendBroadcast(new Intent("exit_app_action"));
+							sendBroadcast(new Intent("action_login_success"));
+							sendBroadcast(new Intent("login_success"));
 							MyApplication.SIGN_AUTO_LOGION=1;
 							if (MainActivity.quitLogin) {
 								finish();
@@ -158,6 +160,7 @@ public class LoginActivity extends AppCompatActivity{
 								finish();
 							}
 						}else{
+							if(loadingDialog.isShowing())loadingDialog.dismiss();
 							ToastUtil.showShort(LoginActivity.this, "获取个人信息失败,请再次登录!");
 							SpUtils.spKeepInt(LoginActivity.this,"userid",-1);
 						}

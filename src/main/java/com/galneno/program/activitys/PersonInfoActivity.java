@@ -226,7 +226,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         finish();
 
         MyApplication.SIGN_AUTO_LOGION=0;
-        SpUtils.spKeepBoolean(this, "gesturePwd", true);
+        SpUtils.spKeepBoolean(this, "gesturePwd", false);
         LockPatternUtils lockPatternUtils=new LockPatternUtils(PersonInfoActivity.this);
         lockPatternUtils.clearLock();
         SpUtils.spKeepBoolean(this, "is_show_commission", true);

@@ -388,6 +388,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                     sendBroadcast(new Intent("exit_app_action"));
                     sendBroadcast(new Intent("register_success_action"));
+                    sendBroadcast(new Intent("action_login_success"));
+                    sendBroadcast(new Intent("login_success"));
                     MyApplication.SIGN_AUTO_LOGION = 1;
                     MainActivity.quitLogin = false;
                     finish();

@@ -107,6 +107,7 @@ public class VerifyGesturePwdActivity extends AppCompatActivity {
 
                     if (MyApplication.errorNum <= 0) {
                         MyApplication.errorLimitTime = 30;
+                        MyApplication.errorNum = 3;
                         tipText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                         tipText.setText("请在" + MyApplication.errorLimitTime + "分钟后重新尝试解锁");
                         countdownHandler.sendEmptyMessageDelayed(0,1000*60);

@@ -12,14 +12,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galneno.program.MyApplication;
 import com.galneno.program.R;
-import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.EncryptUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.SpUtils;
-import com.galneno.program.utils.ToastUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class ZcActivity extends AppCompatActivity {
     private TextView tvLoginDeal;
     MyActionBar actionBar;
 
-    ProgressDialog2 loadingDialog;
+    LocalLoadingDialog loadingDialog;
 
     int countdownSeconds = 60;
 
@@ -76,7 +77,8 @@ public class ZcActivity extends AppCompatActivity {
     }
 
     private void registerOne(String phone,String password) {
-        loadingDialog.setLoadingText("注册成功,开始登录......");
+        loadingDialog.setHintText("注册成功,开始登录......");
+        loadingDialog.show();
 
         String url = "http://api.broker.example/";
         String method = "/Flow/BrokerInfo/login.action";
@@ -96,7 +98,7 @@ public class ZcActivity extends AppCompatActivity {
                         SpUtils.keepShared(ZcActivity.this, "BROKERLOGINFO", loginInfoAll);
 
                         String userid = jsonObject.getJSONObject("data").getString("userId")+"";
-                        ToastUtils.showText(ZcActivity.this, "登录成功");
+                        ToastUtil.showShort(ZcActivity.this, "登录成功");
                         SpUtils.keepShared(ZcActivity.this,"userid",Integer.valueOf(userid));
                         SpUtils.keepShared(ZcActivity.this,"mobile",jsonObject.getJSONObject("data").getString("mobile")+"");
                         boolean isShowGuide = jsonObject.getJSONObject("data").getBoolean("isShowGuide");
@@ -127,7 +129,7 @@ public class ZcActivity extends AppCompatActivity {
     }
 
     private void register(final String password, final String phone, String code, String shopCode, String parentMobile) {
-        loadingDialog.setLoadingText("正在注册......");
+        loadingDialog.setHintText("正在注册......");
         loadingDialog.show();
 
         btnRegister.setClickable(false);
@@ -156,7 +158,7 @@ public class ZcActivity extends AppCompatActivity {
                 String loginInfoAll = jsonObject.toString();
                 SpUtils.keepShared(ZcActivity.this, "REGI", loginInfoAll);
 
-                ToastUtils.showText(ZcActivity.this, "注册成功");
+                ToastUtil.showShort(ZcActivity.this, "注册成功");
                 registerOne(phone,password);
             }
 
@@ -177,8 +179,8 @@ public class ZcActivity extends AppCompatActivity {
         etParentMobile = (EditText) findViewById(R.id.et_parent_mobile);
         etShopCode = (EditText) findViewById(R.id.et_shop_code);
 
-        loadingDialog = ProgressDialog2.create(this);
-        loadingDialog.setLoadingText("正在登录...");
+        loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+        loadingDialog.setHintText("正在登录...");
 
         cbAgree = (CheckBox) findViewById(R.id.cb_agree);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
@@ -220,7 +222,7 @@ public class ZcActivity extends AppCompatActivity {
 
 
     public void fetchUserInfo() {
-        loadingDialog.setLoadingText("登录成功,获取个人信息......");
+        loadingDialog.setHintText("登录成功,获取个人信息......");
         String url = "http://api.broker.example/";
         String method = "/Flow/BrokerInfo/getBroker.action";
         url += method;
@@ -235,6 +237,7 @@ public class ZcActivity extends AppCompatActivity {
                 //保存用户详情
                 String loginInfoAll = jsonObject.toString();
                 SpUtils.keepShared(ZcActivity.this, "BROKERINFO", loginInfoAll);
+                MyApplication.SIGN_AUTO_LOGION = 1;
 
 
                 startActivity(new Intent(ZcActivity.this, MainActivity.class));
@@ -262,25 +265,25 @@ public class ZcActivity extends AppCompatActivity {
         String parentMobile = etParentMobile.getText().toString().trim();
 
         if(TextUtils.isEmpty(phone)) {
-            ToastUtils.show(this, R.string.zc_hint_phone);
-        } else if (!ComUtils.matchPhone(phone)) {
-            ToastUtils.show(this, R.string.zc_hint_phone_error);
+            ToastUtil.showShortResource(this, R.string.zc_hint_phone);
+        } else if (!CommonUtils.isPhone(phone)) {
+            ToastUtil.showShortResource(this, R.string.zc_hint_phone_error);
         } else if(TextUtils.isEmpty(code)) {
-            ToastUtils.show(this, R.string.zc_hint_code);
+            ToastUtil.showShortResource(this, R.string.zc_hint_code);
         } else if(TextUtils.isEmpty(password)) {
-            ToastUtils.show(this, R.string.zc_hint_password);
+            ToastUtil.showShortResource(this, R.string.zc_hint_password);
         } else if(password.length() < 6) {
-            ToastUtils.show(this, R.string.zc_hint_password_error);
+            ToastUtil.showShortResource(this, R.string.zc_hint_password_error);
         } else if(TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.show(this, R.string.zc_hint_confirm_password);
+            ToastUtil.showShortResource(this, R.string.zc_hint_confirm_password);
         } else if(!cbAgree.isChecked()) {
-            ToastUtils.show(this, R.string.zc_hint_xy);
+            ToastUtil.showShortResource(this, R.string.zc_hint_xy);
         } else if(!password.equals(confirmPassword)) {
-            ToastUtils.show(this, R.string.zc_hint_password_not_equals);
+            ToastUtil.showShortResource(this, R.string.zc_hint_password_not_equals);
         } else if (TextUtils.isEmpty(shopCode)) {
-            ToastUtils.showText(this,"门店码不能为空");
-        } else if (!TextUtils.isEmpty(parentMobile) && !ComUtils.matchPhone(parentMobile)) {
-            ToastUtils.show(this,R.string.zc_hint_phone_error);
+            ToastUtil.showShort(this,"门店码不能为空");
+        } else if (!TextUtils.isEmpty(parentMobile) && !CommonUtils.isPhone(parentMobile)) {
+            ToastUtil.showShortResource(this,R.string.zc_hint_phone_error);
         } else {
             register(password,phone,code,shopCode,parentMobile);
         }
@@ -291,11 +294,11 @@ public class ZcActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.tv_get_code:
                 String phone = etPhone.getText().toString().trim();
-                if(ComUtils.matchPhone(phone)) {
+                if(CommonUtils.isPhone(phone)) {
                     handler.sendEmptyMessage(0);
                     sendSmsCode(phone);
                 } else {
-                    ToastUtils.show(this, R.string.zc_hint_phone_error);
+                    ToastUtil.showShortResource(this, R.string.zc_hint_phone_error);
                 }
                 break;
             case R.id.tv_login_deal:

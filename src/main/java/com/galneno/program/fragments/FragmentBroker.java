@@ -169,6 +169,7 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
         receiver = new JJBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_update_kh_list");
+        intentFilter.addAction(JJBroadcastReceiver.LOGIN_SUCCESS);
         context.registerReceiver(receiver, intentFilter);
 
         return view;

@@ -87,4 +87,17 @@ public class SpUtils {
 
         prefs.edit().putInt(key, value).commit();
     }
+
+    /** The older screens' name for spKeepStr, spKeepInt and spKeepBoolean. */
+    public static void keepShared(Context context, String key, String value) {
+        spKeepStr(context, key, value);
+    }
+
+    public static void keepShared(Context context, String key, int value) {
+        spKeepInt(context, key, value);
+    }
+
+    public static void keepShared(Context context, String key, boolean value) {
+        spKeepBoolean(context, key, value);
+    }
 }

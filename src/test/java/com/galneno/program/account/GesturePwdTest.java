@@ -28,7 +28,7 @@ public class GesturePwdTest {
     private static final int[] L_SHAPE = {0, 3, 6, 7};
 
     /** Drags a finger over the cells (0-8, row by row) of the pad. */
-    private static void draw(View pad, int... cells) {
+    static void draw(View pad, int... cells) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = pad.getWidth() * (cells[i] % 3 * 2 + 1) / 6f;
@@ -40,7 +40,7 @@ public class GesturePwdTest {
         }
     }
 
-    private static List<LockPatternView.Cell> cells(int... cells) {
+    static List<LockPatternView.Cell> cells(int... cells) {
         List<LockPatternView.Cell> pattern = new ArrayList<>();
         for (int c : cells) {
             pattern.add(LockPatternView.Cell.of(c / 3, c % 3));
