@@ -119,7 +119,7 @@ public class GpActivity extends AppCompatActivity implements
 
 		if (!TextUtils.isEmpty(mobile)) {
 			// mask the middle digits of the mobile number
-			mobile = mobile.replace(mobile.substring(3, 7), "****");
+			mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
 			mobileLayout.getTextRight().setText(mobile);
 		}
 

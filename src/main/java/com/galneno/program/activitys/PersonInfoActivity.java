@@ -142,8 +142,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     private void  showMobile(){
         String mobile=userInfo.getMobile();
         if (!TextUtils.isEmpty(mobile)){
-            String tmpMobile=mobile.substring(3,7);
-            String  cMobile=mobile.replace(tmpMobile,"****");
+            String  cMobile=mobile.substring(0,3)+"****"+mobile.substring(7);
             phoneLayout.getTextRight().setText(cMobile);
         }
     }
