@@ -1,0 +1,104 @@
+package com.galneno.program.account;
+
+import static com.galneno.program.account.LoginTest.started;
+import static com.galneno.program.account.MineTabTest.meTab;
+import static com.galneno.program.testing.TestSupport.MOBILE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galneno.program.MainActivity;
+import com.galneno.program.R;
+import com.galneno.program.activitys.BankActivity;
+import com.galneno.program.activitys.ChangePwdActivity;
+import com.galneno.program.activitys.GesturePwdActivity;
+import com.galneno.program.activitys.IdManagerActivity;
+import com.galneno.program.activitys.ShActivity;
+import com.galneno.program.activitys.SmRzActivity;
+import com.galneno.program.activitys.TxShRzActivity;
+import com.galneno.program.activitys.VerifyGesturePwdActivity;
+import com.galneno.program.testing.TestSupport;
+import com.galneno.program.utils.CommonUtils;
+import com.galneno.program.utils.SpUtils;
+import com.galneno.program.view.MyRLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdManagerTest {
+
+    /** Account security as the me tab's row opens it. */
+    private static IdManagerActivity open(MainActivity main) {
+        main.findViewById(R.id.id_manage).performClick();
+        return Robolectric.buildActivity(IdManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String right(Activity activity, int row) {
+        return ((MyRLayout) activity.findViewById(row)).getTextRight().getText().toString();
+    }
+
+    /** Taps the row, checks the prompt it shows, confirms it and returns what opens. */
+    private static Class<?> confirm(Activity activity, int row, String prompt) {
+        activity.findViewById(row).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(prompt, ((TextView) popup.getContentView().findViewById(R.id.text_hint)).getText().toString());
+        popup.getContentView().findViewById(R.id.but_ok).performClick();
+        return started(activity);
+    }
+
+    @Test
+    public void verifiedBrokerWithCardAndWithdrawalPassword() {
+        TestSupport.server();
+        IdManagerActivity security = open(meTab(MOBILE, 2));
+        assertEquals("已绑定", right(security, R.id.id_bank));
+        assertEquals("修改", right(security, R.id.id_mrl_txPwd));
+        assertEquals("未设置", right(security, R.id.id_mrl_ssPwd));
+        security.findViewById(R.id.id_bank).performClick();
+        assertEquals(BankActivity.class, started(security));
+        security.findViewById(R.id.id_mrl_txPwd).performClick();
+        assertEquals(ChangePwdActivity.class, started(security));
+        security.findViewById(R.id.id_mrl_ssPwd).performClick();
+        assertEquals(GesturePwdActivity.class, started(security));
+        // once a gesture is set, changing it asks for the old one first
+        SpUtils.spKeepBoolean(security, "gesturePwd", true);
+        EventBus.getDefault().post("PWDSUCCESS");
+        assertEquals("修改", right(security, R.id.id_mrl_ssPwd));
+        security.findViewById(R.id.id_mrl_ssPwd).performClick();
+        Intent verify = shadowOf(security).getNextStartedActivity();
+        assertEquals(VerifyGesturePwdActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(18, verify.getIntExtra("WHICH_ACTIVITY", 0));
+    }
+
+    @Test
+    public void rowsFollowTheRealNameState() {
+        TestSupport.server();
+        // verified, but no card and no withdrawal password: the identity check comes first
+        IdManagerActivity security = open(meTab("13800000003", 2));
+        assertEquals("未绑定", right(security, R.id.id_bank));
+        assertEquals("未设置", right(security, R.id.id_mrl_txPwd));
+        assertEquals(TxShRzActivity.class, confirm(security, R.id.id_bank, "你还没有设置提现密码,是否前往设置"));
+        security.findViewById(R.id.id_mrl_txPwd).performClick();
+        assertEquals(TxShRzActivity.class, started(security));
+        // the other real-name states the profile can give: under review, rejected, none
+        CommonUtils.mUserInfoBean.setIsRealauth(1);
+        assertEquals(ShActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.real_name_checkIng)));
+        assertEquals(ShActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_checkIng)));
+        CommonUtils.mUserInfoBean.setIsRealauth(0);
+        assertEquals(SmRzActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.again_approve)));
+        assertEquals(SmRzActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_not_yes)));
+        CommonUtils.mUserInfoBean.setIsRealauth(-1);
+        assertEquals(SmRzActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.real_name_approve)));
+        assertEquals(SmRzActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_is_null)));
+        assertNull(started(security));
+    }
+}
