@@ -27,6 +27,7 @@ import com.galneno.program.gesture.LockPatternUtils;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class GestureUnlockTest {
         MyApplication.errorLimitTime = 0;
         new LockPatternUtils(RuntimeEnvironment.getApplication()).saveLockPattern(cells(GESTURE));
         SpUtils.spKeepBoolean(RuntimeEnvironment.getApplication(), "gesturePwd", true);
+    }
+
+    @After
+    public void tearDown() {
+        MineTabTest.freshPrefs();
+        MyApplication.errorLimitTime = 0;
     }
 
     /** The unlock screen as the me tab's wallet row opens it. */

@@ -28,6 +28,7 @@ import com.galneno.program.utils.SpUtils;
 import com.galneno.program.view.MyRLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class IdManagerTest {
         assertEquals(prompt, ((TextView) popup.getContentView().findViewById(R.id.text_hint)).getText().toString());
         popup.getContentView().findViewById(R.id.but_ok).performClick();
         return started(activity);
+    }
+
+    @Before
+    public void setUp() {
+        MineTabTest.freshPrefs();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,20 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     static final String SECOND_HAND = "13800000001";
+
+    /**
+     * The prefs these screens read beside the login, as a fresh install has them: no gesture,
+     * commissions shown (SpUtils keeps its prefs in a static, which outlives a test).
+     */
+    static void freshPrefs() {
+        SpUtils.spKeepBoolean(RuntimeEnvironment.getApplication(), "gesturePwd", false);
+        SpUtils.spKeepBoolean(RuntimeEnvironment.getApplication(), "is_show_commission", true);
+    }
+
+    @Before
+    public void setUp() {
+        freshPrefs();
+    }
 
     /** Logs a seed broker in as the login screen does and opens the main screen's me tab. */
     static MainActivity meTab(String mobile, int type) {

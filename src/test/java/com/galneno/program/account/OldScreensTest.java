@@ -38,6 +38,7 @@ import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
 import com.galneno.program.view.MyRLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class OldScreensTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Before
+    public void setUp() {
+        MineTabTest.freshPrefs();
     }
 
     @Test
@@ -143,6 +149,8 @@ public class OldScreensTest {
         assertEquals("13911110001", ((TextView) call.getContentView().findViewById(R.id.service_tel)).getText().toString());
         gp.findViewById(R.id.rlayout_commission).performClick();
         assertFalse(SpUtils.getKeepBoolean(gp, "is_show_commission", true));
+        gp.findViewById(R.id.rlayout_commission).performClick();
+        assertTrue(SpUtils.getKeepBoolean(gp, "is_show_commission", false));
         // a gesture set elsewhere: back on this screen the row offers to change it
         SpUtils.spKeepBoolean(gp, "gesturePwd", true);
         controller.pause().resume();

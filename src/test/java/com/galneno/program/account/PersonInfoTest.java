@@ -41,6 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,11 @@ public class PersonInfoTest {
         });
         waitFor(() -> bean[0] != null);
         return bean[0];
+    }
+
+    @Before
+    public void setUp() {
+        MineTabTest.freshPrefs();
     }
 
     @Test
