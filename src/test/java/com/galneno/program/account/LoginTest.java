@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galneno.program.MainActivity;
 import com.galneno.program.MyApplication;
@@ -82,10 +83,11 @@ public class LoginTest {
     }
 
     @Test
-    public void loginOpensTheTabsAndReloadsTheCustomerList() {
+    public void loginOpensTheTabsAndReloadsTheirLists() {
         TestSupport.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView customers = ((PullToRefreshListView) main.findViewById(R.id.id_lv_kh)).getRefreshableView();
+        TextView reports = (TextView) main.findViewById(R.id.id_tv_all);
         LoginActivity login = loginFrom(main, R.id.id_tv_kh);
         submit(login, MOBILE, PASSWORD);
         waitFinished(login);
@@ -94,8 +96,9 @@ public class LoginTest {
         assertEquals(2, SpUtils.getKeepInt(login, "type_which", 0));
         assertNotNull(SpUtils.getKeepStr(login, "cer", null));
         assertEquals(MOBILE, CommonUtils.mUserInfoBean.getMobile());
-        // the customer tab's list loads on the login news, before the tab is opened
+        // the customer and broker tabs load on the login news, before they are opened
         waitFor(() -> customers.getCount() > customers.getHeaderViewsCount() + customers.getFooterViewsCount());
+        waitFor(() -> !"0".equals(reports.getText().toString()));
         main.findViewById(R.id.id_tv_kh).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.id_viewPager)).getCurrentItem());
         assertNull(shadowOf(main).getNextStartedActivity());

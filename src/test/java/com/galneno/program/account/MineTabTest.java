@@ -79,6 +79,7 @@ public class MineTabTest {
     public void profileAndRows() {
         TestSupport.server();
         MainActivity main = meTab(SECOND_HAND, 1);
+        assertEquals(main.getString(R.string.wd_no_nickname), text(main, R.id.id_tv_name));
         assertEquals("[ 望京置业顾问团队 ]", text(main, R.id.id_tv_gs));
         assertEquals(main.getString(R.string.shopCode), text(main, R.id.id_tv_qb, R.id.shop_code));
         assertEquals("WJ1001", text(main, R.id.id_tv_version, R.id.shop_code));
@@ -91,7 +92,9 @@ public class MineTabTest {
         assertEquals(PersonInfoActivity.class, tap(main, R.id.person_center));
         assertEquals(MineCustomerManagerActivity.class, tap(main, R.id.customer_manager));
         main.findViewById(R.id.about_us).performClick();
-        assertEquals(SECOND_HAND, shadowOf(main).getNextStartedActivity().getStringExtra("mobile"));
+        Intent about = shadowOf(main).getNextStartedActivity();
+        assertEquals(AboutMineActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(SECOND_HAND, about.getStringExtra("mobile"));
         main.findViewById(R.id.company).performClick();
         Intent change = shadowOf(main).getNextStartedActivity();
         assertEquals(ChangeCompanyActivity.class.getName(), change.getComponent().getClassName());

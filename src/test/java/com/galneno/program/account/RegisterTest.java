@@ -10,6 +10,7 @@ import static com.galneno.program.testing.TestSupport.MOBILE;
 import static com.galneno.program.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class RegisterTest {
         type(form, R.id.id_et_phone, MOBILE);
         form.findViewById(R.id.id_tv_code).performClick();
         waitFor(() -> "该手机号已被注册".equals(toast()));
-        assertEquals(null, server.captchaFor("127.0.0.1"));
+        assertNull(server.captchaFor("127.0.0.1"));
 
         type(form, R.id.id_et_phone, NEW_MOBILE);
         String code = requestSms(server, form, NEW_MOBILE);
