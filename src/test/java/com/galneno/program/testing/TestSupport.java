@@ -37,6 +37,7 @@ public final class TestSupport {
         StandInServer server = StandInServer.startAsProxy();
         server.reset();
         CommonUtils.mUserInfoBean = null;
+        CommonUtils.isHaveSecondPwd = false;
         MyApplication.SIGN_AUTO_LOGION = 0;
         return server;
     }
