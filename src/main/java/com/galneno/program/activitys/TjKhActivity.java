@@ -65,7 +65,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     public static final int REQUEST_CODE_ADDLP = 2;
     private boolean followed = true;
     private EditText remarkEdit;
-    private int isInform = 0;
+    private int isInform = KH_INFORM;
     public static final int KH_NOT_INFORM = 0;
     public static final int KH_INFORM = 1;
     private RLViewTj priceView;
@@ -347,7 +347,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onClickBtnPush(View view) {
         String name = nameEdit.getText().toString();
-        String telephone = phoneState==-1 ? phoneInput.getText().toString().trim(): rawPhone;
+        String telephone = maskedShown ? rawPhone : phoneInput.getText().toString().trim();
         age=ageView.getEtInputView().getText().toString();
 
         if (TextUtils.isEmpty(name)) {
@@ -381,7 +381,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.id_iv_delete1:
                 String sourcePhone = phoneInput.getText().toString().trim();
                 if (sourcePhone.length() == 11) {
-                        if(phoneState==-1) {
+                        if(!maskedShown) {
                             rawPhone = sourcePhone;
                             maskedPhone = sourcePhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                             phoneState++;

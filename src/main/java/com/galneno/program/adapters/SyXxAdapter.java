@@ -147,6 +147,7 @@ public class SyXxAdapter extends BaseAdapter implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= listView.getRefreshableView().getHeaderViewsCount();
 
                 if (getStatus() == ComplileStatus.COMPLILE_NOT_STATUS) { // 非编辑状态下，要跳转
                     // Marks the message read before navigating. The unread dot hides the next time

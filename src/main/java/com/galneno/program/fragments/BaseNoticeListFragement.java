@@ -185,6 +185,7 @@ public class BaseNoticeListFragement extends BaseListFragment {
     }
 
     public void setTopListView(List<NoticeListBean> topNoticeList) {
+        if (topList != null) noticeList.removeAll(topList);
         this.topList = topNoticeList;
         if (noticeList != null) {
             noticeList.addAll(0, topNoticeList);

@@ -184,6 +184,7 @@ public class FragmentCustomer extends BaseFragment {
 
     @Override
     protected void loadData() {
+        pageNo = 1;
         requestCustomerList();
     }
 
@@ -221,6 +222,7 @@ public class FragmentCustomer extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            pageNo = 1;
             if (intent.getAction().equals("action_update_kh_list")) {
                 requestCustomerList();
             } else if (intent.getAction().equals("action_login_success")) {
