@@ -155,26 +155,24 @@ public class CustomerHouseAdapter extends BaseAdapter {
     }
 
     /**
-     * When all three lists are empty, every line, circle and label is first reset to the default
-     * gray shape and colors. The reset runs only in that case. Each view in the lists then gets
-     * the highlight color or the filled circle.
+     * Every line, circle and label is first reset to the default gray shape and colors, so a
+     * recycled row drops the highlights of its last status. Each view in the lists then gets the
+     * highlight color or the filled circle.
      */
     private void applyStatusColors(CustomerHouseHolder customerHouseHolder) {
         
         //初始状态恢复默认灰色
-        if(labels.size()==0&&lines.size()==0&&circles.size()==0){
-            customerHouseHolder.goLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
-            customerHouseHolder.successLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
-            customerHouseHolder.signLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
+        customerHouseHolder.goLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
+        customerHouseHolder.successLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
+        customerHouseHolder.signLine.setBackgroundColor(context.getResources().getColor(R.color.colorddd));
 
-            customerHouseHolder.goRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
-            customerHouseHolder.successRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
-            customerHouseHolder.signRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
+        customerHouseHolder.goRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
+        customerHouseHolder.successRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
+        customerHouseHolder.signRound.setImageDrawable(context.getResources().getDrawable(R.drawable.circle_gary_shape));
 
-            customerHouseHolder.goText.setTextColor(context.getResources().getColor(R.color.color333));
-            customerHouseHolder.successText.setTextColor(context.getResources().getColor(R.color.color333));
-            customerHouseHolder.signText.setTextColor(context.getResources().getColor(R.color.color333));
-        }
+        customerHouseHolder.goText.setTextColor(context.getResources().getColor(R.color.color333));
+        customerHouseHolder.successText.setTextColor(context.getResources().getColor(R.color.color333));
+        customerHouseHolder.signText.setTextColor(context.getResources().getColor(R.color.color333));
 
         //标签设置数据
         for(int i=0;i<labels.size();i++){

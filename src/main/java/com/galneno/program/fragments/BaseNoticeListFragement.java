@@ -43,6 +43,7 @@ public class BaseNoticeListFragement extends BaseListFragment {
     protected void loadData() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
+        page = 1;
         initData();
     }
 

@@ -133,6 +133,7 @@ public class HotListFragment extends BaseNoticeListFragement {
     protected void loadData() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
+        page = 1;
         refresh();
         loadBanners("dhfjjr_app_gg_top");
     }
