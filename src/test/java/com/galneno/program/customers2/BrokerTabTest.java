@@ -32,8 +32,7 @@ public class BrokerTabTest {
         TestSupport.login();
         MainActivity main = Ui.main();
         View page = Ui.tab(main, R.id.id_tv_jj, FragmentBroker.class).getView();
-        TestSupport.waitFor(() -> Ui.text(page, R.id.id_tv_all).length() > 0);
-        assertEquals("6", Ui.text(page, R.id.id_tv_all));
+        TestSupport.waitFor(() -> "6".equals(Ui.text(page, R.id.id_tv_all)));
         assertEquals("8", Ui.text(page, R.id.id_total_count));
         assertTrue(Integer.parseInt(Ui.text(page, R.id.id_tv_zu)) <= 6);
 
