@@ -43,6 +43,7 @@ public class BaseNoticeListFragement extends BaseListFragment {
     protected void loadData() {
         if (adapter != null)
             adapter.notifyDataSetChanged();
+        page = 1;
         initData();
     }
 
@@ -185,6 +186,7 @@ public class BaseNoticeListFragement extends BaseListFragment {
     }
 
     public void setTopListView(List<NoticeListBean> topNoticeList) {
+        if (topList != null) noticeList.removeAll(topList);
         this.topList = topNoticeList;
         if (noticeList != null) {
             noticeList.addAll(0, topNoticeList);

@@ -37,6 +37,7 @@ public final class TestSupport {
         StandInServer server = StandInServer.startAsProxy();
         server.reset();
         CommonUtils.mUserInfoBean = null;
+        CommonUtils.isHaveSecondPwd = false;
         MyApplication.SIGN_AUTO_LOGION = 0;
         return server;
     }
@@ -63,10 +64,15 @@ public final class TestSupport {
 
     /** Logs the seed broker in as LoginActivity does: session, cer, broker id and type, profile. */
     public static void login() {
+        login(MOBILE);
+    }
+
+    /** The same for another seed broker. */
+    public static void login(String mobile) {
         final Context context = RuntimeEnvironment.getApplication();
         final boolean[] done = {false};
         OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
-                .params("mobile", MOBILE)
+                .params("mobile", mobile)
                 .params("password", EncryptUtils.encrypt(PASSWORD))
                 .execute(new StringCallback() {
                     @Override
