@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galneno.program.MainActivity;
 import com.galneno.program.R;
 import com.galneno.program.activitys.IntentionHouseActivity;
+import com.galneno.program.activitys.TjKhActivity;
 import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.testing.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking the intended project: for the recommend form, or to report a customer again. */
@@ -42,16 +42,17 @@ public class IntentionHouseTest {
     @Test
     public void thePickedProjectGoesBackToTheRecommendForm() {
         Houses.home();
-        // as the recommend form's project row opens it, nothing chosen yet
-        Intent fromForm = new Intent(RuntimeEnvironment.getApplication(), IntentionHouseActivity.class)
-                .putExtra("selectedLpId", "").putExtra("selectedLpName", "");
-        IntentionHouseActivity pick = Robolectric.buildActivity(IntentionHouseActivity.class, fromForm).setup().get();
+        TjKhActivity form = Robolectric.buildActivity(TjKhActivity.class).setup().get();
+        form.findViewById(R.id.id_mView_addLp).performClick();
+        Intent open = shadowOf(form).peekNextStartedActivityForResult().intent;
+        IntentionHouseActivity pick = Houses.next(form, IntentionHouseActivity.class);
         Houses.click(list(pick), 1);
         pick.findViewById(R.id.id_bt_delete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        SelectedHouseBean chosen = (SelectedHouseBean) shadowOf(pick).getResultIntent().getSerializableExtra("selectedHouse");
-        assertEquals("朝阳公园壹号", chosen.getLpName());
-        assertEquals(2, chosen.getLpid());
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        ListView chosen = form.findViewById(R.id.id_lv_want_Lp);
+        assertEquals("朝阳公园壹号", ((SelectedHouseBean) chosen.getAdapter().getItem(0)).getLpName());
+        assertEquals(2, ((SelectedHouseBean) chosen.getAdapter().getItem(0)).getLpid());
     }
 
     @Test
