@@ -54,7 +54,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
     private List<MoneyListBean> incomeList, outlayList;
     private PullToRefreshListView listView;
     private MoneyAdapter adapter;
-    private int pageIndex = 1;
+    private int pageIndex = 1, outlayPage = 1;
     private MyActionBar actionBar;
     private LinearLayout tabLayout;
     private TextView hintText;
@@ -103,7 +103,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadWithdrawList() {
         String url = "http://api-broker.example/Money/getMoneyTake.action";
-        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(pageIndex), new boolean[0]);
+        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(outlayPage), new boolean[0]);
         request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -114,13 +114,14 @@ public class MoneyBaoActivity extends AppCompatActivity {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    if (pageIndex == 1) {
+                    if (outlayPage == 1) {
                         outlayList.clear();
                     }
                     outlayList.addAll(list);
                     if (outlayList.size() > 0 && list.size() == 0) {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
+                    adapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     if(loadedCount == 3) {
                         sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
@@ -161,7 +162,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                     if (incomeList.size() > 0 && list.size() == 0) {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
-                    adapter.setMoneyList(incomeList,1);
+                    if (adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) adapter.setMoneyList(incomeList,1);
                     if(loadedCount == 3) {
                         sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                     }
@@ -221,10 +222,11 @@ public class MoneyBaoActivity extends AppCompatActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {}
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex++;
                 if(adapter.getMoneyStatus() == 1) {
+                    pageIndex++;
                     loadIncomeList();
                 } else if(adapter.getMoneyStatus() == 2) {
+                    outlayPage++;
                     loadWithdrawList();
                 }
             }
@@ -344,6 +346,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 sendBroadcast(new Intent("ref_money_finish_action"));
             }
             if(GETMONEY_SUCCESS_ACTION.equals(intent.getAction())) {
+                pageIndex = outlayPage = 1;
                 loadWithdrawList();
                 loadIncomeList();
                 loadBrokerInfo();

@@ -52,8 +52,9 @@ public class YjinActivity extends AppCompatActivity {
         bankInfoText = (TextView) findViewById(R.id.id_tv_bankInfo);
         moneyText = (TextView) findViewById(R.id.id_et_money);
         if (CommonUtils.mUserInfoBean != null) {
+            String bankNum = CommonUtils.mUserInfoBean.getBankNum();
             bankInfoText.setText(CommonUtils.mUserInfoBean.getBankName() + "("
-                    + CommonUtils.mUserInfoBean.getBankNum().substring(15) + ")");
+                    + bankNum.substring(bankNum.length() - 4) + ")");
         }
         int allMoney = getIntent().getIntExtra("money_all", 0);
 

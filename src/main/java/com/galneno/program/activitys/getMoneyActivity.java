@@ -116,11 +116,13 @@ public class getMoneyActivity extends BaseActivity {
                             }
                             if (pageNum==1) {
                                 moneyList.clear();
+                                incomeList.clear();
+                                adapter.getStatusMap().clear();
+                                sureButton.setVisibility(View.GONE);
                             }
                             moneyList.addAll(data);
                             adapter.setMoneyList(moneyList);
                             adapter.notifyDataSetChanged();
-                            incomeList.clear();
 
                             if (moneyList != null && moneyList.size()==0) {
                                 showEmptyView();

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists income or withdrawal records. Which one depends on moneyStatus, given in setMoneyList.
  */
 public class MoneyAdapter extends BaseAdapter {
-	public static final String TIME_TYPE = "yyyy.MM.dd  hh:mm";// 时间的类型
+	public static final String TIME_TYPE = "yyyy.MM.dd  HH:mm";// 时间的类型
 	/**
 	 * takeStatus codes of an income record.
 	 */
