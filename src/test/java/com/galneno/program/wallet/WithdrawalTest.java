@@ -39,6 +39,7 @@ import com.galneno.program.utils.EncryptUtils;
 import com.galneno.program.utils.SpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class WithdrawalTest {
     @Before
     public void setUp() {
         TestSupport.server();
+        tearDown();
+    }
+
+    /** No gesture set, as on a fresh install (SpUtils keeps its prefs in a static that outlives a test). */
+    @After
+    public void tearDown() {
         SpUtils.spKeepBoolean(app, "gesturePwd", false);
     }
 
@@ -286,7 +293,8 @@ public class WithdrawalTest {
         assertEquals(GetMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("take_id"));
         GetMoneyDetailActivity review = (GetMoneyDetailActivity) open(detail);
-        TestSupport.waitFor(() -> "正在审核".equals(text(review, R.id.id_tv_audit)));
+        TestSupport.waitFor(() -> review.findViewById(R.id.id_rl_head).getVisibility() == View.VISIBLE);
+        assertEquals("正在审核", text(review, R.id.id_tv_audit));
         assertEquals(review.getString(R.string.getMoney_ing), text(review, R.id.id_get_money_hint));
         assertEquals("5000.00￥", text(review, R.id.id_tv_money_income));
     }
