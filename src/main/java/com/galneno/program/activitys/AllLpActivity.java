@@ -23,14 +23,14 @@ import com.galneno.program.MyApplication;
 import com.galneno.program.bean.HouseBean;
 import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.bean.Position;
-import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.FilterHelper;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.LpWindowListener;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.FilterPopupWindow;
-import com.galneno.program.view.LoadingDialog;
+import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.HousesPopupWindow;
 import com.galneno.program.view.MyActionBar;
 import com.galneno.program.view.mViewXl;
@@ -74,7 +74,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
     private ListView mFilterListView;
     FilterListAdapter mAdapterRoomTypeFilter;
     public Button mbtdetele;
-    LoadingDialog mLoadingDialog;
+    LocalLoadingDialog mLoadingDialog;
     FilterPopupWindow mPopupRegion;
     FilterPopupWindow mPopupPrice;
     /**
@@ -140,7 +140,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         // The first list request starts with all filters empty, without waiting for the filter
         // options that getlpPararm fetches through mHandler.
         requestList(mRegionId, mPriceId, mFeatureId, mRoomTypeId, false);
-        ComUtils.getlpPararm(mHandler);
+        CommonUtils.getlpPararm(mHandler);
 
         setListeners();
 
@@ -179,7 +179,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         mLayoutEmpty = (RelativeLayout) findViewById(R.id.layout_all_lp_empty);
         mLayoutEmpty.setVisibility(View.GONE);
 
-        mLoadingDialog = LoadingDialog.createDialog(this);
+        mLoadingDialog = LocalLoadingDialog.createLoadingDialog(this);
         mLayoutFilter = (LinearLayout) findViewById(R.id.ll_all_lp_filter);
         mLayoutFilter.setVisibility(View.GONE);
         mLayoutTop = (RelativeLayout) findViewById(R.id.layout_all_lp_top);
@@ -408,11 +408,11 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 mFlagRoomType = true;
 
                 mXlRegion.setmTvXLColor(getResources().getColor(R.color.a6));
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
 
             } else {
                 mFlagRegion = true;
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
             }
         } else if (xlView == mXlPrice) {
             if (mFlagPrice) {
@@ -421,11 +421,11 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 mFlagFeature = true;
                 mFlagRegion = true;
                 mXlPrice.setmTvXLColor(getResources().getColor(R.color.a6));
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
 
             } else {
                 mFlagPrice = true;
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
             }
         } else if (xlView == mXlRoomType) {
             if (mFlagRoomType) {
@@ -434,11 +434,11 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 mFlagPrice = true;
                 mFlagRegion = true;
                 mXlRoomType.setmTvXLColor(getResources().getColor(R.color.a6));
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
 
             } else {
                 mFlagRoomType = true;
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
             }
         } else if (xlView == mXlFeature) {
             if (mFlagFeature) {
@@ -447,10 +447,10 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 mFlagRoomType = true;
                 mFlagRegion = true;
                 mXlFeature.setmTvXLColor(getResources().getColor(R.color.a6));
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.dis_image);
             } else {
                 mFlagFeature = true;
-                ComUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
+                CommonUtils.setTvDrawableRight(this, xlView.getmTvXL(), R.drawable.normal_imag);
             }
         }
     }
@@ -460,10 +460,10 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
      * everything also call initBoolean.
      */
     final void resetXlColors() {
-        ComUtils.setTvDrawableRight(this, mXlRegion.getmTvXL(), R.drawable.normal_imag);
-        ComUtils.setTvDrawableRight(this, mXlPrice.getmTvXL(), R.drawable.normal_imag);
-        ComUtils.setTvDrawableRight(this, mXlFeature.getmTvXL(), R.drawable.normal_imag);
-        ComUtils.setTvDrawableRight(this, mXlRoomType.getmTvXL(), R.drawable.normal_imag);
+        CommonUtils.setTvDrawableRight(this, mXlRegion.getmTvXL(), R.drawable.normal_imag);
+        CommonUtils.setTvDrawableRight(this, mXlPrice.getmTvXL(), R.drawable.normal_imag);
+        CommonUtils.setTvDrawableRight(this, mXlFeature.getmTvXL(), R.drawable.normal_imag);
+        CommonUtils.setTvDrawableRight(this, mXlRoomType.getmTvXL(), R.drawable.normal_imag);
 
         mXlRegion.setmTvXLColor(getResources().getColor(R.color.h1));
         mXlPrice.setmTvXLColor(getResources().getColor(R.color.h1));
@@ -528,7 +528,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
     }
 
-    /** Filter groups from ComUtils.getlpPararm arrive as what 1. */
+    /** Filter groups from CommonUtils.getlpPararm arrive as what 1. */
     static class LpHandler extends Handler {
         private final AllLpActivity activity;
 

@@ -38,14 +38,14 @@ import com.galneno.program.adapters.RegionListAdapter;
 import com.galneno.program.bean.LpAreaListBean;
 import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.bean.Position;
-import com.galneno.program.utils.ComUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.FilterHelper;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.SpUtils;
 import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.FilterPopupWindow;
-import com.galneno.program.view.LoadingDialog;
+import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.HousesPopupWindow;
 import com.galneno.program.view.mViewXl;
 
@@ -77,7 +77,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     private View filterView;
     private RegionListAdapter cityAdapter;
     private View markerView;
-    LoadingDialog loadingDialog;
+    LocalLoadingDialog loadingDialog;
     List<LpParamBean.DataEntity.ListEntity> regionList;
     List<LpParamBean.DataEntity.ListEntity> priceList;
     List<LpParamBean.DataEntity.ListEntity> areaList;
@@ -236,10 +236,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 areaExpanded = true;
 
                 regionTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 regionExpanded = true;
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
             }
         } else if (v == priceTab) {
             if (priceExpanded) {
@@ -250,10 +250,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 regionExpanded = true;
 
                 priceTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 priceExpanded = true;
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
             }
         } else if (v == areaTab) {
             if (areaExpanded) {
@@ -264,10 +264,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 regionExpanded = true;
 
                 areaTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 areaExpanded = true;
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
             }
         } else if (v == featureTab) {
             if (featureExpanded) {
@@ -278,10 +278,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 regionExpanded = true;
 
                 featureTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 featureExpanded = true;
-                ComUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
+                CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903132);
             }
         }
     }
@@ -332,7 +332,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     }
 
     private void loadLpParam() {
-        ComUtils.getlpPararm(handler);
+        CommonUtils.getlpPararm(handler);
     }
 
     /**
@@ -392,10 +392,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
      * All four tabs get the closed arrow and the normal color.
      */
     final void resetTabColors() {
-        ComUtils.setTvDrawableRight(this, regionTab.getmTvXL(), 2130903132);
-        ComUtils.setTvDrawableRight(this, priceTab.getmTvXL(), 2130903132);
-        ComUtils.setTvDrawableRight(this, featureTab.getmTvXL(), 2130903132);
-        ComUtils.setTvDrawableRight(this, areaTab.getmTvXL(), 2130903132);
+        CommonUtils.setTvDrawableRight(this, regionTab.getmTvXL(), 2130903132);
+        CommonUtils.setTvDrawableRight(this, priceTab.getmTvXL(), 2130903132);
+        CommonUtils.setTvDrawableRight(this, featureTab.getmTvXL(), 2130903132);
+        CommonUtils.setTvDrawableRight(this, areaTab.getmTvXL(), 2130903132);
 
         regionTab.setmTvXLColor(getResources().getColor(R.color.color999));
         priceTab.setmTvXLColor(getResources().getColor(R.color.color999));
@@ -440,7 +440,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         markerView = LayoutInflater.from(this).inflate(2130968735, null); //自定义覆盖物View （Marker）
         // The dialog is created only once and shared by both search paths.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this);
+            loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
         }
 
         // MyApplication.LocationCity must be set before this activity starts. Its name labels the
@@ -708,7 +708,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         }
     }
 
-    /** Filter groups from ComUtils.getlpPararm arrive as what 1. */
+    /** Filter groups from CommonUtils.getlpPararm arrive as what 1. */
     static class LpParamHandler extends Handler {
         private final MapActivity activity;
 

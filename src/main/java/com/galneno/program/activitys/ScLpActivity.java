@@ -21,9 +21,8 @@ import com.galneno.program.bean.ScLpBooleanBean;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.ToastUtil;
-import com.galneno.program.view.LoadingDialog;
+import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.MyActionBar;
-import com.galneno.program.view.ProgressDialog2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -44,8 +43,8 @@ public class ScLpActivity extends AppCompatActivity {
     Context context;
     private RelativeLayout layoutTop;
     private RelativeLayout layoutBottom;
-    LoadingDialog loadingView;
-    ProgressDialog2 dialog;
+    LocalLoadingDialog loadingView;
+    LocalLoadingDialog dialog;
     public static final int ROWS = 20;
     int page = 1;
     Button editBtn;
@@ -55,8 +54,8 @@ public class ScLpActivity extends AppCompatActivity {
     private ScLpActivity$UpDataBroadRecever receiver;
 
     private void initViews() {
-        dialog = ProgressDialog2.create(this);
-        dialog.setMessageRes(R.string.dialog_delete);
+        dialog = LocalLoadingDialog.createLoadingDialog(this);
+        dialog.setHintText(R.string.dialog_delete);
         layoutTop = (RelativeLayout) findViewById(R.id.rlayout_top);
         layoutBottom = (RelativeLayout) findViewById(R.id.layout_news_empty);
         emptyText = (TextView) findViewById(R.id.text_empty);
@@ -237,7 +236,7 @@ public class ScLpActivity extends AppCompatActivity {
         context = this;
         initViews();
         initAdapter();
-        loadingView = LoadingDialog.create(this);
+        loadingView = LocalLoadingDialog.createLoadingDialog(this);
         loadList(false);
         registerReceiver2();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galneno.program.view.ProgressDialog2;
+import com.galneno.program.view.LocalLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class YiXLpActivity extends AllLpActivity {
     public static final String CUSTOMER_PHONE = "customer_phone";
     public static final String CUSTOMER_RECID = "customer_recId";
 
-    protected ProgressDialog2 loadingDialog;
+    protected LocalLoadingDialog loadingDialog;
     List<Integer> selectedIds = new ArrayList<>();
     String selectedLpName;
     int selectedLpId = -1;
@@ -44,8 +44,8 @@ public class YiXLpActivity extends AllLpActivity {
     }
 
     private void initViews() {
-        loadingDialog = ProgressDialog2.create(this);
-        loadingDialog.setMessageText("正在提交数据,请稍等...");
+        loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
+        loadingDialog.setHintText("正在提交数据,请稍等...");
         mAbBar.setmTvCenterText("意向楼盘");
 
         mAbBar.setRightIsVisable(View.GONE);

@@ -4,20 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.galneno.program.MyApplication;
 import com.galneno.program.R;
+import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.bean.basemodel.BaseListModel;
 import com.galneno.program.bean.model.HousesParamBean;
 import com.galneno.program.bean.model.UserInfoBean;
-
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -152,5 +157,31 @@ public class CommonUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Loads the house filter groups of the current city and sends handler what=1 with
+     * obj = LpParamBean, groups in the order of getHousePararm.
+     */
+    public static void getlpPararm(final Handler handler) {
+        RequestParams params = new RequestParams("http://api.realty.example/House/Xf/getParams.action");
+        params.addBodyParameter("siteId", String.valueOf(MyApplication.LocationCity == null ? 0 : MyApplication.LocationCity.getId()));
+        HttpUtils.HttpCommget(params, new HttpUtils.CommonCallback() {
+            @Override
+            public void onSuccess(JSONObject jo) {
+                handler.sendMessage(Message.obtain(handler, 1, GsonUtils.parseJSON(jo.toString(), LpParamBean.class)));
+            }
+
+            @Override
+            public void onFail(JSONObject jo) {
+            }
+        });
+    }
+
+    /** Puts the drawable at the right of the text, at its own size. */
+    public static void setTvDrawableRight(Context context, TextView textView, int resId) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        textView.setCompoundDrawables(null, null, drawable, null);
     }
 }

@@ -19,7 +19,7 @@ public class LocalLoadingDialog extends Dialog {
     private TextView hintTextView;
     private Context context;
 
-    protected LocalLoadingDialog(Context context, int themeResId) {
+    private LocalLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
     }

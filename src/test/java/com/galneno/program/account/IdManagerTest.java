@@ -22,8 +22,8 @@ import com.galneno.program.activitys.ShActivity;
 import com.galneno.program.activitys.SmRzActivity;
 import com.galneno.program.activitys.TxShRzActivity;
 import com.galneno.program.activitys.VerifyGesturePwdActivity;
+import com.galneno.program.bean.model.UserInfoBean;
 import com.galneno.program.testing.TestSupport;
-import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.SpUtils;
 import com.galneno.program.view.MyRLayout;
 
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdManagerTest {
@@ -96,13 +97,14 @@ public class IdManagerTest {
         security.findViewById(R.id.id_mrl_txPwd).performClick();
         assertEquals(TxShRzActivity.class, started(security));
         // the other real-name states the profile can give: under review, rejected, none
-        CommonUtils.mUserInfoBean.setIsRealauth(1);
+        UserInfoBean shown = ReflectionHelpers.getField(security, "userInfo");
+        shown.setIsRealauth(1);
         assertEquals(ShActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.real_name_checkIng)));
         assertEquals(ShActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_checkIng)));
-        CommonUtils.mUserInfoBean.setIsRealauth(0);
+        shown.setIsRealauth(0);
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.again_approve)));
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_not_yes)));
-        CommonUtils.mUserInfoBean.setIsRealauth(-1);
+        shown.setIsRealauth(-1);
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.real_name_approve)));
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_is_null)));
         assertNull(started(security));

@@ -29,6 +29,7 @@ import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,9 @@ public class NewHouseDetailTest {
         Houses.click(houses, 0);
         detail = Robolectric.buildActivity(NewHouseDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> text(R.id.house_name).equals("望京锦绣华庭"));
+        // the collect state answers too before a test taps
+        TestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestSupport.idle();
     }
 
     private String text(int id) {
