@@ -29,7 +29,6 @@ import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +56,7 @@ public class NewHouseDetailTest {
         detail = Robolectric.buildActivity(NewHouseDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> text(R.id.house_name).equals("望京锦绣华庭"));
         // the collect state answers too before a test taps
-        TestSupport.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        TestSupport.idle();
+        TestSupport.waitForNetwork();
     }
 
     private String text(int id) {
@@ -123,6 +121,8 @@ public class NewHouseDetailTest {
         open();
         detail.findViewById(R.id.layout_collect).performClick();
         assertEquals(LoginActivity.class.getName(), started());
+        // the logged-out tap's request is answered before anyone logs in
+        TestSupport.waitForNetwork();
         TestSupport.login();
         open();
         detail.findViewById(R.id.layout_collect).performClick();

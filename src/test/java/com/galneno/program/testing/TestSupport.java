@@ -62,6 +62,12 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until the app's HTTP calls have answered and their callbacks have run. */
+    public static void waitForNetwork() {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
     /** Logs the seed broker in as LoginActivity does: session, cer, broker id and type, profile. */
     public static void login() {
         login(MOBILE);
