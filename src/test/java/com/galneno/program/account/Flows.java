@@ -97,6 +97,7 @@ final class Flows {
 
     /** Logs this seed broker in as LoginActivity does and keeps the mobile as the profile screen would. */
     static void loginAs(String mobile) {
+        TestSupport.waitForNetwork();
         final boolean[] done = {false};
         OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
                 .params("mobile", mobile)

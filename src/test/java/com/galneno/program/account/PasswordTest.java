@@ -131,7 +131,7 @@ public class PasswordTest {
         type(activity, R.id.edit_set_mobile_input, MOBILE);
         activity.findViewById(R.id.text_send_code).performClick();
         waitFor(() -> server.lastSmsCode(MOBILE) != null);
-        TestSupport.idle();
+        TestSupport.waitForNetwork();
         type(activity, R.id.edit_qy_rz_code, server.lastSmsCode(MOBILE));
         type(activity, R.id.edit_set_code_input, NEW_PASSWORD);
         type(activity, R.id.edit_wjpwd_new_pwd_input, NEW_PASSWORD);

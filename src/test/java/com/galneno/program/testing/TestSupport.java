@@ -35,6 +35,8 @@ public final class TestSupport {
     /** The running stand-in, back at its seed state; the app's login state cleared. */
     public static StandInServer server() {
         StandInServer server = StandInServer.startAsProxy();
+        // calls an earlier test left in flight land before the state is reset
+        waitForNetwork();
         server.reset();
         CommonUtils.mUserInfoBean = null;
         CommonUtils.isHaveSecondPwd = false;
@@ -75,6 +77,8 @@ public final class TestSupport {
 
     /** The same for another seed broker. */
     public static void login(String mobile) {
+        // requests sent while logged out are answered as such, not as the new session's
+        waitForNetwork();
         final Context context = RuntimeEnvironment.getApplication();
         final boolean[] done = {false};
         OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
