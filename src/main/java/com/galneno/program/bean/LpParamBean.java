@@ -1,5 +1,7 @@
 package com.galneno.program.bean;
 
+import com.galneno.program.bean.model.HousesParamBean;
+
 import java.util.List;
 
 /**
@@ -12,34 +14,7 @@ public class LpParamBean {
         return data;
     }
 
-    /** One filter group. */
-    public class DataEntity {
-        private List<ListEntity> list;
-
-        public List<ListEntity> getList() {
-            return list;
-        }
-
-        /** One option: the label shown and the value sent. */
-        public class ListEntity {
-            private String name;
-            private String val;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getVal() {
-                return val;
-            }
-
-            public void setVal(String val) {
-                this.val = val;
-            }
-        }
+    /** One filter group, as the newer HousesParamBean: its options are HousesParamBean.ListEntity. */
+    public class DataEntity extends HousesParamBean {
     }
 }
