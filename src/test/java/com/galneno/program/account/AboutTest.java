@@ -68,7 +68,6 @@ public class AboutTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 
-        Flows.forgetFileProviderRoots();
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
         File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "broker-1.1.apk");
         // the finished file is handed to the package installer

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -18,9 +17,7 @@ import android.widget.TextView;
 import com.galneno.program.R;
 import com.galneno.program.bean.basemodel.BaseBeanModel;
 import com.galneno.program.bean.model.LoginBean;
-import com.galneno.program.bean.model.UserInfoBean;
 import com.galneno.program.testing.TestSupport;
-import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.SpUtils;
 import com.galneno.program.utils.cropview.CropImageActivity;
 import com.galneno.program.utils.EncryptUtils;
@@ -36,10 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -97,24 +92,7 @@ final class Flows {
 
     /** Logs this seed broker in as LoginActivity does and keeps the mobile as the profile screen would. */
     static void loginAs(String mobile) {
-        TestSupport.waitForNetwork();
-        final boolean[] done = {false};
-        OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
-                .params("mobile", mobile)
-                .params("password", EncryptUtils.encrypt(TestSupport.PASSWORD))
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        OkGo.get("http://apibroker.housing.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
-                            @Override
-                            public void onSuccess(String s, Call call, Response response) {
-                                CommonUtils.mUserInfoBean = BaseBeanModel.fromJson(s, UserInfoBean.class).getData();
-                                done[0] = true;
-                            }
-                        });
-                    }
-                });
-        waitFor(() -> done[0]);
+        TestSupport.login(mobile);
         SpUtils.spKeepStr(RuntimeEnvironment.getApplication(), "mobile", mobile);
     }
 
@@ -133,7 +111,6 @@ final class Flows {
      * for the upload to show.
      */
     static void pickPhoto(Activity host, View trigger, boolean camera, BooleanSupplier uploaded) throws IOException {
-        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         trigger.performClick();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.id_rl_pz : R.id.id_rl_photo).performClick();
@@ -152,20 +129,6 @@ final class Flows {
         crop.findViewById(R.id.text_crop_ok).performClick();
         shadowOf(host).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         waitFor(uploaded);
-    }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static map, which in one test JVM still points at
-     * an earlier test's directories.
-     */
-    static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void waitFinished(Activity activity) {

@@ -3,8 +3,6 @@ package com.galneno.program.customers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.galneno.program.R;
 import com.galneno.program.activitys.ContactListActivity;
 import com.galneno.program.view.contact.QuickAlphabeticBar;
+import com.galneno.program.testing.QueryOnlyProvider;
 import com.galneno.program.testing.TestSupport;
 
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.util.Arrays;
 public class ContactListActivityTest {
 
     /** The phone's contacts: phone rows in sort-key order, as the contacts provider gives them. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryOnlyProvider {
         static final String[][] ROWS = {
                 {"10086", "10086", "10086"}, {"安娜", "13800000011", "AN 安 NA 娜"}, {"Bob", "13800000012", "Bob"},
                 {"白雪", "13800000013", "BAI 白 XUE 雪"}, {"李雷", "13800000014", "LI 李 LEI 雷"},
@@ -46,31 +45,6 @@ public class ContactListActivityTest {
                 cursor.addRow(new Object[]{i + 1, ROWS[i][0], ROWS[i][1], ROWS[i][2], i + 1, 0, "key" + i});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

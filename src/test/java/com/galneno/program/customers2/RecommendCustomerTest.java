@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import com.galneno.program.activitys.IntentionHouseActivity;
 import com.galneno.program.activitys.NewHouseDetailActivity;
 import com.galneno.program.activitys.TjKhActivity;
 import com.galneno.program.fragments.FragmentCustomer;
+import com.galneno.program.testing.QueryOnlyProvider;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.view.RLViewTj;
 import com.google.gson.JsonElement;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 public class RecommendCustomerTest {
 
     /** The phone's contacts: one person with one number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
@@ -58,31 +57,6 @@ public class RecommendCustomerTest {
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
             contact.addRow(new Object[]{7, "钱先生", "1"});
             return contact;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.galneno.program.R;
@@ -26,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 /** The main screen's version check against the stand-in's newer version record. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +54,6 @@ public class UpdateTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://files.example/app/broker-1.1.apk", download.getStringExtra("url"));
-        // FileProvider keeps the roots it resolved in a static map, still pointing at an earlier test's dirs
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "broker-1.1.apk");
         TestSupport.waitFor(() -> file.length() > 0 && shadowOf(app).peekNextStartedActivity() != null);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.galneno.program.MyApplication;
 import com.galneno.program.bean.basemodel.BaseBeanModel;
@@ -17,7 +18,9 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -38,6 +41,8 @@ public final class TestSupport {
         // calls an earlier test left in flight land before the state is reset
         waitForNetwork();
         server.reset();
+        // FileProvider keeps the roots it resolved in a static map, still pointing at an earlier test's dirs
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         CommonUtils.mUserInfoBean = null;
         CommonUtils.isHaveSecondPwd = false;
         MyApplication.SIGN_AUTO_LOGION = 0;
