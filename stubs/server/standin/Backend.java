@@ -1221,7 +1221,10 @@ final class Backend {
         return ok(data, "");
     }
 
-    /** The filter groups, in order: region (of the site), price, room type, feature, wanted layout, age. */
+    /**
+     * The filter groups, in order: region (of the site), price, room type, feature, wanted layout, age;
+     * on the older path feature comes before room type.
+     */
     private Response houseParams() {
         int siteId = intParam("siteId", broker != null ? num(broker, "siteId") : 0);
         JsonArray regions = new JsonArray();
@@ -1237,6 +1240,9 @@ final class Backend {
         JsonArray groups = new JsonArray();
         groups.add(first);
         groups.addAll(table("houseParams"));
+        if (old) {
+            groups.set(2, groups.set(3, groups.get(2)));
+        }
         return ok(groups, "");
     }
 

@@ -480,7 +480,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
     }
 
     /**
-     * The data list is read by position: 0 region, 1 price, 2 room type, 3 feature. It must hold
+     * The data list is read by position: 0 region, 1 price, 2 feature, 3 room type. It must hold
      * at least four groups.
      */
     private void handleListResult(Message msg) {
@@ -489,8 +489,8 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         if (mLpParam.getData() != null) {
             mRegionList = mLpParam.getData().get(0).getList();
             mPriceList = mLpParam.getData().get(1).getList();
-            mFeatureList = mLpParam.getData().get(3).getList();
-            mRoomTypeList = mLpParam.getData().get(2).getList();
+            mFeatureList = mLpParam.getData().get(2).getList();
+            mRoomTypeList = mLpParam.getData().get(3).getList();
 
 
             //每组条件前加入“不限”选项

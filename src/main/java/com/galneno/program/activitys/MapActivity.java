@@ -165,12 +165,12 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
 
     private void parseLpParam(Message msg) {
         lpParam = ((LpParamBean) msg.obj);
-        // The groups are read by fixed position: 0 region, 1 price, 2 room type (the area tab),
-        // 3 feature. A response with fewer than four groups throws IndexOutOfBoundsException.
+        // The groups are read by fixed position: 0 region, 1 price, 2 feature, 3 area. A response
+        // with fewer than four groups throws IndexOutOfBoundsException.
         regionList = lpParam.getData().get(0).getList();
         priceList = lpParam.getData().get(1).getList();
-        featureList = lpParam.getData().get(3).getList();
-        areaList = lpParam.getData().get(2).getList();
+        featureList = lpParam.getData().get(2).getList();
+        areaList = lpParam.getData().get(3).getList();
         // Only when all four lists are present does each one get a 不限 entry at position 0. Its val
         // is empty, matching the empty defaults of the filter parameter fields.
         if (priceList != null && lpParam != null && regionList != null && featureList != null && areaList != null) {
@@ -198,7 +198,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         // TextViews.
         if (view.getTag() == null) {
             MarkerViewHolder markerViewHolder = new MarkerViewHolder(this);
-            markerViewHolder.nameText = (TextView) view.findViewById(R.id.name);
+            markerViewHolder.nameText = (TextView) view.findViewById(2131493406);
             markerViewHolder.statText = (TextView) view.findViewById(R.id.stat);
             view.setTag(markerViewHolder);
         }
@@ -235,7 +235,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 featureExpanded = true;
                 areaExpanded = true;
 
-                regionTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
+                regionTab.setmTvXLColor(getResources().getColor(2131427351));
                 CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 regionExpanded = true;
@@ -249,7 +249,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 featureExpanded = true;
                 regionExpanded = true;
 
-                priceTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
+                priceTab.setmTvXLColor(getResources().getColor(2131427351));
                 CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 priceExpanded = true;
@@ -263,7 +263,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 featureExpanded = true;
                 regionExpanded = true;
 
-                areaTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
+                areaTab.setmTvXLColor(getResources().getColor(2131427351));
                 CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 areaExpanded = true;
@@ -277,7 +277,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
                 areaExpanded = true;
                 regionExpanded = true;
 
-                featureTab.setmTvXLColor(getResources().getColor(R.color.color0284dc));
+                featureTab.setmTvXLColor(getResources().getColor(2131427351));
                 CommonUtils.setTvDrawableRight(this, v.getmTvXL(), 2130903131);
             } else {
                 featureExpanded = true;
@@ -397,10 +397,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         CommonUtils.setTvDrawableRight(this, featureTab.getmTvXL(), 2130903132);
         CommonUtils.setTvDrawableRight(this, areaTab.getmTvXL(), 2130903132);
 
-        regionTab.setmTvXLColor(getResources().getColor(R.color.color999));
-        priceTab.setmTvXLColor(getResources().getColor(R.color.color999));
-        featureTab.setmTvXLColor(getResources().getColor(R.color.color999));
-        areaTab.setmTvXLColor(getResources().getColor(R.color.color999));
+        regionTab.setmTvXLColor(getResources().getColor(2131427361));
+        priceTab.setmTvXLColor(getResources().getColor(2131427361));
+        featureTab.setmTvXLColor(getResources().getColor(2131427361));
+        areaTab.setmTvXLColor(getResources().getColor(2131427361));
     }
 
 

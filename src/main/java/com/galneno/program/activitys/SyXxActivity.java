@@ -21,8 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 public class SyXxActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
@@ -39,13 +37,6 @@ public class SyXxActivity extends AppCompatActivity implements AbsListView.OnScr
         emptyView.setVisibility(View.GONE);
         File file = FileUtils.getCacheJsonFile(this);
         list = FileUtils.getCacheJpushList(file);
-        // newest first
-        Collections.sort(list, new Comparator<JpushBean>() {
-            @Override
-            public int compare(JpushBean a, JpushBean b) {
-                return Long.compare(b.getJsonTime(), a.getJsonTime());
-            }
-        });
         messageAdapter = new SyXxAdapter(SyXxActivity.this, list, listView, deleteButton, emptyView);
         listView.setAdapter(messageAdapter);
         if (list == null || list.size() == 0) {

@@ -161,7 +161,7 @@ public class CommonUtils {
 
     /**
      * Loads the house filter groups of the current city and sends handler what=1 with
-     * obj = LpParamBean, groups in the order of getHousePararm.
+     * obj = LpParamBean, groups in the order region, price, feature, room type.
      */
     public static void getlpPararm(final Handler handler) {
         RequestParams params = new RequestParams("http://api.realty.example/House/Xf/getParams.action");

@@ -63,6 +63,16 @@ public class RealNameTest {
     }
 
     @Test
+    public void verifiedBrokerSeesThePassedReview() {
+        TestSupport.server();
+        loginAs("13800000003");
+        Intent review = new Intent().putExtra(ShActivity.TYPE_WHICH, ShActivity.TYPE_READ_NAME);
+        ShActivity sh = Robolectric.buildActivity(ShActivity.class, review).setup().get();
+        waitFor(() -> sh.findViewById(R.id.id_rl_head).getVisibility() == View.VISIBLE);
+        assertEquals("审核通过", text(sh, R.id.id_tv_audit));
+    }
+
+    @Test
     public void realNameFormRules() {
         SmRzSfzActivity form = Robolectric.buildActivity(SmRzSfzActivity.class).setup().get();
         View submit = form.findViewById(R.id.btn_submit);

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 public class InboxTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Messages as they were received, oldest first: {time, type, data, title}. */
+    /** Messages as they are stored, oldest first: {time, type, data, title}. */
     @Before
     public void setUp() throws IOException {
         TestSupport.server();
@@ -59,26 +59,26 @@ public class InboxTest {
     }
 
     @Test
-    public void newestFirstAndATapOpensWhatTheMessageIsAbout() {
+    public void storedOrderAndATapOpensWhatTheMessageIsAbout() {
         MainActivity main = Ui.main();
         Ui.tab(main, R.id.id_tv_wd, FragmentMine.class).getView().findViewById(R.id.id_wd_xx).performClick();
         SyXxActivity inbox = Ui.open(SyXxActivity.class, Ui.started(main, SyXxActivity.class));
         ListView list = list(inbox);
         assertEquals(5, Ui.rows(list));
-        assertEquals("新盘上线", title(list, 0));
-        assertEquals("例会通知", title(list, 4));
+        assertEquals("例会通知", title(list, 0));
+        assertEquals("新盘上线", title(list, 4));
 
-        Ui.tapRow(list, 0);
+        Ui.tapRow(list, 4);
         assertEquals(103, Ui.started(inbox, NewHouseDetailActivity.class).getIntExtra("lpId", 0));
-        Ui.tapRow(list, 1);
+        Ui.tapRow(list, 3);
         MessageDetailActivity page = Ui.open(MessageDetailActivity.class, Ui.started(inbox, MessageDetailActivity.class));
         assertEquals("报备技巧", Ui.text(page, R.id.id_tv_center));
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_web_view).getVisibility());
         Ui.tapRow(list, 2);
         assertEquals("13700000001", Ui.started(inbox, CustomerDetailActivity.class).getStringExtra("customer_phone"));
-        Ui.tapRow(list, 3);
+        Ui.tapRow(list, 1);
         Ui.started(inbox, PeerRecommend.class);
-        Ui.tapRow(list, 4);
+        Ui.tapRow(list, 0);
         MessageDetailActivity text = Ui.open(MessageDetailActivity.class, Ui.started(inbox, MessageDetailActivity.class));
         assertEquals("本周例会改到周五", Ui.text(text, R.id.id_tv_text));
         assertEquals(View.GONE, text.findViewById(R.id.id_web_view).getVisibility());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -17,6 +18,7 @@ import com.galneno.program.activitys.NewHouseDetailActivity;
 import com.galneno.program.activitys.ScLpActivity;
 import com.galneno.program.activitys.TjKhActivity;
 import com.galneno.program.activitys.YiXLpActivity;
+import com.galneno.program.bean.LpParamBean;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,6 +58,23 @@ public class OldScreensTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getIntExtra("lpId", 0));
+    }
+
+    @Test
+    public void allProjectsFilterTabsOfferTheirOwnGroups() {
+        AllLpActivity activity = Robolectric.buildActivity(AllLpActivity.class).setup().get();
+        TestSupport.waitFor(() -> Houses.rows(activity.findViewById(R.id.lv_all_lp)) == 6);
+        TestSupport.waitForNetwork();
+        activity.findViewById(R.id.xl_all_lp_feature).performClick();
+        assertEquals("地铁沿线", option(1));
+        activity.findViewById(R.id.xl_all_lp_room_type).performClick();
+        assertEquals("一室", option(1));
+    }
+
+    private static String option(int position) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView options = content.findViewById(R.id.pop_filter_list);
+        return ((LpParamBean.DataEntity.ListEntity) options.getAdapter().getItem(position)).getName();
     }
 
     @Test
