@@ -1,4 +1,4 @@
-package com.galneno.program.houses2;
+package com.galneno.program.houses;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.galneno.program.customers2;
+package com.galneno.program.customers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

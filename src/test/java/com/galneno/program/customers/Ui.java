@@ -1,4 +1,4 @@
-package com.galneno.program.customers2;
+package com.galneno.program.customers;
 
 import static org.robolectric.Shadows.shadowOf;
 
