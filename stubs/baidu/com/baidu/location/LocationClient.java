@@ -1,8 +1,8 @@
 /*
  * Part of the Baidu location SDK stand-in (not rebuilt): each start() reports a fix, later on the
  * main thread, and with a scan span of 1000 ms or more again every span until stop(), to the
- * registered listeners: the centre of the city in system property
- * baidu.location.city (district: baidu.location.district), else of baidu-places.txt's first city.
+ * registered listeners: the city in system property baidu.location.city (district:
+ * baidu.location.district), else baidu-places.txt's first city.
  */
 package com.baidu.location;
 
@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.Places;
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,18 +54,13 @@ public class LocationClient {
         main.removeCallbacks(reporter);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void report() {
         if (!started) {
             return;
         }
         String city = Places.locatedCity();
-        LatLng centre = Places.centre(city);
-        BDLocation location = new BDLocation(centre == null ? 0 : centre.latitude, centre == null ? 0 : centre.longitude,
-                option.needAddress ? city + "市" : null, option.needAddress ? Places.locatedDistrict() : null);
+        BDLocation location = new BDLocation(option.needAddress ? city + "市" : null,
+                option.needAddress ? Places.locatedDistrict() : null);
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
         }

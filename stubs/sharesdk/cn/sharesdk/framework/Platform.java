@@ -20,17 +20,10 @@ public class Platform {
     public static final int ACTION_SHARE = 9;
 
     private final Context context;
-    private final String name;
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
-    Platform(Context context, String name) {
+    Platform(Context context) {
         this.context = context;
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -38,7 +31,6 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
     }
 
     public void share(ShareParams params) {
@@ -81,12 +73,7 @@ public class Platform {
         private String text;
         private String imageUrl;
         private String imagePath;
-        private String comment;
-        private String site;
-        private String siteUrl;
         private String url;
-        private String address;
-        private int shareType;
 
         public void setTitle(String title) {
             this.title = title;
@@ -109,19 +96,15 @@ public class Platform {
         }
 
         public void setComment(String comment) {
-            this.comment = comment;
         }
 
         public void setSite(String site) {
-            this.site = site;
         }
 
         public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setUrl(String url) {
@@ -129,7 +112,6 @@ public class Platform {
         }
 
         public void setAddress(String address) {
-            this.address = address;
         }
 
         public String getUrl() {

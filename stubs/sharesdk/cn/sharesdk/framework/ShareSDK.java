@@ -20,7 +20,7 @@ public class ShareSDK {
 
     /** The named platform, or null for a name this stand-in does not know. */
     public static Platform getPlatform(String name) {
-        return PLATFORMS.contains(name) ? new Platform(appContext, name) : null;
+        return PLATFORMS.contains(name) ? new Platform(appContext) : null;
     }
 
     public static Platform getPlatform(Context context, String name) {

@@ -5,22 +5,16 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final String title;
 
     Marker(MarkerOptions options) {
         super(options.extraInfo);
         position = options.position;
-        icon = options.icon;
         title = options.title;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getTitle() {

@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
     LatLng position;
-    BitmapDescriptor icon;
     String title;
     Bundle extraInfo;
 
@@ -17,7 +16,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

@@ -12,17 +12,13 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
-    private static boolean debugMode;
-    private static Context appContext;
     private static String alias;
     private static Set<String> tags;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {

@@ -36,10 +36,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @SuppressWarnings("unchecked")
     public R params(String key, String value, boolean... isReplace) {
         params.put(key, value, isReplace);

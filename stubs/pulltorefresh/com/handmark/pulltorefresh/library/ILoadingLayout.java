@@ -7,9 +7,5 @@ package com.handmark.pulltorefresh.library;
 public interface ILoadingLayout {
     void setPullLabel(CharSequence label);
 
-    void setRefreshingLabel(CharSequence label);
-
-    void setReleaseLabel(CharSequence label);
-
     void setLastUpdatedLabel(CharSequence label);
 }

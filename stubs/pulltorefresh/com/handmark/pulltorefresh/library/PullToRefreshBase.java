@@ -37,11 +37,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
-
-        /** A pull from the end; unless overridden it refreshes like a pull from the start. */
-        default void onLoadMore(PullToRefreshBase<V> refreshView) {
-            onRefresh(refreshView);
-        }
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -126,10 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -156,13 +147,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return header.getLayoutParams().height > 0;
     }
 
-    public final void setRefreshing() {
-        if (!isRefreshing()) {
-            currentMode = mode.showsEnd() && !mode.showsStart() ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-            startRefreshing(State.MANUAL_REFRESHING);
-        }
-    }
-
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             reset();
@@ -175,18 +159,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             public void setPullLabel(CharSequence label) {
                 header.setPullLabel(label);
                 footer.setPullLabel(label);
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence label) {
-                header.setRefreshingLabel(label);
-                footer.setRefreshingLabel(label);
-            }
-
-            @Override
-            public void setReleaseLabel(CharSequence label) {
-                header.setReleaseLabel(label);
-                footer.setReleaseLabel(label);
             }
 
             @Override
@@ -286,11 +258,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 refreshListener2.onPullUpToRefresh(this);
             }
         } else if (refreshListener != null) {
-            if (fromStart) {
-                refreshListener.onRefresh(this);
-            } else {
-                refreshListener.onLoadMore(this);
-            }
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -355,18 +323,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         @Override
         public void setPullLabel(CharSequence text) {
             pullLabel = text;
-            show(shown);
-        }
-
-        @Override
-        public void setRefreshingLabel(CharSequence text) {
-            refreshingLabel = text;
-            show(shown);
-        }
-
-        @Override
-        public void setReleaseLabel(CharSequence text) {
-            releaseLabel = text;
             show(shown);
         }
 

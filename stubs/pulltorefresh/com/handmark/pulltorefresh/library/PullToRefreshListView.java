@@ -16,11 +16,6 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    /** Receives the clicked row's data position, header rows left out. */
-    public interface MyOnItemClickListener {
-        void onItemClick(int position);
-    }
-
     public PullToRefreshListView(Context context) {
         super(context);
     }
@@ -43,18 +38,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    public void setOnItemClickListener(final MyOnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int dataPosition = position - getRefreshableView().getHeaderViewsCount();
-                if (dataPosition >= 0) {
-                    listener.onItemClick(dataPosition);
-                }
-            }
-        });
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {

@@ -94,14 +94,6 @@ public class FileUtils {
         writeText(getCacheJsonFile(context), new Gson().toJson(list));
     }
 
-    public static void saveJxShuffingData(Context context, String json) {
-        writeText(new File(getDiskCacheDir(context), "jx_shuffing.json"), json);
-    }
-
-    public static void saveJxListData(Context context, String json) {
-        writeText(new File(getDiskCacheDir(context), "jx_list.json"), json);
-    }
-
     /** The file's text, or null when it is missing or cannot be read. */
     static String readText(File file) {
         if (!file.exists()) {

@@ -27,10 +27,6 @@ public class HttpUtils {
         void onFail(JSONObject jo);
     }
 
-    public interface CacheCallback extends CommonCallback {
-        void onFinished();
-    }
-
     public static void setLoadingBlankClickListener(View.OnClickListener listener) {
         blankClickListener = listener;
     }
@@ -64,17 +60,12 @@ public class HttpUtils {
         x.http().post(params, callback);
     }
 
-    /** Like httpCacheget, for the user info request. */
+    /**
+     * For the user info request: a successful answer is kept on disk per URL and parameters; when
+     * the network fails the kept copy is answered instead.
+     */
     public static void httpUserInfoCache(RequestParams params, CommonCallback callback) {
         x.http().get(params, new JsonCallback(callback, cacheFile(params)));
-    }
-
-    /**
-     * A successful answer is kept on disk per URL and parameters; when the network fails the
-     * kept copy is answered instead.
-     */
-    public static void httpCacheget(RequestParams params, CacheCallback callback, View content) {
-        x.http().get(params, withContent(new JsonCallback(callback, cacheFile(params)), content));
     }
 
     private static File cacheFile(RequestParams params) {
@@ -166,9 +157,6 @@ public class HttpUtils {
 
         @Override
         public void onFinished() {
-            if (callback instanceof CacheCallback) {
-                ((CacheCallback) callback).onFinished();
-            }
         }
 
         /** Returns true when ret was 1. */

@@ -135,12 +135,6 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
     public interface OnTvRightClickListener{
         void onclickTvRightListener();
     }
-    public interface MyActionBarTvListener{
-        void onTvClick();
-    }
-    public interface MyActionBarCenterListener{
-        void onCenterClick(int what);
-    }
 
     public void setmIvListener(onLeftImageViewListener listener){
         this.leftIconListener=listener;
@@ -178,27 +172,6 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onRightClick(View view) {
                 listener.onclickTvRightListener();
-            }
-        });
-    }
-
-    public void setmTvRightListener(final MyActionBarTvListener listener){
-        setmTvRightListener(new OnRightClickListener() {
-            @Override
-            public void onRightClick(View view) {
-                listener.onTvClick();
-            }
-        });
-    }
-
-    /**
-     * A tap on the centre title calls onCenterClick(1).
-     */
-    public void setCenterListener(final MyActionBarCenterListener listener){
-        centerText.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onCenterClick(1);
             }
         });
     }

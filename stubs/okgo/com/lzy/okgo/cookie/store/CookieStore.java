@@ -6,5 +6,4 @@ package com.lzy.okgo.cookie.store;
 import okhttp3.CookieJar;
 
 public interface CookieStore extends CookieJar {
-    void removeAllCookie();
 }

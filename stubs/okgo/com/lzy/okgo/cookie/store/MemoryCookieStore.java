@@ -44,9 +44,4 @@ public class MemoryCookieStore implements CookieStore {
         }
         return result;
     }
-
-    @Override
-    public synchronized void removeAllCookie() {
-        cookies.clear();
-    }
 }
