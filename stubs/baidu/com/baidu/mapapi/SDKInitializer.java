@@ -7,13 +7,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    private static Context appContext;
-
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 }

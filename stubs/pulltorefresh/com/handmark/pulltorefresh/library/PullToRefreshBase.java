@@ -32,7 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -140,7 +140,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isRefreshing() {
-        return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
+        return state == State.REFRESHING;
     }
 
     public boolean isHeaderShown() {
@@ -313,7 +313,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             shown = state;
             if (state == State.RELEASE_TO_REFRESH) {
                 label.setText(releaseLabel);
-            } else if (state == State.REFRESHING || state == State.MANUAL_REFRESHING) {
+            } else if (state == State.REFRESHING) {
                 label.setText(refreshingLabel);
             } else {
                 label.setText(pullLabel);
