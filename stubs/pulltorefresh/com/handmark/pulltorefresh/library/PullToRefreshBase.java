@@ -32,16 +32,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
-
-        /** A pull from the end; unless overridden it refreshes like a pull from the start. */
-        default void onLoadMore(PullToRefreshBase<V> refreshView) {
-            onRefresh(refreshView);
-        }
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -126,10 +121,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -149,18 +140,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isRefreshing() {
-        return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
+        return state == State.REFRESHING;
     }
 
     public boolean isHeaderShown() {
         return header.getLayoutParams().height > 0;
-    }
-
-    public final void setRefreshing() {
-        if (!isRefreshing()) {
-            currentMode = mode.showsEnd() && !mode.showsStart() ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-            startRefreshing(State.MANUAL_REFRESHING);
-        }
     }
 
     public final void onRefreshComplete() {
@@ -175,18 +159,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             public void setPullLabel(CharSequence label) {
                 header.setPullLabel(label);
                 footer.setPullLabel(label);
-            }
-
-            @Override
-            public void setRefreshingLabel(CharSequence label) {
-                header.setRefreshingLabel(label);
-                footer.setRefreshingLabel(label);
-            }
-
-            @Override
-            public void setReleaseLabel(CharSequence label) {
-                header.setReleaseLabel(label);
-                footer.setReleaseLabel(label);
             }
 
             @Override
@@ -286,11 +258,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 refreshListener2.onPullUpToRefresh(this);
             }
         } else if (refreshListener != null) {
-            if (fromStart) {
-                refreshListener.onRefresh(this);
-            } else {
-                refreshListener.onLoadMore(this);
-            }
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -345,7 +313,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             shown = state;
             if (state == State.RELEASE_TO_REFRESH) {
                 label.setText(releaseLabel);
-            } else if (state == State.REFRESHING || state == State.MANUAL_REFRESHING) {
+            } else if (state == State.REFRESHING) {
                 label.setText(refreshingLabel);
             } else {
                 label.setText(pullLabel);
@@ -355,18 +323,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         @Override
         public void setPullLabel(CharSequence text) {
             pullLabel = text;
-            show(shown);
-        }
-
-        @Override
-        public void setRefreshingLabel(CharSequence text) {
-            refreshingLabel = text;
-            show(shown);
-        }
-
-        @Override
-        public void setReleaseLabel(CharSequence text) {
-            releaseLabel = text;
             show(shown);
         }
 
