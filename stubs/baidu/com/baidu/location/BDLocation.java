@@ -10,7 +10,7 @@ public class BDLocation {
         this.district = district;
     }
 
-    /** The city name ending in 市, e.g. "合肥市"; null when no address was asked for. */
+    /** The city name ending in 市, e.g. "北京市"; null when no address was asked for. */
     public String getCity() {
         return city;
     }

@@ -1,6 +1,7 @@
 package com.galneno.program.houses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(1, banner.getCurrentItem());
         assertEquals("北京", city());
+        TestSupport.waitForNetwork();
+        assertNull("no switch offered to the city already shown", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         Houses.click(list, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
