@@ -207,7 +207,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (dragging) {
                     dragging = false;
                     if (state == State.RELEASE_TO_REFRESH && (refreshListener != null || refreshListener2 != null)) {
-                        startRefreshing(State.REFRESHING);
+                        startRefreshing();
                     } else {
                         reset();
                     }
@@ -247,9 +247,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return currentMode == Mode.PULL_FROM_END ? footer : header;
     }
 
-    private void startRefreshing(State refreshing) {
+    private void startRefreshing() {
         activeLayout().setHeight(threshold);
-        setState(refreshing);
+        setState(State.REFRESHING);
         boolean fromStart = currentMode != Mode.PULL_FROM_END;
         if (refreshListener2 != null) {
             if (fromStart) {
