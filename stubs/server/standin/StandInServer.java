@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -282,29 +281,23 @@ public final class StandInServer {
         try (Socket s = socket) {
             s.setSoTimeout(300_000);
             String client = s.getInetAddress().getHostAddress();
-            InputStream in = new BufferedInputStream(s.getInputStream());
+            // The first head is read unbuffered, so that a TLS hello after a CONNECT stays in the socket.
+            InputStream raw = s.getInputStream();
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
-            List<String> head = readHead(in);
+            List<String> head = readHead(raw);
             if (head == null) {
                 return;
             }
             String[] requestLine = head.get(0).split(" ");
             if (!"CONNECT".equals(requestLine[0])) {
-                exchange(in, out, client, head);
+                exchange(new BufferedInputStream(raw), out, client, head);
                 return;
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
             String[] hostPort = requestLine[1].split(":");
             int port = hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : 443;
-            SSLSocket tls;
-            if (in.available() > 0) {
-                byte[] early = new byte[in.available()];
-                int n = in.read(early);
-                tls = (SSLSocket) tlsFactory().createSocket(s, new ByteArrayInputStream(early, 0, n), false);
-            } else {
-                tls = (SSLSocket) tlsFactory().createSocket(s, hostPort[0], port, false);
-            }
+            SSLSocket tls = (SSLSocket) tlsFactory().createSocket(s, hostPort[0], port, false);
             tls.setUseClientMode(false);
             try (SSLSocket t = tls) {
                 t.startHandshake();

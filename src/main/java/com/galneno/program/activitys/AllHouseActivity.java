@@ -154,7 +154,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
      * (cooperateStatus 1). Empty filter values are sent as they are.
      */
     private void loadHouses(String regionId, String price, String feature, String roomType) {
-        OkGo.get("http://api.example/Xf/searchForList.action")
+        OkGo.get("https://api.example/Xf/searchForList.action")
                 .params("pageSize", String.valueOf(20))
                 .params("page", String.valueOf(pageIndex))
                 .params("siteId", String.valueOf(MyApplication.LocationCity.getId()))

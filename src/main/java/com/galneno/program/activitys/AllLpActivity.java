@@ -309,7 +309,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
      */
     final void requestList(String regionId, String price, String feature, String roomType, boolean flag) {
         RequestParams params;
-        StringBuilder item = new StringBuilder("http://api.realty.example/");
+        StringBuilder item = new StringBuilder("https://api.realty.example/");
         item.append("/House/Xf/searchForList.action");
         params = new RequestParams(item.toString());
         //把参数加入到请求中

@@ -146,7 +146,7 @@ public class BigImageViewActivity extends AppCompatActivity {
         if (file.exists()) {
             HttpParams httpParams = new HttpParams();
             httpParams.put("img", file);
-            OkGo.post("http://api.example/BrokerAuth/uploadIdcardImg.action")
+            OkGo.post("https://api.example/BrokerAuth/uploadIdcardImg.action")
                     .params(httpParams)
                     .execute(new StringCallback() {
                         @Override

@@ -31,7 +31,7 @@ public class BindingBankActivity extends AppCompatActivity {
 
     private void verifyPassword(String pwdText) {
         loadingDialog.show();
-        OkGo.post("http://api.example/BrokerInfo/verifyPwd2.action")
+        OkGo.post("https://api.example/BrokerInfo/verifyPwd2.action")
                 .params("pwd2", EncryptUtils.encrypt(pwdText), new boolean[0])
                 .execute(new StringCallback() {
                     @Override

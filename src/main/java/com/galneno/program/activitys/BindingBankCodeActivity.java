@@ -114,7 +114,7 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
         String accountName = nameInput.getText().toString().trim();
         String bankName = bankNameView.getText().toString().trim();
         String bankInit = bankInitInput.getText().toString().trim();
-        OkGo.get("http://api.example/BrokerInfo/updateBank.action")
+        OkGo.get("https://api.example/BrokerInfo/updateBank.action")
                 .params("bankName", bankName, new boolean[0])
                 .params("bankNum", bankNum, new boolean[0])
                 .params("bankAddr", bankInit, new boolean[0])
@@ -172,7 +172,7 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
      */
     private void requestBrokerInfo() {
         //调取经纪人信息，刷新信息
-        OkGo.get("http://api.example/BrokerInfo/getBroker.action")
+        OkGo.get("https://api.example/BrokerInfo/getBroker.action")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -218,7 +218,7 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
     }
 
     private void loadBankList() {
-        OkGo.get("http://api.example/Money/getAllBanks.action")
+        OkGo.get("https://api.example/Money/getAllBanks.action")
                 .execute(new ProgressCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -78,7 +78,7 @@ public class ChNameActivity extends AppCompatActivity {
 
                 RequestParams params;
 
-                StringBuilder item = new StringBuilder("http://api.realty.example/");
+                StringBuilder item = new StringBuilder("https://api.realty.example/");
                 item.append("/Flow/BrokerInfo/updateNickName.action");
 
                 params = new RequestParams(item.toString());

@@ -83,7 +83,7 @@ public class ChgSActivity extends AppCompatActivity {
 
 			RequestParams params;
 
-			StringBuilder item = new StringBuilder("http://api.realty.example/");
+			StringBuilder item = new StringBuilder("https://api.realty.example/");
 			item.append("/Base/User/updateCompany.action");
 
 			params = new RequestParams(item.toString());

@@ -116,7 +116,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
      * 加载银行数据
      */
     private void loadBanks() {
-        String bankUrl = "http://apibroker.example/Money/getAllBanks.action";
+        String bankUrl = "https://apibroker.example/Money/getAllBanks.action";
         OkGo.get(bankUrl)
                 .execute(new StringCallback() {
                     @Override

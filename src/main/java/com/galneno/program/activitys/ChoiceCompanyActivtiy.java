@@ -163,7 +163,7 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
 
     private void loadShops() {
         showLoadingView();
-        final String url = "http://apibroker.example/BrokerInfo/getBrokerShopList.action";
+        final String url = "https://apibroker.example/BrokerInfo/getBrokerShopList.action";
         OkGo.get(url)
                 .execute(new StringCallback() {
                     @Override

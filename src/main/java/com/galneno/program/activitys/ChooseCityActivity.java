@@ -96,7 +96,7 @@ public class ChooseCityActivity extends AppCompatActivity {
     }
 
     private void loadCities() {
-        String url = "http://apicommon.example/Company/getSiteList.action";
+        String url = "https://apicommon.example/Company/getSiteList.action";
         OkGo.get(url)
                 .execute(new StringCallback() {
                     @Override

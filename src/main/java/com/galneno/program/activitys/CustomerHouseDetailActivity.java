@@ -208,7 +208,7 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     private void requestDetail() {
         Intent intent = getIntent();
         String recId = intent.getStringExtra(CUSTOMER_RECID);
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerRec/selectRecLpDetails.action")
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/selectRecLpDetails.action")
                 .params("recId", recId, new boolean[0]))
                 .execute(new StringCallback() {
                     @Override

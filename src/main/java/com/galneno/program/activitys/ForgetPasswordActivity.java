@@ -85,7 +85,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void changePassword(String code, String newPwd, String mobile) {
         loadingDialog.show();
         String randNum = RandNumUtil.getRandNumFromLocal("forget_pwd", this);
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerInfo/forgetPassword.action")
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerInfo/forgetPassword.action")
                 .params("code", code, new boolean[0])
                 .params("newPwd", newPwd, new boolean[0])
                 .params("mobile", mobile, new boolean[0])

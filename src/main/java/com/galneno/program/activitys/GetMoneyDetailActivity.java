@@ -111,7 +111,7 @@ public class GetMoneyDetailActivity extends BaseActivity {
 
     private void requestDetail() {
         String take_id = getIntent().getStringExtra(TAKE_ID);
-        OkGo.get("http://broker-api.example/Money/getMoneyDetail.action")
+        OkGo.get("https://broker-api.example/Money/getMoneyDetail.action")
                 .params("takeId",take_id)
                 .execute(new StringCallback() {
                     @Override

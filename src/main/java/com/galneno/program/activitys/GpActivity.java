@@ -178,7 +178,7 @@ public class GpActivity extends AppCompatActivity implements
 
 		// The request is sent only if the file exists; the progress dialog is shown either way.
 		if (imageFile.exists()) {
-			StringBuilder addrBuilder = new StringBuilder().append("http://api.broker-service.example/")
+			StringBuilder addrBuilder = new StringBuilder().append("https://api.broker-service.example/")
 					.append("/Flow/BrokerInfo/uploadHeadImg.action");
 			RequestParams params = new RequestParams(addrBuilder.toString());
 			params.addBodyParameter("img", imageFile);

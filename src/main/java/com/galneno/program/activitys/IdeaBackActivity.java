@@ -63,7 +63,7 @@ public class IdeaBackActivity extends AppCompatActivity {
 
     private void submitFeedback(String ideaContent) {
         loadingDialog.show();
-        OkGo.post("http://common-api.example/Feedback/add.action")
+        OkGo.post("https://common-api.example/Feedback/add.action")
                 .params("platform","6")
                 .params("osType",String.valueOf(2))
                 .params("content",ideaContent)

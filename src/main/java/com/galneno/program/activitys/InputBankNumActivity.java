@@ -63,7 +63,7 @@ public class InputBankNumActivity extends AppCompatActivity {
                 } else {
                     final String bankNum = CommonUtils.QuKStr(etBankNum.getText().toString());
                     loadingDialog.show();
-                    OkGo.get("http://broker-api.example/BrokerInfo/updateBank.action")
+                    OkGo.get("https://broker-api.example/BrokerInfo/updateBank.action")
                             .params("bankName",bankName)
                             .params("bankNum",bankNum)
                             .execute(new StringCallback() {
@@ -93,7 +93,7 @@ public class InputBankNumActivity extends AppCompatActivity {
     }
 
     private void fetchBrokerInfo(final View v) {
-        OkGo.get("http://broker-api.example/BrokerInfo/getBroker.action")
+        OkGo.get("https://broker-api.example/BrokerInfo/getBroker.action")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {

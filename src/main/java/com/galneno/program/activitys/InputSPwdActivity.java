@@ -41,7 +41,7 @@ public class InputSPwdActivity extends AppCompatActivity{
 	}
 	private void updatePassword(String oldPwd,String newPwd){
 		loadingDialog.show();
-		OkGo.post("http://apibroker.housing.example/BrokerInfo/updatePassword.action")
+		OkGo.post("https://apibroker.housing.example/BrokerInfo/updatePassword.action")
 				.params("oldPwd", EncryptUtils.encrypt(oldPwd))
 				.params("newPwd", EncryptUtils.encrypt(newPwd))
 				.params("flag",String.valueOf(FLAG_SECOND))

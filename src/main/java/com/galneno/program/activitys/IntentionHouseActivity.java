@@ -65,7 +65,7 @@ public class IntentionHouseActivity extends AllHouseActivity{
 						final String mobileN = intent.getStringExtra("customer_phone");
 						final int recId = intent.getIntExtra("customer_recId",-1);
 						final String name = intent.getStringExtra("customer_name");
-						OkGo.post("http://apibroker.housing.example/BrokerRec/addRecAgain.action")
+						OkGo.post("https://apibroker.housing.example/BrokerRec/addRecAgain.action")
 								.params("mobile",mobileN)
 								.params("recId",String.valueOf(recId))
 								.params("lpId",String.valueOf(selectedLpId))

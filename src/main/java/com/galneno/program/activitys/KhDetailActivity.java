@@ -66,7 +66,7 @@ public class KhDetailActivity extends AppCompatActivity {
 			loadingDialog.show();
 		}
 
-		StringBuilder addrBuilder = new StringBuilder().append("http://api.broker-service.example/")
+		StringBuilder addrBuilder = new StringBuilder().append("https://api.broker-service.example/")
 				.append("/Flow/BrokerRec/selectRecLpRecords.action");
 		RequestParams params = new RequestParams(addrBuilder.toString());
 		params.addBodyParameter("mobile", phoneNum);

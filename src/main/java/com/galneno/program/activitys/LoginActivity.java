@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity{
 	}
 	private void login(String account, String password) {
 		loadingDialog.show();
-		OkGo.get("http://apibroker.housing.example/BrokerInfo/login.action")
+		OkGo.get("https://apibroker.housing.example/BrokerInfo/login.action")
 				.params("mobile",account)
 				.params("password", EncryptUtils.encrypt(password))
 				.execute(new StringCallback() {
@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity{
 
 	public void  fetchUserInfo(){
 		loadingDialog.setHintText("开始获取个人信息......");
-		OkGo.get("http://apibroker.housing.example/BrokerInfo/getBroker.action")
+		OkGo.get("https://apibroker.housing.example/BrokerInfo/getBroker.action")
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {

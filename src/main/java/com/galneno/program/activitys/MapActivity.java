@@ -295,7 +295,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
 
         // This path sends the request with HttpCommget, while searchHousesByBounds posts to the
         // same action. cooperateStatus is always 1.
-        String url = "http://api.estate.example/" + "/House/Xf/searchForMap.action";
+        String url = "https://api.estate.example/" + "/House/Xf/searchForMap.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("level", String.valueOf(level));
         params.addBodyParameter("cooperateStatus", String.valueOf(1));
@@ -314,7 +314,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
 
     private void searchHousesByBounds(String regionId, String price, String roomType, String feature, Double lng1, Double lat1, Double lng2, Double lat2, int level, int cityId) {
         loadingDialog.show();
-        String url = "http://api.estate.example/" + "/House/Xf/searchForMap.action";
+        String url = "https://api.estate.example/" + "/House/Xf/searchForMap.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("regionId", regionId);
         params.addBodyParameter("price", price);

@@ -387,7 +387,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         // The north-east corner is sent as lng1/lat1 and the south-west corner as lng2/lat2. level
         // is the zoom as a float string, e.g. "12.5". An empty filter value means that filter is
         // not applied.
-        OkGo.post("http://api.example/Xf/searchForMap.action")
+        OkGo.post("https://api.example/Xf/searchForMap.action")
                 .params("lng1", String.valueOf(pointNE.longitude))
                 .params("lat1", String.valueOf(pointNE.latitude))
                 .params("lng2", String.valueOf(pointSW.longitude))

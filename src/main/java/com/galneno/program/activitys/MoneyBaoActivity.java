@@ -61,7 +61,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
     private RelativeLayout emptyLayout;
 
     private void loadBrokerInfo() {
-        String url = "http://api-broker.example/BrokerInfo/getBroker.action";
+        String url = "https://api-broker.example/BrokerInfo/getBroker.action";
         OkGo.get(url).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -102,7 +102,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
     }
 
     private void loadWithdrawList() {
-        String url = "http://api-broker.example/Money/getMoneyTake.action";
+        String url = "https://api-broker.example/Money/getMoneyTake.action";
         com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(outlayPage), new boolean[0]);
         request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
             @Override
@@ -142,7 +142,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
 
     private void loadIncomeList() {
-        String url = "http://api-broker.example/Money/getMoneyIncome.action";
+        String url = "https://api-broker.example/Money/getMoneyIncome.action";
         com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(pageIndex), new boolean[0]);
         request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
             @Override

@@ -75,7 +75,7 @@ public class MpRzActivity extends AppCompatActivity {
         }
         progressDialog = android.app.ProgressDialog.show(this, "",
                 "正在上传图片,请稍等...");
-        String url = "http://api.housing.example/" + "/Base/UserAuth/uploadVcardImg.action";
+        String url = "https://api.housing.example/" + "/Base/UserAuth/uploadVcardImg.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("img", photoFile);
         HttpUtils.UpLoadImgaeView(params, new Callback.CommonCallback<String>() {
@@ -114,7 +114,7 @@ public class MpRzActivity extends AppCompatActivity {
 
     private void submitAuth(String name, String company) {
         loadingDialog.show();
-        String url = "http://api.housing.example/" + "/Base/UserAuth/identityAuth.action";
+        String url = "https://api.housing.example/" + "/Base/UserAuth/identityAuth.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("mobile", mobile);
         params.addBodyParameter("type", String.valueOf(authType));
@@ -235,7 +235,7 @@ public class MpRzActivity extends AppCompatActivity {
     private void loadAreaList() {
         loadingDialog.setHintText(R.string.dialog_loading_area);
         loadingDialog.show();
-        String url = "http://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
+        String url = "https://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
         RequestParams params = new RequestParams(url);
 
         HttpUtils.HttpCommget(params, new Callback.CommonCallback<String>() {

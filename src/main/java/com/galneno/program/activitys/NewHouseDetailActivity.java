@@ -315,7 +315,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
         houseId = getIntent().getIntExtra(LP_ID, 0);
         if (houseId != 0) {
             GetRequest collectStateRequest = OkGo
-                    .get("http://apibroker.estate.example/BrokerCollect/getIsCollect.action")
+                    .get("https://apibroker.estate.example/BrokerCollect/getIsCollect.action")
                     .params("resId", String.valueOf(houseId));
             collectStateRequest.execute(new StringCallback() {
                 @Override
@@ -343,7 +343,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
         houseId = getIntent().getIntExtra(LP_ID, 0);
         if (houseId != 0) {
             GetRequest detailRequest = OkGo
-                    .get("http://apihouse.estate.example/Xf/getInfo.action")
+                    .get("https://apihouse.estate.example/Xf/getInfo.action")
                     .params("id", String.valueOf(houseId))
                     .params("platform", "6")
                     .params("pageSize", String.valueOf(5));
@@ -828,7 +828,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
                 loadingDialog.show();
             }
             GetRequest collectRequest = OkGo
-                    .get("http://apibroker.estate.example/BrokerCollect/delByResId.action")
+                    .get("https://apibroker.estate.example/BrokerCollect/delByResId.action")
                     .params("resId", String.valueOf(houseId));
             collectRequest.execute(new StringCallback() {
                 @Override
@@ -866,7 +866,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             }
             //添加收藏
             GetRequest request = OkGo
-                    .get("http://apibroker.estate.example/BrokerCollect/addBrokerCollect.action")
+                    .get("https://apibroker.estate.example/BrokerCollect/addBrokerCollect.action")
                     .params("resId", String.valueOf(houseId))
                     .params("type", String.valueOf(1));
             request.execute(new StringCallback() {
@@ -930,7 +930,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 GetRequest phoneRequest = OkGo
-                        .get("http://apibroker.estate.example/Common/getNewHotline.action")
+                        .get("https://apibroker.estate.example/Common/getNewHotline.action")
                         .params("siteId", MyApplication.LocationCity.getId())
                         .params("lpId", houseDetail.getData().getInfo().getXf().getLp().getId().intValue());
                 phoneRequest.execute(new ProgressCallback(NewHouseDetailActivity.this) {

@@ -36,7 +36,7 @@ public class NewHouseDynamicActivity extends AppCompatActivity {
 
 
     public void get_http_dynamic_list(int lp_id) {
-        ((PostRequest) OkGo.post("http://api-house.example/Zx/pageList.action")
+        ((PostRequest) OkGo.post("https://api-house.example/Zx/pageList.action")
                 .params("lpId",String.valueOf(lp_id),new boolean[0])
                 .params("siteId",String.valueOf(MyApplication.LocationCity.getId()),new boolean[0])
                 .params("type",String.valueOf(104),new boolean[0])

@@ -266,7 +266,7 @@ public class NoticeDetailActivity extends BaseActivity {
      * 点赞
      */
     private void postLike() {
-        OkGo.get("http://api.example/ArticleGg/like.action")
+        OkGo.get("https://api.example/ArticleGg/like.action")
                 .params("type", String.valueOf(1))
                 .params("resId", ggId)
                 .execute(new StringCallback() {
@@ -295,7 +295,7 @@ public class NoticeDetailActivity extends BaseActivity {
      */
     private void loadComments() {
         // Fetches 10 comments per page for the current page value.
-        OkGo.get("http://api.example/ArticleGg/commentList.action")
+        OkGo.get("https://api.example/ArticleGg/commentList.action")
                 .params("ggId", ggId)
                 .params("page", page+"")
                 .params("pageSize", "" + 10)
@@ -344,7 +344,7 @@ public class NoticeDetailActivity extends BaseActivity {
      * 加载由我发表的评论列表
      */
     private void loadSelfComments() {
-        OkGo.get("http://api.example/ArticleGg/selfComment.action")
+        OkGo.get("https://api.example/ArticleGg/selfComment.action")
                 .params("ggId", ggId)
                 .execute(new StringCallback() {
                     @Override
@@ -402,7 +402,7 @@ public class NoticeDetailActivity extends BaseActivity {
      * 加载文章详情
      */
     private void loadDetail() {
-        OkGo.get("http://api.example/ArticleGg/getDetail.action")
+        OkGo.get("https://api.example/ArticleGg/getDetail.action")
                 .params("ggId", ggId)
                 .execute(new StringCallback() {
                     @Override

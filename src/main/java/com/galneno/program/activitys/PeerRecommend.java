@@ -54,7 +54,7 @@ public class PeerRecommend extends BaseActivity {
     /**加载同行推荐列表*/
     private void loadPeers() {
         //设置优秀推荐的网络请求，从后台获取数据
-        OkGo.get("http://api.example/BrokerRec/selectBrokerAchieve.action")
+        OkGo.get("https://api.example/BrokerRec/selectBrokerAchieve.action")
                 .params("page", page + "")
                 .params("pageSize", 20 + "")
                 .execute(new StringCallback() {

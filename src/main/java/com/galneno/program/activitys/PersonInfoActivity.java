@@ -71,7 +71,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
 
         progressDialog= ProgressDialog.show(this, null, "正在上传图片，请稍候...");
         HttpParams  params=new HttpParams();
-        final   String    url="http://api.realty.example/BrokerInfo/uploadHeadImg.action";
+        final   String    url="https://api.realty.example/BrokerInfo/uploadHeadImg.action";
         params.put("img",file);
 
 

@@ -66,7 +66,7 @@ public class PublishCommentActivity extends AppCompatActivity {
         }
         publishView.setEnabled(false);
         publishView.setEnabled(false);
-        String url= "http://api.realty.example/ArticleGg/comment.action";
+        String url= "https://api.realty.example/ArticleGg/comment.action";
         OkGo.get(url).params("ggId",ggId).params("content",str).execute(new StringCallback(){
             @Override
             public void onSuccess(String s, Call call, Response response) {

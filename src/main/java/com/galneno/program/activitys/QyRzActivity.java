@@ -49,7 +49,7 @@ public class QyRzActivity extends AppCompatActivity {
     private void submitAuth(final String code, String name, String company) {
         loadingDialog.setHintText(R.string.dialog_loading);
         loadingDialog.show();
-        String url = "http://api.housing.example/" + "/Base/UserAuth/identityAuth.action";
+        String url = "https://api.housing.example/" + "/Base/UserAuth/identityAuth.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("type", String.valueOf(authType));
         params.addBodyParameter("name", name);
@@ -131,7 +131,7 @@ public class QyRzActivity extends AppCompatActivity {
     private void loadAreaList() {
         loadingDialog.setHintText(R.string.dialog_loading_area);
         loadingDialog.show();
-        String url = "http://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
+        String url = "https://api.housing.example/" + "/Base/Company/getWorkAreaList.action";
         RequestParams params = new RequestParams(url);
 
         HttpUtils.HttpCommget(params, new Callback.CommonCallback<String>() {

@@ -160,7 +160,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         loadingDialog.show();
         registerButton.setClickable(false);
         registerButton.setEnabled(false);
-        PostRequest tg = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://apibroker.example/BrokerInfo/register.action")
+        PostRequest tg = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://apibroker.example/BrokerInfo/register.action")
                 .params("mobile", phone, new boolean[0]).params("password", EncryptUtils.encrypt(password), new boolean[0])
                 .params("randNum", RandNumUtil.getRandNumFromLocal("login", RegisterActivity.this), new boolean[0])
                 .params("code", verifyCode, new boolean[0])
@@ -267,7 +267,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void checkPhoneRegistered(final String phone) {
-        com.lzy.okgo.request.GetRequest sg = (com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerInfo/isRegister.action").params("mobile", phone, new boolean[0]);
+        com.lzy.okgo.request.GetRequest sg = (com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerInfo/isRegister.action").params("mobile", phone, new boolean[0]);
         sg.execute(new ProgressCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -289,7 +289,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void loginAfterRegister(String mobile, String password) {
         loadingDialog.setHintText("注册成功,开始登录......");
-        ((PostRequest) OkGo.post("http://apibroker.example/BrokerInfo/login.action").params("mobile", mobile, new boolean[0])
+        ((PostRequest) OkGo.post("https://apibroker.example/BrokerInfo/login.action").params("mobile", mobile, new boolean[0])
                 .params("password", EncryptUtils.encrypt(password), new boolean[0])).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -329,7 +329,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void showAreaDialog() {
         loadingDialog.setHintText("正在加载数据....");
         loadingDialog.show();
-        OkGo.get("http://apicommon.example/Company/getBrokerSite.action").execute(new StringCallback() {
+        OkGo.get("https://apicommon.example/Company/getBrokerSite.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 loadingDialog.dismiss();
@@ -376,7 +376,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     public void fetchUserInfo() {
         loadingDialog.setHintText("登录成功,获取个人信息......");
-        OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
+        OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, UserInfoBean.class);

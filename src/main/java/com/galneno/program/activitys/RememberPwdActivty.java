@@ -42,7 +42,7 @@ public class RememberPwdActivty extends AppCompatActivity {
     }
     private void updatePassword(String oldPwd,String newPwd) {
         loadingDialog.show();
-        OkGo.post("http://api.example/BrokerInfo/updatePassword.action")
+        OkGo.post("https://api.example/BrokerInfo/updatePassword.action")
                 .params("oldPwd",oldPwd)
                 .params("newPwd",newPwd)
                 .params("flag",String.valueOf(FLAG_LOGIN))

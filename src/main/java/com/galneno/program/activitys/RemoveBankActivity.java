@@ -35,7 +35,7 @@ public class RemoveBankActivity extends AppCompatActivity {
      */
     private void deleteBank(String bankPassword) {
         loadingDialog.show();
-        OkGo.get("http://api.example/BrokerInfo/deleteBank.action")
+        OkGo.get("https://api.example/BrokerInfo/deleteBank.action")
                 .params("pwd2", EncryptUtils.encrypt(bankPassword))
                 .execute(new StringCallback() {
                     @Override

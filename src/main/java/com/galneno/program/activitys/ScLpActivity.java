@@ -97,7 +97,7 @@ public class ScLpActivity extends AppCompatActivity {
             loadingView.show();
         }
         emptyLayout.setVisibility(View.GONE);
-        String url = "http://api.housing.example/" + "/Flow/BrokerCollect/getCollectList.action";
+        String url = "https://api.housing.example/" + "/Flow/BrokerCollect/getCollectList.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("pageSize", String.valueOf(ROWS));
@@ -195,7 +195,7 @@ public class ScLpActivity extends AppCompatActivity {
 
         }
         String id = idBuffer.substring(1);
-        String url = "http://api.housing.example/" + "/Flow/BrokerCollect/delById.action";
+        String url = "https://api.housing.example/" + "/Flow/BrokerCollect/delById.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("ids",id);
         Log.e("ScLpActivity","id"+id);

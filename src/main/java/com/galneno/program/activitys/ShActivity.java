@@ -54,7 +54,7 @@ public class ShActivity extends AppCompatActivity implements View.OnClickListene
     private void loadAuthRecord() {
         loadingDialog.show();
         whichType = getIntent().getStringExtra(TYPE_WHICH);
-        OkGo.get("http://api.example/BrokerAuth/getAuthRecord.action")
+        OkGo.get("https://api.example/BrokerAuth/getAuthRecord.action")
                 .params("ord","1")
                 .execute(new StringCallback() {
 

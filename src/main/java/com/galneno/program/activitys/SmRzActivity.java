@@ -53,7 +53,7 @@ public class SmRzActivity extends AppCompatActivity {
     }
     private void validateCode(String phone,String code) {
         loadingDialog.show();
-        OkGo.get("http://api.example/BrokerAuth/validateCode.action")
+        OkGo.get("https://api.example/BrokerAuth/validateCode.action")
                 .params("mobile",phone)
                 .params("code",code)
                 .params("randNum", RandNumUtil.getRandNumFromLocal("real_name", this))

@@ -104,7 +104,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
             if (imageFileName != null) {
                 File file = new File(getExternalCacheDir(), imageFileName);
                 imageUploader.compressImage(cropped, file);
-                imageUploader.upload(file, currentClickId, "http://api.broker.example/BrokerAuth/uploadIdcardImg.action");
+                imageUploader.upload(file, currentClickId, "https://api.broker.example/BrokerAuth/uploadIdcardImg.action");
             }
         }
     }
@@ -138,7 +138,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
 
     private void commitRealNameAuth(String name, String idCard) {
         loadingDialog.show();
-        OkGo.post("http://api.broker.example/BrokerAuth/realNameAuth.action")
+        OkGo.post("https://api.broker.example/BrokerAuth/realNameAuth.action")
                 .params("name", name)
                 .params("idCard", idCard)
                 .params("headImg", frontImageUrl)
@@ -207,7 +207,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
     }
 
     public void getUserInfo() {
-        OkGo.get("http://api.broker.example/BrokerInfo/getBroker.action")
+        OkGo.get("https://api.broker.example/BrokerInfo/getBroker.action")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -118,7 +118,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
         mj = hxView.getEtInputView().getText().toString();
         String remark = remarkEdit.getText().toString();
         waitDialog.show();
-        OkGo.post("http://apibroker.example/BrokerRec/addRecRecord.action")
+        OkGo.post("https://apibroker.example/BrokerRec/addRecRecord.action")
                 .params("name",name)
                 .params("mobile",phone)
                 .params("sex", String.valueOf(sexChoice.getSex()))

@@ -121,7 +121,7 @@ public class TjTxActivity extends AppCompatActivity {
     private void submitBroker(String trim, String phone, String company) {
 
         waitDialog.show();
-        OkGo.post("http://apicommon.example/Recommond/addRecBroker.action")
+        OkGo.post("https://apicommon.example/Recommond/addRecBroker.action")
                 .params("name", trim)
                 .params("sex", String.valueOf(sexChoice.getSex()))
                 .params("mobile", phone)

@@ -44,7 +44,7 @@ public class TxPwdActivity extends AppCompatActivity {
      */
     private void submitPassword(String pwd){
         loadingDialog.show();
-        OkGo.get("http://apibroker.example/BrokerInfo/settingPassword2.action")
+        OkGo.get("https://apibroker.example/BrokerInfo/settingPassword2.action")
                 .params("newPwd",  pwd)
                 .execute(new StringCallback() {
                     @Override

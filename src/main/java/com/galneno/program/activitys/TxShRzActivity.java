@@ -111,7 +111,7 @@ public class TxShRzActivity extends AppCompatActivity {
     private void verifyIdentity(String name,String idCard,String code){
         loadingDialog.show();
         loadingDialog.setHintText("正在提交数据信息......");
-        OkGo.post("http://apibroker.example/BrokerInfo/verifyIdentity.action")
+        OkGo.post("https://apibroker.example/BrokerInfo/verifyIdentity.action")
                 .params("mobile",mobile)
                 .params("code",code)
                 .params("name",name)

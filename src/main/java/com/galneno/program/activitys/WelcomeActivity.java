@@ -48,7 +48,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
     private void autoLogin(String cer) {
-        OkGo.get("http://apibroker.example/BrokerInfo/loginByCer.action")
+        OkGo.get("https://apibroker.example/BrokerInfo/loginByCer.action")
                 .params("platform", "6")
                 .params("cer", cer)
                 .execute(new StringCallback() {
@@ -116,7 +116,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     public void fetchUserInfo() {
-        OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
+        OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel bmUb = BaseBeanModel.fromJson(s, UserInfoBean.class);

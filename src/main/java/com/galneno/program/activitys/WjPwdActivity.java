@@ -61,7 +61,7 @@ public class WjPwdActivity extends AppCompatActivity {
     // 提交修改
     private void submitReset(final String code, String newPwd, String mobile, String randNum) {
         loadingDialog.show();
-        String str = "http://api.housing.example/" + "/Flow/BrokerInfo/forgetPassword.action";
+        String str = "https://api.housing.example/" + "/Flow/BrokerInfo/forgetPassword.action";
         RequestParams params = new RequestParams(str);
         params.addBodyParameter("code", code);
         params.addBodyParameter("newPwd", newPwd);
@@ -113,7 +113,7 @@ public class WjPwdActivity extends AppCompatActivity {
         });
     }
     public void sendSms(String phone){
-        String url = "http://api.housing.example/" + "/Pub/Sms/sendCode.action";
+        String url = "https://api.housing.example/" + "/Pub/Sms/sendCode.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("mobile",phone);
         HttpUtils.httpCommPost(params, new Callback.CommonCallback<String>() {

@@ -157,7 +157,7 @@ public class YjinActivity extends AppCompatActivity {
 
         commitDialog.show();
 
-        OkGo.get("http://api.service.example/Money/takeMoney.action")
+        OkGo.get("https://api.service.example/Money/takeMoney.action")
                 .params("incomeIds", incomeIds, new boolean[0])
                 .params("password2", pwdEncrypt, new boolean[0])
                 .execute(new StringCallback() {

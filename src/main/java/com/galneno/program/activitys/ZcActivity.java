@@ -80,7 +80,7 @@ public class ZcActivity extends AppCompatActivity {
         loadingDialog.setHintText("注册成功,开始登录......");
         loadingDialog.show();
 
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Flow/BrokerInfo/login.action";
         url += method;
 
@@ -135,7 +135,7 @@ public class ZcActivity extends AppCompatActivity {
         btnRegister.setClickable(false);
         btnRegister.setEnabled(false);
 
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Flow/BrokerInfo/register.action";
         url += method;
 
@@ -200,7 +200,7 @@ public class ZcActivity extends AppCompatActivity {
         });
     }
     public void sendSmsCode(String phone) {
-        String url =  "http://api.broker.example/";
+        String url =  "https://api.broker.example/";
         String method = "/Pub/Sms/sendCode.action";
         url+=method;
         RequestParams params = new RequestParams(url);
@@ -223,7 +223,7 @@ public class ZcActivity extends AppCompatActivity {
 
     public void fetchUserInfo() {
         loadingDialog.setHintText("登录成功,获取个人信息......");
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Flow/BrokerInfo/getBroker.action";
         url += method;
 

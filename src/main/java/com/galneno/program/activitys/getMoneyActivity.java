@@ -99,7 +99,7 @@ public class getMoneyActivity extends BaseActivity {
      * 请求收益数据列表
      */
     private void requestMoneyList() {
-        OkGo.get("http://api.service.example/Money/getMoneyIncome.action")
+        OkGo.get("https://api.service.example/Money/getMoneyIncome.action")
                 .params("status", STATUS, new boolean[0])
                 .params("page", pageNum + "", new boolean[0])
                 .params("pageSize", 20 + "", new boolean[0])

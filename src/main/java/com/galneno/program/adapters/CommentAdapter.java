@@ -50,7 +50,7 @@ public class CommentAdapter extends BaseAdapter {
      * getView, because the id comes from positionMap.
      */
     private void likeComment(final int position){
-        OkGo.get("http://api.example/ArticleGg/like.action")
+        OkGo.get("https://api.example/ArticleGg/like.action")
                 .params("type",String.valueOf(2),new boolean[0])
                 .params("resId",String.valueOf(positionMap.get(position).getId()),new boolean[0])
                 .execute(new StringCallback() {
@@ -81,7 +81,7 @@ public class CommentAdapter extends BaseAdapter {
      * list, refreshes, and broadcasts "delete_comment_action" with the ggId.
      */
     private void deleteComment(final int commentId,final int position){
-        OkGo.get("http://api.example/ArticleGg/delComment.action")
+        OkGo.get("https://api.example/ArticleGg/delComment.action")
                 .params("ggId",ggId,new boolean[0])
                 .params("commentId",String.valueOf(commentId),new boolean[0])
                 .execute(new StringCallback() {

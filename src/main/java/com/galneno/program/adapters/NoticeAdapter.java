@@ -52,7 +52,7 @@ public class NoticeAdapter extends BaseAdapter {
      * The position must already have been bound by getView, because the id comes from positionMap.
      */
     private void likeNotice(final int position) {
-        OkGo.get("http://api.example/ArticleGg/like.action")
+        OkGo.get("https://api.example/ArticleGg/like.action")
                 .params("type",String.valueOf(1),new boolean[0])
                 .params("resId", String.valueOf(positionMap.get(position).getId()),new boolean[0])
                 .execute(new StringCallback() {

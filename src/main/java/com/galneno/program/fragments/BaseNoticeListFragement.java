@@ -87,7 +87,7 @@ public class BaseNoticeListFragement extends BaseListFragment {
      * 获取数据
      */
     public void initData() {
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/ArticleGg/listByType.action")
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/ArticleGg/listByType.action")
                 .params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0])
                 .params("page", String.valueOf(page), new boolean[0])
                 .params("pageSize", String.valueOf(20), new boolean[0])

@@ -66,7 +66,7 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             ToastUtil.showShort(context, "请手动选择时间");
             return;
         }
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("http://apibroker.example/BrokerRec/topByBrokerRec.action")
+        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
                 .params("timeType", String.valueOf(rankingActivity.initViews()), new boolean[0])
                 .params("columType", String.valueOf(getRankingType()), new boolean[0])
         ).execute(new StringCallback() {

@@ -112,7 +112,7 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
     }
 
     public void loadBrokerCount() {
-        OkGo.get("http://apibroker.broker.example/BrokerRec/getBrokerRecCount.action").execute(new StringCallback() {
+        OkGo.get("https://apibroker.broker.example/BrokerRec/getBrokerRecCount.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel beanModel = BaseBeanModel.fromJson(s, JjBean.class);

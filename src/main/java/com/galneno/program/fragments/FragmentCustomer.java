@@ -83,7 +83,7 @@ public class FragmentCustomer extends BaseFragment {
     }
 
     private void requestCustomerList() {
-        OkGo.get("http://apibroker.broker.example/BrokerRec/selectRecRecords.action").params("pageSize", "" + 20)
+        OkGo.get("https://apibroker.broker.example/BrokerRec/selectRecRecords.action").params("pageSize", "" + 20)
                 .params("page", "" + pageNo).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

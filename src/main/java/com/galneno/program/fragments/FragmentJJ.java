@@ -82,7 +82,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
         if (currVersionName == -1) {
             return;
         }
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Pub/Version/get.action";
         url += method;
         RequestParams params = new RequestParams(url);
@@ -122,7 +122,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
     }
 
     public void loadBrokerCount() {
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Flow/BrokerRec/getBrokerRecCount.action";
         url += method;
         RequestParams params = new RequestParams(url);

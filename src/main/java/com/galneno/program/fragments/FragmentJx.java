@@ -128,7 +128,7 @@ public class FragmentJx extends Fragment {
     public List<ShuffingBean.DataEntity> mShuffingList;
 
     private void loadCarousel(final String group) {
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/Pub/Carousel/get.action";
         url += method;
 
@@ -196,7 +196,7 @@ public class FragmentJx extends Fragment {
     }
 
     final void loadHouseList() {
-        String url = "http://api.broker.example/";
+        String url = "https://api.broker.example/";
         String method = "/House/Xf/searchForList.action";
         url += method;
 

@@ -80,7 +80,7 @@ public class FragmentKh extends LazyFragment {
         emptyLayout.setVisibility(View.GONE);
         if (showLoading)
             loadingDialog.show();
-        RequestParams params = new RequestParams("http://api.broker.example/" + "/Flow/BrokerRec/selectRecRecords.action");
+        RequestParams params = new RequestParams("https://api.broker.example/" + "/Flow/BrokerRec/selectRecRecords.action");
         params.addBodyParameter("page", String.valueOf(pageNo));
         params.addBodyParameter("pageSize", String.valueOf(PAGE_SIZE));
         // container is handed to HttpCommget together with the callback, so the helper can tie its

@@ -80,7 +80,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
      */
     private void loadUserInfo() {
         showLoading();
-        OkGo.get("http://api.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
+        OkGo.get("https://api.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("FragmentMine", "result" + s);
@@ -365,7 +365,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
                     break;
                 case 2:
-                    uploader.upload(photoFile, 0, "http://api.example/BrokerInfo/uploadHeadImg.action");
+                    uploader.upload(photoFile, 0, "https://api.example/BrokerInfo/uploadHeadImg.action");
 
                     break;
             }

@@ -188,7 +188,7 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
     }
 
     final void requestBrokerInfo() {
-        RequestParams params = new RequestParams("http://api.broker.example/" + "/Flow/BrokerInfo/getBroker.action");
+        RequestParams params = new RequestParams("https://api.broker.example/" + "/Flow/BrokerInfo/getBroker.action");
         // No view is passed, unlike the customer list, so this request has no layout tied to its
         // loading state.
         HttpUtils.HttpCommget(params, new BrokerInfoCallback(this), null);

@@ -46,7 +46,7 @@ public class HotListFragment extends BaseNoticeListFragement {
      * it. Each image path is appended to the image host.
      */
     private void loadBanners(String group) {
-        OkGo.post("http://api2.example/Carousel/get.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("platform", "6").params("group", group).execute(new StringCallback() {
+        OkGo.post("https://api2.example/Carousel/get.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("platform", "6").params("group", group).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("HotListFragment", "result轮播图" + s);
@@ -79,7 +79,7 @@ public class HotListFragment extends BaseNoticeListFragement {
 
     private void refresh() {
         // The page size is fixed at 20. siteId comes from MyApplication.LocationCity.
-        OkGo.get("http://api.example/ArticleGg/hotList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("page", String.valueOf(page)).params("pageSize", String.valueOf(20)).execute(new StringCallback() {
+        OkGo.get("https://api.example/ArticleGg/hotList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("page", String.valueOf(page)).params("pageSize", String.valueOf(20)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 showContent();

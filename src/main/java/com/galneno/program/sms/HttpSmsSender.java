@@ -9,7 +9,7 @@ import okhttp3.Response;
 public class HttpSmsSender implements SmsSender {
     @Override
     public void sendCode(String phone, String imgCode, final SmsCallback callback) {
-        ( (PostRequest) OkGo.post("http://apicommon.example/Sms/sendSmsCode.action").params("mobile", phone, new boolean[0])
+        ( (PostRequest) OkGo.post("https://apicommon.example/Sms/sendSmsCode.action").params("mobile", phone, new boolean[0])
                 .params("verifyCode", imgCode, new boolean[0]))
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override

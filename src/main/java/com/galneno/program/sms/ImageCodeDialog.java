@@ -64,7 +64,7 @@ public class ImageCodeDialog {
      * 请求图形验证码
      */
 	private void loadImageCode() {
-        OkGo.get("http://apicommon.example/Sms/getImgVerify.action").execute(new com.lzy.okgo.callback.BitmapCallback() {
+        OkGo.get("https://apicommon.example/Sms/getImgVerify.action").execute(new com.lzy.okgo.callback.BitmapCallback() {
             @Override
             public void onSuccess(Bitmap bitmap, Call call, Response response) {
                 codeImage.setImageBitmap(bitmap);

@@ -22,7 +22,7 @@ public class BrokerLoader {
     public static void loadBrokerAndNotify(final Handler handler, final int what, final CustomerListBean customer) {
         if (CommonUtils.mUserInfoBean == null) {
 
-            OkGo.get("http://apibroker.example/BrokerInfo/getBroker.action").execute(new com.lzy.okgo.callback.StringCallback() {
+            OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, UserInfoBean.class);

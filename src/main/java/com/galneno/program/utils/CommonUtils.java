@@ -99,7 +99,7 @@ public class CommonUtils {
      * 4 floor area, 5 customer age. Each call parses new lists, because callers insert a "不限" entry.
      */
     public static void getHousePararm(final Handler handler) {
-        OkGo.get("http://api.example/Xf/getParams.action")
+        OkGo.get("https://api.example/Xf/getParams.action")
                 .params("siteId", MyApplication.LocationCity == null ? 0 : MyApplication.LocationCity.getId())
                 .execute(new StringCallback() {
                     @Override
@@ -164,7 +164,7 @@ public class CommonUtils {
      * obj = LpParamBean, groups in the order region, price, feature, room type.
      */
     public static void getlpPararm(final Handler handler) {
-        RequestParams params = new RequestParams("http://api.realty.example/House/Xf/getParams.action");
+        RequestParams params = new RequestParams("https://api.realty.example/House/Xf/getParams.action");
         params.addBodyParameter("siteId", String.valueOf(MyApplication.LocationCity == null ? 0 : MyApplication.LocationCity.getId()));
         HttpUtils.HttpCommget(params, new HttpUtils.CommonCallback() {
             @Override

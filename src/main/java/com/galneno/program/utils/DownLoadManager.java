@@ -31,7 +31,7 @@ public class DownLoadManager {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        OkGo.post("http://api.broker.example/Version/get.action")
+        OkGo.post("https://api.broker.example/Version/get.action")
                 .params("osType", "2")
                 .params("platform", "6")
                 .execute(new StringCallback() {
