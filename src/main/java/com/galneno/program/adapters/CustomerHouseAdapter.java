@@ -150,8 +150,9 @@ public class CustomerHouseAdapter extends BaseAdapter {
 
         }
 
-        //数据为空时不返回条目视图
-        return dataEntity!=null?view:null;
+        // A null entry gets a hidden row, since getView must not return null.
+        view.setVisibility(dataEntity!=null?View.VISIBLE:View.GONE);
+        return view;
     }
 
     /**

@@ -89,8 +89,10 @@ public class CustomerListAdapter extends BaseAdapter {
         }
 
         final CustomerListBean customer = customers.get(position);
+        // A null entry gets a hidden row, since getView must not return null.
+        convertView.setVisibility(customer==null?View.GONE:View.VISIBLE);
         if(customer==null){
-            return null;
+            return convertView;
         }
         holder.nameText.setText(""+customer.getName());
         holder.phoneText.setText(""+customer.getMobile());

@@ -130,8 +130,9 @@ public class GetMoneyAdapter extends BaseAdapter{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					statusMap.put(moneyList.get(position).getId(), isChecked);
-					selectedList.add(moneyList.get(position));
+					// A row already in statusMap is only being rebound, so it is not added twice.
+					if(statusMap.put(moneyList.get(position).getId(), isChecked)==null)
+						selectedList.add(moneyList.get(position));
 				}else{
 					statusMap.remove(moneyList.get(position).getId());
 					selectedList.remove(moneyList.get(position));

@@ -85,14 +85,19 @@ public class HouseCardAdapter extends BaseAdapter {
                 String adress = entity.getLpAddress();
                 if(!TextUtils.isEmpty(adress)){
                     holder.addressText.setText(adress);
+                }else {
+                    holder.addressText.setText("");
                 }
                 String name = entity.getName();
                 if(!TextUtils.isEmpty(name)){
                     holder.nameText.setText(name);
+                }else {
+                    holder.nameText.setText("");
                 }
                 String status = entity.getHouseStatusName();
                 if(!TextUtils.isEmpty(status)){
                     holder.statusText.setText(status);
+                    holder.statusText.setVisibility(View.VISIBLE);
                 }else {
                     holder.statusText.setVisibility(View.GONE);
                 }

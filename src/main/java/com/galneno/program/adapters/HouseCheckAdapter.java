@@ -88,6 +88,8 @@ public class HouseCheckAdapter extends BaseAdapter {
             String addText = houseBean.getName();
             if(!TextUtils.isEmpty(addText)){
                 holder.addText.setText(addText);
+            }else {
+                holder.addText.setText("");
             }
 
             // Commission details are shown only when a user id is stored. -1 is the default
@@ -130,6 +132,8 @@ public class HouseCheckAdapter extends BaseAdapter {
             String address = houseBean.getLpAddress();
             if(!TextUtils.isEmpty(address)){
                 holder.detailText.setText(address);
+            }else {
+                holder.detailText.setText("");
             }
             int price = houseBean.getPrice();
             // For example, 12000 shows as "12000/㎡". A price of 0 is then overwritten with the
@@ -141,12 +145,14 @@ public class HouseCheckAdapter extends BaseAdapter {
             String houseStatusText = houseBean.getHouseStatusName();
             if(!TextUtils.isEmpty(houseStatusText)){
                 holder.houseStatusText.setText(houseStatusText);
+                holder.houseStatusText.setVisibility(View.VISIBLE);
             }else {
                 holder.houseStatusText.setVisibility(View.GONE);
             }
             String saleStatusText = houseBean.getSaleStatusName();
             if(!TextUtils.isEmpty(saleStatusText)){
                 holder.saleStatusText.setText(saleStatusText);
+                holder.saleStatusText.setVisibility(View.VISIBLE);
             }else {
                 holder.saleStatusText.setVisibility(View.GONE);
             }

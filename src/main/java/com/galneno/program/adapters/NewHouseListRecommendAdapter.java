@@ -90,6 +90,8 @@ public class NewHouseListRecommendAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(item.getHouseStatusName())){
 			holder.rentStatusView.setText(item.getHouseStatusName());
+		}else{
+			holder.rentStatusView.setText("");
 		}
 		// Commission is shown only when a userid is stored. -1 means none is stored.
 		if(SpUtils.getKeepInt(context, "userid", -1)!=-1){
@@ -125,6 +127,7 @@ public class NewHouseListRecommendAdapter extends BaseAdapter {
 		String status = item.getSaleStatusName();
 		if(!TextUtils.isEmpty(status)){
 			holder.saleStatusView.setText(status);
+			holder.saleStatusView.setVisibility(View.VISIBLE);
 		}else{
 			holder.saleStatusView.setVisibility(View.GONE);
 		}

@@ -112,7 +112,6 @@ public class SyXxAdapter extends BaseAdapter implements View.OnClickListener {
             holder.messageText.setLayoutParams(param3);
             holder.yjImage.setVisibility(View.INVISIBLE);
             holder.deleteCheck.setVisibility(View.VISIBLE);
-            notifyDataSetChanged();
 
         } else if (getStatus() == ComplileStatus.COMPLILE_NOT_STATUS) {
             // Normal mode restores the 30 px text indent and the 10 px right margin on the time.

@@ -12,9 +12,9 @@ public class BitmapSaver {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        // Quality drops by 10 per round. Integer division means anything under 101 KB (103424
-        // bytes) ends the loop, so 103000 bytes gives 100 and passes.
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb
+        // Quality drops by 10 per round, down to 0 at most. Integer division means anything under
+        // 101 KB (103424 bytes) ends the loop, so 103000 bytes gives 100 and passes.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb
                                                          // ,大于继续压缩
             baos.reset(); // 重置baos即清空baos
             options -= 10;// 每次都减少10

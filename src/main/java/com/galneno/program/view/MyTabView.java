@@ -13,7 +13,7 @@ import com.galneno.program.R;
  *
  */
 public class MyTabView extends TextView {
-	private int iconSize ;
+	private int iconSize = 50;
 	public MyTabView(Context context) {
 		this(context, null);
 	}
@@ -51,9 +51,8 @@ public class MyTabView extends TextView {
 					left = ta.getDrawable(index);
 					break;
 				case 4:
-					// This case runs only when the attribute is present, so the 50 default never
-					// applies. Without the attribute iconSize stays 0 and every icon gets empty
-					// bounds.
+					// This case runs only when the attribute is present. Without it iconSize keeps
+					// its 50 px default.
 					iconSize = ta.getDimensionPixelSize(4,50);
 					break;
 				default:

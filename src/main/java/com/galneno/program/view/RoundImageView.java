@@ -148,7 +148,7 @@ public class RoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (type == 1) {
-            // The rectangle is created only while type is 1, when the size changes.
+            // The rectangle is made here while type is 1, and again by setType.
             rect = new RectF(0, 0, getWidth(), getHeight());
         }
     }
@@ -170,6 +170,7 @@ public class RoundImageView extends ImageView {
             if (this.type != 1 && this.type != 0) {
                 this.type = 0;
             }
+            rect = new RectF(0, 0, getWidth(), getHeight());
             // A new layout is needed because circle mode changes the measured size.
             requestLayout();
         }

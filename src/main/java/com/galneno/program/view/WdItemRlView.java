@@ -3,6 +3,7 @@ package com.galneno.program.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,10 +44,10 @@ public class WdItemRlView extends RelativeLayout {
         titleTextView.setText(titleText);
 
         //title大小
-        float titleSize = attributes.getDimension(3, 15f);
-        // The same size is applied to the version text so both texts match.
-        titleTextView.setTextSize(titleSize);
-        versionTextView.setTextSize(titleSize);
+        float titleSize = attributes.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, getResources().getDisplayMetrics()));
+        // The same size, in pixels, is applied to the version text so both texts match.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        versionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
         // title默认的颜色
         int color = attributes.getColor(2, context.getResources().getColor(R.color.color2828));

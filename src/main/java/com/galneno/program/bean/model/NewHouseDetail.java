@@ -637,23 +637,23 @@ public class NewHouseDetail implements Serializable {
         private String dpType1;
 
         /**
-         * Reads fields in exactly the order writeToParcel writes them: nine ints from hall to room
-         * with one double for buildMj in fourth place, then thirteen strings from ts to dpType1. A
-         * Parcel carries no field names. A read that is added, moved or removed here without the
-         * same change to the write shifts every later value into the wrong field.
+         * Reads fields in exactly the order writeToParcel writes them: nine numbers from hall to
+         * room (boxed values, with isRecom a plain int in fifth place), then thirteen strings from
+         * ts to dpType1. A Parcel carries no field names. A read that is added, moved or removed
+         * here without the same change to the write shifts every later value into the wrong field.
          */
         protected HxEntity(Parcel in) {
-            // readInt and readDouble return primitives that are boxed on assignment. So an
-            // HxEntity rebuilt from a Parcel never holds null in its Integer fields or in buildMj.
-            hall = in.readInt();
-            saleStatus = in.readInt();
-            infoId = in.readInt();
-            buildMj = in.readDouble();
+            // The Integer fields and buildMj go through readValue, so a null written comes back
+            // null.
+            hall = (Integer) in.readValue(Integer.class.getClassLoader());
+            saleStatus = (Integer) in.readValue(Integer.class.getClassLoader());
+            infoId = (Integer) in.readValue(Integer.class.getClassLoader());
+            buildMj = (Double) in.readValue(Double.class.getClassLoader());
             isRecom = in.readInt();
-            id = in.readInt();
-            toilet = in.readInt();
-            lpId = in.readInt();
-            room = in.readInt();
+            id = (Integer) in.readValue(Integer.class.getClassLoader());
+            toilet = (Integer) in.readValue(Integer.class.getClassLoader());
+            lpId = (Integer) in.readValue(Integer.class.getClassLoader());
+            room = (Integer) in.readValue(Integer.class.getClassLoader());
             ts = in.readString();
             img = in.readString();
             orient = in.readString();
@@ -679,15 +679,16 @@ public class NewHouseDetail implements Serializable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(hall);
-            dest.writeInt(saleStatus);
-            dest.writeInt(infoId);
-            dest.writeDouble(buildMj);
+            // writeValue takes null, since the server may leave any of these fields out.
+            dest.writeValue(hall);
+            dest.writeValue(saleStatus);
+            dest.writeValue(infoId);
+            dest.writeValue(buildMj);
             dest.writeInt(isRecom);
-            dest.writeInt(id);
-            dest.writeInt(toilet);
-            dest.writeInt(lpId);
-            dest.writeInt(room);
+            dest.writeValue(id);
+            dest.writeValue(toilet);
+            dest.writeValue(lpId);
+            dest.writeValue(room);
             // writeString takes null and the matching readString returns null, so the string
             // fields may be left unset.
             dest.writeString(ts);

@@ -34,9 +34,9 @@ public class ImageFilePresenter {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 int options = 100;
-                // Quality drops by 10 until the JPEG is under 101 KB. A 180 KB result at quality
-                // 100 is redone at 90, then 80, and so on.
-                while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb
+                // Quality drops by 10 until the JPEG is under 101 KB or quality 0 is reached. A 180
+                // KB result at quality 100 is redone at 90, then 80, and so on.
+                while (baos.toByteArray().length / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb
                     // ,大于继续压缩
                     baos.reset(); // 重置baos即清空baos
                     options -= 10;// 每次都减少10
