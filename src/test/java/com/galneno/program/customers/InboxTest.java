@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 
@@ -89,6 +90,16 @@ public class InboxTest {
         SyXxActivity inbox = Ui.open(SyXxActivity.class, new Intent(app, SyXxActivity.class));
         ListView list = list(inbox);
         inbox.findViewById(R.id.id_mAb_bar).findViewById(R.id.id_tv_right).performClick();
+        // binding a row in edit mode changes no data, so the list is not laid out again and again
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        Ui.row(list, 0);
+        assertEquals(0, changes[0]);
         Ui.tapRow(list, 1);
         Ui.tapRow(list, 3);
         View delete = inbox.findViewById(R.id.id_bt_delete);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,6 +48,12 @@ public class HouseTypesTest {
                 .putExtra("lp_info", new NewHouseDetail().new LpEntity())
                 .putExtra("house_avg_price", "12000")
                 .putParcelableArrayListExtra("house_type_list", types());
+        // Through a parcel, as the system passes it (the types leave infoId and lpId out).
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(HouseTypesTest.class.getClassLoader());
         return Robolectric.buildActivity(NewHouseTypeListActivity.class, intent).setup().get();
     }
 

@@ -25,6 +25,7 @@ import com.galneno.program.activitys.NewHouseTypeDetailActivity;
 import com.galneno.program.activitys.NewHouseTypeListActivity;
 import com.galneno.program.activitys.PictureAlbumActivity;
 import com.galneno.program.activitys.TjKhActivity;
+import com.galneno.program.bean.model.NewHouseDetail;
 import com.galneno.program.bean.model.SelectedHouseBean;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
@@ -99,6 +100,15 @@ public class NewHouseDetailTest {
         assertEquals(BuyHouseActivity.class.getName(), started());
         ListView recommended = detail.findViewById(R.id.list_recommend);
         assertEquals(5, recommended.getCount());
+        // a row without statuses lends its view to the next row and takes it back
+        NewHouseDetail.RecomEntity first = (NewHouseDetail.RecomEntity) recommended.getAdapter().getItem(0);
+        first.setHouseStatusName("");
+        first.setSaleStatusName("");
+        View row = recommended.getAdapter().getView(0, null, recommended);
+        recommended.getAdapter().getView(1, row, recommended);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.id_tv_zs).getVisibility());
+        recommended.getAdapter().getView(0, row, recommended);
+        assertEquals("", ((TextView) row.findViewById(R.id.id_tv_ls)).getText().toString());
         shadowOf(recommended).performItemClick(0);
         assertEquals(102, shadowOf(detail).getNextStartedActivity().getIntExtra("lpId", 0));
     }

@@ -242,6 +242,8 @@ public class WithdrawalTest {
         TestSupport.idle();
         tapRow(rows, 1);
         tapRow(rows, 0);
+        // a picked row bound again into a new view stays picked once
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         pick.findViewById(R.id.id_button_sure).performClick();
         Intent confirm = shadowOf(pick).getNextStartedActivity();
         assertEquals(YjinActivity.class.getName(), confirm.getComponent().getClassName());
