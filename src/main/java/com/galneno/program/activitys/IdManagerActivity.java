@@ -45,7 +45,7 @@ public class IdManagerActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.id_mrl_txPwd:
-                handleTxPwdClick(v, userInfo.getIsRealauth());
+                if (userInfo != null) handleTxPwdClick(v, userInfo.getIsRealauth());
                 break;
         }
 
@@ -168,6 +168,13 @@ public class IdManagerActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 子界面(绑卡、设置密码)会更新用户信息,返回时重新读取
+        loadUserInfo();
     }
 
     private void initViews() {

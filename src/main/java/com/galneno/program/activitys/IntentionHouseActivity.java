@@ -87,6 +87,13 @@ public class IntentionHouseActivity extends AllHouseActivity{
 												ToastUtil.showShort(IntentionHouseActivity.this,"报备失败");
 											}
 									}
+
+									@Override
+									public void onError(Call call, Response response, Exception e) {
+										super.onError(call, response, e);
+										loadingDialog.dismiss();
+										ToastUtil.showShort(IntentionHouseActivity.this,"报备失败");
+									}
 								});
 
 						}

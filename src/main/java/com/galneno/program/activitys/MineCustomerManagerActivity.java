@@ -54,6 +54,7 @@ public class MineCustomerManagerActivity extends BaseActivity {
 	private void loadUserInfo() {
 		// 获取用户信息
 		UserInfoBean mUserInfoBean = CommonUtils.mUserInfoBean;
+		if (mUserInfoBean == null) return;
 		nameView.setText(mUserInfoBean.getMgrName());
 		phoneView.setText(mUserInfoBean.getMgrMobile());
 		// 加载客户经理头像

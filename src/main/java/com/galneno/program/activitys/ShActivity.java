@@ -68,8 +68,8 @@ public class ShActivity extends AppCompatActivity implements View.OnClickListene
                         BaseListModel<AuthRecordBean> model = BaseListModel.fromJson(json,AuthRecordBean.class);
                         if (model.getStatus() == 1) {
                             List<AuthRecordBean> authRecordBeens = model.getData();
-                            if(authRecordBeens!=null){
-                                CommonUtils.mUserInfoBean.setIsRealauth(authRecordBeens.get(authRecordBeens.size()-1).getStatus());
+                            if(authRecordBeens!=null&&!authRecordBeens.isEmpty()){
+                                if(CommonUtils.mUserInfoBean!=null)CommonUtils.mUserInfoBean.setIsRealauth(authRecordBeens.get(authRecordBeens.size()-1).getStatus());
                                 switch (authRecordBeens.get(authRecordBeens.size()-1).getStatus()){
                                     case STATUS_AUDITING:
                                         failInfoLayout.setVisibility(View.GONE);

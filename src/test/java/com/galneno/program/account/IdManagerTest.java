@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,20 @@ public class IdManagerTest {
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_mrl_txPwd, security.getString(R.string.real_name_approve)));
         assertEquals(SmRzActivity.class, confirm(security, R.id.id_bank, security.getString(R.string.real_name_is_null)));
         assertNull(started(security));
+    }
+
+    @Test
+    public void rowsFollowTheProfileWhenItComesLater() {
+        TestSupport.server();
+        ActivityController<IdManagerActivity> controller = Robolectric.buildActivity(IdManagerActivity.class).setup();
+        IdManagerActivity security = controller.get();
+        security.findViewById(R.id.id_mrl_txPwd).performClick();
+        assertNull(started(security));
+        // the profile fetched again while another screen was on top, as after binding a card
+        TestSupport.login();
+        controller.pause().resume();
+        assertEquals("已绑定", right(security, R.id.id_bank));
+        security.findViewById(R.id.id_bank).performClick();
+        assertEquals(BankActivity.class, started(security));
     }
 }

@@ -19,6 +19,7 @@ import com.galneno.program.activitys.ShActivity;
 import com.galneno.program.activitys.SmRzActivity;
 import com.galneno.program.activitys.SmRzSfzActivity;
 import com.galneno.program.testing.TestSupport;
+import com.galneno.program.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ public class RealNameTest {
     public void verifyRealNameThenSeeTheReview() throws Exception {
         StandInServer server = TestSupport.server();
         loginAs(UNVERIFIED);
+        // nothing applied for yet: the review screen opens with no record
+        ShActivity none = Robolectric.buildActivity(ShActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.id_rl_head).getVisibility() == View.VISIBLE);
         SmRzActivity sms = Robolectric.buildActivity(SmRzActivity.class).setup().get();
         assertEquals("138****0002", text(sms, R.id.id_phone));
         type(sms, R.id.id_et_code, requestSms(server, sms, UNVERIFIED));
@@ -70,6 +74,11 @@ public class RealNameTest {
         ShActivity sh = Robolectric.buildActivity(ShActivity.class, review).setup().get();
         waitFor(() -> sh.findViewById(R.id.id_rl_head).getVisibility() == View.VISIBLE);
         assertEquals("审核通过", text(sh, R.id.id_tv_audit));
+        // reopened after a restart, before the profile has been fetched again
+        CommonUtils.mUserInfoBean = null;
+        ShActivity again = Robolectric.buildActivity(ShActivity.class, review).setup().get();
+        waitFor(() -> again.findViewById(R.id.id_rl_head).getVisibility() == View.VISIBLE);
+        assertEquals("审核通过", text(again, R.id.id_tv_audit));
     }
 
     @Test

@@ -24,6 +24,8 @@ public class MineCustomerManagerActivityTest {
     @Test
     public void managerCardFromTheProfileAndTheCallButtonDials() {
         TestSupport.server();
+        // opened before the profile has come: an empty card
+        assertEquals("", ((TextView) Robolectric.setupActivity(MineCustomerManagerActivity.class).findViewById(R.id.name)).getText().toString());
         TestSupport.login();
         MineCustomerManagerActivity activity = Robolectric.setupActivity(MineCustomerManagerActivity.class);
         assertEquals("赵经理", ((TextView) activity.findViewById(R.id.name)).getText().toString());

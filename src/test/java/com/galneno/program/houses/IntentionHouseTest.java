@@ -1,6 +1,7 @@
 package com.galneno.program.houses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking the intended project: for the recommend form, or to report a customer again. */
@@ -75,6 +77,11 @@ public class IntentionHouseTest {
         pick.findViewById(R.id.id_bt_delete).performClick();
         TestSupport.waitFor(() -> "该楼盘已报备".equals(ShadowToast.getTextOfLatestToast()));
         Houses.click(list, 0);
+        Houses.offline(() -> {
+            pick.findViewById(R.id.id_bt_delete).performClick();
+            TestSupport.waitFor(() -> "报备失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pick.findViewById(R.id.id_bt_delete).performClick();
         TestSupport.waitFor(pick::isFinishing);
         assertEquals("报备成功", ShadowToast.getTextOfLatestToast());
