@@ -127,6 +127,7 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
                         BaseListModel bankModel = BaseListModel.fromJson(s, AllBankBean.class);
                         banks = bankModel.getData();
                         if (showOnLoad) {//数据没返回回来,现在返回来了,立即展示对话框
+                            showOnLoad = false;
                             showBankDialog(banks);
                         }
                     }

@@ -182,6 +182,11 @@ public class BankCardTest {
     public void olderFlowPicksABankBeforeTheNumber() {
         SpUtils.spKeepStr(app, "mobile", TestSupport.MOBILE);
         ChoiceBankActivity a = Robolectric.buildActivity(ChoiceBankActivity.class).setup().get();
+        // tapped before the list has come: the list opens once, when it is there
+        click(a, R.id.id_choice_bank);
+        TestSupport.waitForNetwork();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals("138****0000", text(a, R.id.id_tv_phone));
         click(a, R.id.id_bt_next);
         assertEquals(a.getString(R.string.choiceBank), toast());
