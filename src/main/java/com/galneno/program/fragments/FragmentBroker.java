@@ -50,7 +50,7 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
     private Button btnRecommend;
     private JJBroadcastReceiver receiver;
 
-    // Runs the status check once the user info has been loaded
+    // Runs the status check (1) or opens the share popup (2) once the user info has been loaded
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -58,6 +58,8 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
 
             if (msg.what == 1) {
                 checkChangeStatus();
+            } else if (msg.what == 2) {
+                showShareDialog(tabPeer);
             }
         }
     };
@@ -117,6 +119,7 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel beanModel = BaseBeanModel.fromJson(s, JjBean.class);
                 if(beanModel.getStatus() == 1) {
+                    if (beanModel.getData() == null) return;
                     tvMonthCount.setText(((JjBean)beanModel.getData()).getMonthCount() + "");
                     tvAllCount.setText(((JjBean)beanModel.getData()).getAllCount() + "");
                     tvPlatformCount.setText(((JjBean)beanModel.getData()).getPlatformCount() + "");
@@ -143,7 +146,11 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
                 startActivity(skillIntent);
                 break;
             case R.id.id_tab_peer:
-                showShareDialog(v);
+                if(CommonUtils.mUserInfoBean == null) {
+                    BrokerLoader.loadBrokerAndNotify(handler, 2, null);
+                } else {
+                    showShareDialog(v);
+                }
                 break;
             case R.id.tabview_notice:
                 Intent noticeIntent = new Intent(getActivity(), NoticeActivity.class);

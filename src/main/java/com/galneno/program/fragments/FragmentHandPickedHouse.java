@@ -111,12 +111,15 @@ public class FragmentHandPickedHouse extends BaseFragment {
 					public void onCacheError(Call call, Exception e) {
 						super.onCacheError(call, e);
 						bannerLayout.setVisibility(View.GONE);
+						// A failed banner still counts as answered, so the houses can end the loading state.
+						if (++requestCount == 2) checkLoadFinished();
 					}
 
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						bannerLayout.setVisibility(View.GONE);
+						if (++requestCount == 2) checkLoadFinished();
 					}
 				});
 	}
@@ -209,12 +212,12 @@ public class FragmentHandPickedHouse extends BaseFragment {
 				houseList.clear();
 			}else{
 				if(listData.size() == 0){
-					ToastUtil.showShortResource(getActivity(), R.string.no_more_data);
+					ToastUtil.showShortResource(context, R.string.no_more_data);
 				}
 			}
 			houseList.addAll(listData);
 			if(houseList.size()==0&&mShuffingList.size()==0){
-				ToastUtil.showShortResource(getActivity(), R.string.no_more_data);
+				ToastUtil.showShortResource(context, R.string.no_more_data);
 		}
 			//拿到数据，设置数据
 			houseListAdapter.setHouses(houseList);
@@ -241,7 +244,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 		if(requestCount == 2){
 			requestCount = 0;
 			showContent();
-			getActivity().sendBroadcast(new Intent("switch_finish_action"));
+			context.sendBroadcast(new Intent("switch_finish_action"));
 		}
 		// Whatever the counter says, an empty house list always switches to the empty state.
 		if(houseList.size() == 0){
@@ -347,6 +350,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 				// Pull-down restarts from page 1 and also reloads the banner, so both responses
 				// count towards requestCount.
 				pageNum = 1;
+				requestCount = 0;
 				loadHouses();
 				loadBanner("dhfjjr_app_jx_top");
 			}
@@ -377,6 +381,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 			// redraw the existing rows.
 			if (SWITCH_CITY_START_ACTION.equals(intent.getAction())) {
 				pageNum = 1;
+				requestCount = 0;
 				leftText.setText(MyApplication.LocationCity.getName());
 				
 				loadHouses();
@@ -441,6 +446,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 							MyApplication.LocationCity = city;
 							FileUtils.saveCitySiteData(context, city);
 							pageNum = 1;
+							requestCount = 0;
 							leftText.setText(MyApplication.LocationCity.getName());
 							
 							loadHouses();

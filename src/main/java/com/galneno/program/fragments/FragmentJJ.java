@@ -74,12 +74,13 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
     }
 
 
-    public void checkVersion(final Context context, ProgressDialog2 loadingDialog, final View v) {
+    public void checkVersion(final Context context, final ProgressDialog2 loadingDialog, final View v) {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
         int currVersionName = VersionUtils.getAppVersions(context);
         if (currVersionName == -1) {
+            if (loadingDialog != null) loadingDialog.dismiss();
             return;
         }
         String url = "https://api.broker.example/";
@@ -91,6 +92,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
         HttpUtils.httpCommPost(params, new HttpUtils.CommonCallback() {
             @Override
             public void onSuccess(JSONObject jo) {
+                if (loadingDialog != null) loadingDialog.dismiss();
                 VersionBean vb = JSON.parseObject(jo.toString(), VersionBean.class);
                 if (vb.data == null || vb.data.versionId == null) {
                     ToastUtils.showText(context, "未检测到更新文件");
@@ -114,6 +116,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
 
             @Override
             public void onFail(JSONObject jo) {
+                if (loadingDialog != null) loadingDialog.dismiss();
                 ToastUtils.show(context, R.string.hint_network_error);
             }
         });
@@ -131,6 +134,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
             public void onSuccess(JSONObject jo) {
                 BrokerCountBean bcb = JSON.parseObject(jo.toString(), BrokerCountBean.class);
                 BrokerCountBean.DataEntity data = bcb.data;
+                if (data == null) return;
                 tvVisitCount.setText(data.appointNum + "");
                 tvDealCount.setText(data.transactionBroker + "");
                 tvBrokerCount.setText("成功带看" + data.appointBroker + "组客户");
@@ -174,9 +178,11 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
 
         initViews(view);
 
+        if (receiver != null) context.unregisterReceiver(receiver);
         receiver = new FragmentJJ$JJBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_update_kh_list");
+        filter.addAction(FragmentJJ$JJBroadcastReceiver.LOGIN_SUCCESS);
         context.registerReceiver(receiver, filter);
         return view;
     }

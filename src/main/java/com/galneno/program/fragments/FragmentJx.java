@@ -71,6 +71,7 @@ public class FragmentJx extends Fragment {
     Handler handler = new JxHandler(this);
 
     private void registerCityReceiver() {
+        if (cityReceiver != null) getActivity().unregisterReceiver(cityReceiver);
         this.cityReceiver = new FragmentJx$SwitchCityStartBroadReceiver(this);
         IntentFilter intentFilterSelectCitySwich = new IntentFilter();
         intentFilterSelectCitySwich.addAction("switch_city_start_action");
@@ -184,7 +185,7 @@ public class FragmentJx extends Fragment {
 
         }
 
-        if (mShuffingList.size() == 0 && houseList.size() == 0)
+        if ((mShuffingList == null || mShuffingList.size() == 0) && houseList.size() == 0)
             emptyLayout.setVisibility(View.VISIBLE);
         else emptyLayout.setVisibility(View.GONE);
 

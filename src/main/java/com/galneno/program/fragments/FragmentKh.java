@@ -92,6 +92,7 @@ public class FragmentKh extends LazyFragment {
      * @Description: 广播监听相关
      */
     private void registerUpdateReceiver() {
+        if (updateReceiver != null) context.unregisterReceiver(updateReceiver);
         updateReceiver = new UpdateKhListBroadCast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(FragmentKh.UpdateKhListBroadCast.ACTION_UPDATEKHLIST);

@@ -164,6 +164,7 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
     }
 
     private void registerUpdateReceiver() {
+        if (updateReceiver != null) context.unregisterReceiver(updateReceiver);
         updateReceiver = new UpdateBroadcastReceiver(this);
         IntentFilter updateIntentFilter = new IntentFilter();
         updateIntentFilter.addAction(UpdateBroadcastReceiver.UPDATE_ACTION);
@@ -348,7 +349,7 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the single registration in onCreateView.
+        // This pairs with the latest registration in onCreateView; an earlier one is released there.
         context.unregisterReceiver(updateReceiver);
         updateReceiver = null;
     }

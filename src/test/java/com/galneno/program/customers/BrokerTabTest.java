@@ -16,6 +16,7 @@ import com.galneno.program.activitys.TjKhActivity;
 import com.galneno.program.fragments.FragmentBroker;
 import com.galneno.program.share.SharePopup;
 import com.galneno.program.testing.TestSupport;
+import com.galneno.program.utils.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,9 @@ public class BrokerTabTest {
         Ui.started(main, NoticeActivity.class);
         page.findViewById(R.id.id_button_recommend).performClick();
         Ui.started(main, PeerRecommend.class);
+        // the share title carries the user's mobile, loaded first when it is not yet at hand
+        CommonUtils.mUserInfoBean = null;
         page.findViewById(R.id.id_tab_peer).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup);
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopup);
     }
 }

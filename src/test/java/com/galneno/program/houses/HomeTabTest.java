@@ -100,6 +100,32 @@ public class HomeTabTest {
         Houses.pull(list, true);
         TestSupport.waitFor(() -> !list.isRefreshing());
         assertEquals(6, Houses.rows(list));
+        // the next page counts for no first-page load: one finish for the opening, one for the reload
+        Houses.pull(list, false);
+        TestSupport.waitFor(() -> !list.isRefreshing());
+        TestSupport.waitForNetwork();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "switch_finish_action".equals(i.getAction())).count());
+    }
+
+    @Test
+    public void theHousesEndTheLoadingWhenOnlyTheBannerFails() {
+        String direct = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.nonProxyHosts", direct + "|api-common.example");
+        try {
+            open();
+            TestSupport.waitFor(() -> Houses.rows(list) == 6);
+            Houses.settle();
+        } finally {
+            System.setProperty("http.nonProxyHosts", direct);
+        }
+        assertTrue(!main.findViewById(R.id.id_Loading).isShown());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenClosedAreDropped() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        TestSupport.waitForNetwork();
     }
 
     @Test
