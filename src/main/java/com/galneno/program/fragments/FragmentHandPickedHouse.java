@@ -422,6 +422,8 @@ public class FragmentHandPickedHouse extends BaseFragment {
 			OkGo.get("https://api-common.example/Company/getSiteList.action").execute(new StringCallback() {
 				@Override
 				public void onSuccess(String data, Call call, Response response) {
+					// A screen closed meanwhile has no window left for the dialog.
+					if (getActivity() == null) return;
 					BaseListModel<CityBean> allCites = BaseListModel.fromJson(data, CityBean.class);
 					// The switch dialog is offered only when the located name differs from the
 					// current city's name.

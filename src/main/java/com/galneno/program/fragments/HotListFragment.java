@@ -122,7 +122,7 @@ public class HotListFragment extends BaseNoticeListFragement {
                     listView.onRefreshComplete();
                 showContent();
                 showNetError();
-                Log.e("HotListFragment", "throwable" + e.getMessage().toString());
+                Log.e("HotListFragment", "throwable" + e.getMessage());
             }
         });
 

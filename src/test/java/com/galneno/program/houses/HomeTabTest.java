@@ -20,6 +20,7 @@ import com.galneno.program.activitys.NewHouseDetailActivity;
 import com.galneno.program.convenientbanner.ConvenientBanner;
 import com.galneno.program.testing.TestSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 /** The home tab: banner, the current city's picked projects, city switch and the way on. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +100,12 @@ public class HomeTabTest {
         TestSupport.waitFor(() -> !list.isRefreshing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(6, Houses.rows(list));
+        list.getRefreshableView().setSelection(0);
+        list.getRefreshableView().layout(0, 0, 480, 800);
         Houses.pull(list, true);
         TestSupport.waitFor(() -> !list.isRefreshing());
         assertEquals(6, Houses.rows(list));
-        // the next page counts for no first-page load: one finish for the opening, one for the reload
+        // a next page is no first-page answer: one finish for the opening, one for the reload
         Houses.pull(list, false);
         TestSupport.waitFor(() -> !list.isRefreshing());
         TestSupport.waitForNetwork();
@@ -124,7 +129,17 @@ public class HomeTabTest {
 
     @Test
     public void answersArrivingAfterTheScreenClosedAreDropped() {
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        Houses.offline(() -> {
+            screen.setup();
+            TestSupport.waitFor(() -> screen.get().findViewById(R.id.id_rl_net).isShown());
+        });
+        // a retry, and the screen closes before its answers are handled
+        screen.get().findViewById(R.id.id_rl_net).performClick();
+        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            LockSupport.parkNanos(1000000);
+        }
+        screen.pause().stop().destroy();
         TestSupport.waitForNetwork();
     }
 
