@@ -66,15 +66,15 @@ public class MoneyBaoActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel bean = BaseBeanModel.fromJson(s, UserInfoBean.class);
+                loadedCount++;
                 if (bean.getStatus() == 1) {
-                    loadedCount++;
                     CommonUtils.mUserInfoBean = (UserInfoBean) bean.getData();
                     refreshBalance();
-                    if(loadedCount == 3) {
-                        sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
-                    }
                 } else {
                     ToastUtil.showShort(MoneyBaoActivity.this, bean.getMsg());
+                }
+                if(loadedCount == 3) {
+                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                 }
             }
 
@@ -108,8 +108,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseListModel listModel = BaseListModel.fromJson(s, MoneyListBean.class);
+                loadedCount++;
                 if (listModel.getStatus() == 1) {
-                    loadedCount++;
                     List<MoneyListBean> list = listModel.getData();
                     if (list == null) {
                         list = new ArrayList<>();
@@ -122,10 +122,15 @@ public class MoneyBaoActivity extends AppCompatActivity {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
                     adapter.notifyDataSetChanged();
-                    listView.onRefreshComplete();
-                    if(loadedCount == 3) {
-                        sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    if (adapter.getMoneyStatus() == MoneyAdapter.MONEY_OUT) {
+                        emptyLayout.setVisibility(outlayList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
+                } else if (outlayPage > 1) {
+                    outlayPage--;
+                }
+                listView.onRefreshComplete();
+                if(loadedCount == 3) {
+                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                 }
             }
 
@@ -133,6 +138,10 @@ public class MoneyBaoActivity extends AppCompatActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadedCount++;
+                if (outlayPage > 1) {
+                    outlayPage--;
+                }
+                listView.onRefreshComplete();
                 if(loadedCount == 3) {
                     sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                 }
@@ -149,8 +158,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("MoneyBaoActivity", "result" + s);
                 BaseListModel listModel = BaseListModel.fromJson(s, MoneyListBean.class);
+                loadedCount++;
                 if (listModel.getStatus() == 1) {
-                    loadedCount++;
                     List<MoneyListBean> list = listModel.getData();
                     if (list == null) {
                         list = new ArrayList<>();
@@ -163,22 +172,26 @@ public class MoneyBaoActivity extends AppCompatActivity {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
                     if (adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) adapter.setMoneyList(incomeList,1);
-                    if(loadedCount == 3) {
-                        sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
-                    }
-                    if(incomeList.size() == 0) {
-                        emptyLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyLayout.setVisibility(View.GONE);
+                    if(adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) {
+                        emptyLayout.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                     adapter.notifyDataSetChanged();
-                    listView.onRefreshComplete();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                listView.onRefreshComplete();
+                if(loadedCount == 3) {
+                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                 }
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadedCount++;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                listView.onRefreshComplete();
                 if(loadedCount == 3) {
                     sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
                 }

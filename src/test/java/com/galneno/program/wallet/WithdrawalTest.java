@@ -221,6 +221,23 @@ public class WithdrawalTest {
     }
 
     @Test
+    public void walletRefusedByTheBackEndStillOpensAndEndsItsPull() {
+        // no session: the balance and both lists are refused
+        loaded(Robolectric.buildActivity(MoneyBaoActivity.class).setup().get());
+        MoneyBaoActivity wallet = loaded(walletRow(TestSupport.MOBILE));
+        PullToRefreshListView pull = wallet.findViewById(R.id.id_lv_money);
+        TestSupport.server();
+        drag(pull, true);
+        TestSupport.waitForNetwork();
+        assertFalse(pull.isRefreshing());
+        // once logged in again the same pull asks for the second page, not the third
+        TestSupport.login();
+        drag(pull, true);
+        TestSupport.waitFor(() -> wallet.getString(R.string.no_more_data).equals(toast()));
+        assertFalse(ShadowLog.getLogsForTag("ExampleApp").stream().anyMatch(l -> l.msg.contains("page=3&")));
+    }
+
+    @Test
     public void pickIncomesToWithdraw() {
         MoneyBaoActivity wallet = loaded(walletRow(TestSupport.MOBILE));
         wallet.findViewById(R.id.id_tv_right).performClick();
@@ -328,6 +345,12 @@ public class WithdrawalTest {
     @Test
     public void withdrawingNeedsAPayPasswordThenABankCard() {
         MoneyBaoActivity wallet = loaded(walletRow(NO_PAY_PASSWORD));
+        // no withdrawal yet: the tab says so, also after a reload of the wallet
+        wallet.findViewById(R.id.id_tv_zc).performClick();
+        wallet.sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.GETMONEY_SUCCESS_ACTION));
+        TestSupport.waitForNetwork();
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.id_view_empty).getVisibility());
+        wallet.findViewById(R.id.id_tv_sr).performClick();
         wallet.findViewById(R.id.id_tv_right).performClick();
         confirm(wallet.getString(R.string.pay_pwd_not_set));
         assertEquals(TxShRzActivity.class.getName(), started(wallet));
