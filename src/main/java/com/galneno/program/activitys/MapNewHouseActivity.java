@@ -409,6 +409,10 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                     public void onSuccess(String s, Call call,  Response response) {
                         // Hides the loading view shown by searchByMapStatus.
                         hideStatusViews();
+                        // The list is gone once the screen is destroyed.
+                        if (lpAreas == null) {
+                            return;
+                        }
                         LpAreaListBean bean = MyApplication.getGson().fromJson(s, LpAreaListBean.class);
                         baiduMap.clear();
                         lpAreas.clear();
@@ -434,6 +438,12 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                         if (lpAreas.size() == 0) {
                             ToastUtil.showShortResource(context, R.string.no_more_data);
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        hideStatusViews();
                     }
                 });
     }
@@ -560,7 +570,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
 
     //按当前地图范围重新搜索
     private void searchByMapStatus(MapStatus mapStatus) {
-        // The loading view stays until hideStatusViews runs in onSuccess.
+        // The loading view stays until hideStatusViews runs in onSuccess or onError.
         showLoadingView();
         baiduMap.clear();
         lpAreas.clear();

@@ -82,6 +82,10 @@ public class MapNewHouseTest {
         waitForMarkers("2 朝阳公园壹号");
         map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(park, 13.9f));
         waitForMarkers("1 朝阳", "1 海淀", "1 丰台", "1 通州");
+        // leaving while a search is under way
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(park, 14));
+        controller.pause().stop().destroy();
+        TestSupport.waitForNetwork();
     }
 
     @Test
@@ -93,5 +97,12 @@ public class MapNewHouseTest {
         Houses.pick(4);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         waitForMarkers("1 朝阳", "1 海淀");
+        // a search the network fails does not leave the loading view up
+        Houses.offline(() -> {
+            activity.findViewById(R.id.id_mxl_price).performClick();
+            Houses.pick(1);
+            TestSupport.waitForNetwork();
+        });
+        assertFalse(activity.isShowLoadingView());
     }
 }
