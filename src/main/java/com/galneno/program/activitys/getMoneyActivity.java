@@ -15,6 +15,7 @@ import com.galneno.program.bean.basemodel.BaseListModel;
 import com.galneno.program.common.Action;
 import com.galneno.program.share.ConfirmHintPopup;
 import com.galneno.program.utils.CommonUtils;
+import com.galneno.program.utils.ToastUtil;
 import com.galneno.program.view.MyActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -127,8 +128,13 @@ public class getMoneyActivity extends BaseActivity {
                             if (moneyList != null && moneyList.size()==0) {
                                 showEmptyView();
                             }
-                            listView.onRefreshComplete();
+                        } else {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            ToastUtil.showShort(getMoneyActivity.this, baseListModel.getMsg());
                         }
+                        listView.onRefreshComplete();
                     }
 
                     @Override

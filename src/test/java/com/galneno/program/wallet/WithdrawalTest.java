@@ -268,6 +268,18 @@ public class WithdrawalTest {
     }
 
     @Test
+    public void incomeChoiceRefusedByTheBackEndEndsItsPull() {
+        TestSupport.login();
+        getMoneyActivity pick = Robolectric.buildActivity(getMoneyActivity.class).setup().get();
+        PullToRefreshListView pull = pick.findViewById(R.id.id_lv_getMoney);
+        TestSupport.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() > 1);
+        TestSupport.server();
+        drag(pull, true);
+        TestSupport.waitForNetwork();
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
     public void withdrawFromTheWithdrawalTabThenSeeItUnderReview() {
         MoneyBaoActivity wallet = loaded(walletRow(TestSupport.MOBILE));
         ListView rows = list(wallet, R.id.id_lv_money);
