@@ -253,6 +253,9 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
             public void getValue(LpParamBean.DataEntity.ListEntity bean) {
 
                 mPriceId = bean.getVal();
+                mListLp.clear();
+                mPage = 1;
+                requestList(mRegionId, mPriceId, mFeatureId, mRoomTypeId, false);
 
 
             }
@@ -262,6 +265,9 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
             @Override
             public void getValue(LpParamBean.DataEntity.ListEntity bean) {
                 mFeatureId = bean.getVal();
+                mListLp.clear();
+                mPage = 1;
+                requestList(mRegionId, mPriceId, mFeatureId, mRoomTypeId, false);
 
 
             }
@@ -270,6 +276,9 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
             @Override
             public void getValue(LpParamBean.DataEntity.ListEntity bean) {
                 mRoomTypeId = bean.getVal();
+                mListLp.clear();
+                mPage = 1;
+                requestList(mRegionId, mPriceId, mFeatureId, mRoomTypeId, false);
 
 
             }

@@ -131,6 +131,7 @@ public class CollectHouseActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
+                        listView.setVisibility(View.VISIBLE);
 
                         Gson gson = MyApplication.getGson();
                         CollectBean collectData = gson.fromJson(s, CollectBean.class);
@@ -171,8 +172,8 @@ public class CollectHouseActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         listView.onRefreshComplete();
-                        // The list is hidden on failure. onRetry reloads through initViews with
-                        // the same page value.
+                        // The list is hidden on failure until a load succeeds. onRetry reloads
+                        // through initViews with the same page value.
                         listView.setVisibility(View.GONE);
                         showNetworkView();
                     }

@@ -108,7 +108,7 @@ public class ScLpActivity extends AppCompatActivity {
                 CollectBean collectBean = GsonUtils.parseJSON(result,CollectBean.class);
                 if (collectBean.getCode()==1) {
                     List<CollectBean.DataEntity> dataEntityList = collectBean.getData();
-                    if (!lazy) {
+                    if (!lazy || page == 1) {
                         collectList.clear();
                     }
                     if (dataEntityList != null && dataEntityList.size() > 0) {
@@ -193,6 +193,10 @@ public class ScLpActivity extends AppCompatActivity {
             idBuffer.append(",");
             idBuffer.append(val);
 
+        }
+        if (idBuffer.length() == 0) {
+            dialog.dismiss();
+            return;
         }
         String id = idBuffer.substring(1);
         String url = "https://api.housing.example/" + "/Flow/BrokerCollect/delById.action";

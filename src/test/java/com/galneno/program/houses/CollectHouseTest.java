@@ -60,6 +60,13 @@ public class CollectHouseTest {
 
     @Test
     public void followsAnUncollectMadeOnTheProjectEvenAfterPaging() {
+        Houses.offline(() -> {
+            Houses.pull(list, false);
+            TestSupport.waitForNetwork();
+        });
+        collect.findViewById(R.id.id_rl_net).performClick();
+        TestSupport.waitForNetwork();
+        assertEquals(View.VISIBLE, list.getVisibility());
         Houses.pull(list, false);
         TestSupport.waitFor(() -> !list.isRefreshing());
         Houses.click(list, 0);

@@ -69,6 +69,10 @@ public class OldScreensTest {
         assertEquals("地铁沿线", option(1));
         activity.findViewById(R.id.xl_all_lp_room_type).performClick();
         assertEquals("一室", option(1));
+        // a pick lists the projects it leaves
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) content.findViewById(R.id.pop_filter_list)).performItemClick(null, 1, 0);
+        TestSupport.waitFor(() -> Houses.rows(activity.findViewById(R.id.lv_all_lp)) == 3);
     }
 
     private static String option(int position) {
@@ -107,6 +111,11 @@ public class OldScreensTest {
         PullToRefreshListView list = activity.findViewById(R.id.listview);
         TestSupport.waitFor(() -> Houses.rows(list) == 2);
         assertEquals(Arrays.asList("海淀学府里", "朝阳公园壹号"), Houses.texts(list, R.id.id_tv_add));
+        Houses.pull(list, true);
+        TestSupport.waitFor(() -> !list.isRefreshing());
+        assertEquals(2, Houses.rows(list));
+        // delete with nothing chosen
+        activity.findViewById(R.id.btn_edit).performClick();
         Houses.click(list, 1);
         assertEquals(102, shadowOf(activity).getNextStartedActivity().getIntExtra("lpId", 0));
     }
