@@ -1344,7 +1344,7 @@ final class Backend {
         d.addProperty("seo_desc", str(n, "summary"));
         d.addProperty("is_top", num(n, "isTop"));
         d.addProperty("weight", 0);
-        // The app strips "&" and turns lt;/gt;/quot; back into markup.
+        // The app turns &quot;/&lt;/&gt;/&amp; back into markup.
         d.addProperty("content", str(n, "content").replace("&", "&amp;").replace("\"", "&quot;")
                 .replace("<", "&lt;").replace(">", "&gt;"));
         d.addProperty("deploy_time", str(n, "time"));

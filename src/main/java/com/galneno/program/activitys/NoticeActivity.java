@@ -129,6 +129,7 @@ public class NoticeActivity extends BaseActivity {
                 if (bean.getStatus() == 1) {
                     types = bean.getData();
                     if (types == null) {
+                        showEmptyView();
                         return;
                     }
                     for (int i = 0; i < types.size(); i++) {
@@ -156,6 +157,9 @@ public class NoticeActivity extends BaseActivity {
                     createFragments();
                     setupViewPager();
                     initViews();
+                } else {
+                    hideStatusViews();
+                    ToastUtil.showShort(activity, bean.getMsg());
                 }
             }
 

@@ -413,11 +413,11 @@ public class NoticeDetailActivity extends BaseActivity {
                         if (beanModel.getStatus() == 1) {
                             detail = (NoticeDetailModel) beanModel.getData();
                             String content = detail.getContent();
-                            // Every "&" is stripped first, then the leftover entity names are
-                            // replaced. For example, "&lt;p&gt;Hi&lt;/p&gt;" becomes "<p>Hi</p>".
-                            // Swapping the order would leave the "&" in front of each result.
-                            content = content.replaceAll("&", "").replaceAll("quot;", "\"").replaceAll("lt;", "<")
-                                    .replaceAll("gt;", ">");
+                            // The entities are turned back into markup, "&amp;" last so that an
+                            // escaped entity such as "&amp;nbsp;" stays "&nbsp;". For example,
+                            // "&lt;p&gt;Hi&lt;/p&gt;" becomes "<p>Hi</p>".
+                            content = content.replaceAll("&quot;", "\"").replaceAll("&lt;", "<")
+                                    .replaceAll("&gt;", ">").replaceAll("&amp;", "&");
                             // The settings are applied before loading, so they take effect for
                             // this page.
                             webView.getSettings().setJavaScriptEnabled(true);
