@@ -91,6 +91,10 @@ public class BigImageViewActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            ToastUtil.showShort(this, "选择图片失败,请重新选择");
+            return;
+        }
         intent.putExtra("crop", true);//可裁剪
         intent.putExtra("scale", true);
         // aspectX aspectY 是宽高的比例
@@ -101,7 +105,7 @@ public class BigImageViewActivity extends AppCompatActivity {
         intent.putExtra("outputX", 1000);
         intent.putExtra("outputY", 666);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -122,6 +126,7 @@ public class BigImageViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                photoFile = FileUtils.createImageFile(BigImageViewActivity.this, "img_photo.png");
                 if (photoFile != null) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     startActivityForResult(intent, RESULT_TAKE_PHOTO);
@@ -195,8 +200,8 @@ public class BigImageViewActivity extends AppCompatActivity {
                         Uri pickPhotoFileUri = Uri.parse("file:///"
                                 + CommonUtils.getPath(BigImageViewActivity.this, data.getData()));
                         String pickPhotoPath = CommonUtils.getPath(BigImageViewActivity.this, pickPhotoFileUri);
-                        photoFile = new File(pickPhotoPath);
-                        cropImage(Uri.fromFile(photoFile), RESULT_CODE_IMAGE);
+                        photoFile = FileUtils.createImageFile(BigImageViewActivity.this, "img_photo.png");
+                        cropImage(Uri.fromFile(new File(pickPhotoPath)), RESULT_CODE_IMAGE);
                     }
                     break;
                 case RESULT_TAKE_PHOTO:
@@ -217,6 +222,15 @@ public class BigImageViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_image_view);
         initViews();
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ChooseCityActivity extends AppCompatActivity {
     private class LocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation != null) {
+            if (bdLocation != null && bdLocation.getCity() != null) {
                 String city = bdLocation.getCity();//北京市
                 // Splits on the last character, so "北京市" gives "北京".
                 String[] split = city.split(city.substring(city.length() - 1));
@@ -150,7 +150,7 @@ public class ChooseCityActivity extends AppCompatActivity {
                 // containing a listed city's name wins over the city match. With no match at all,
                 // nothing is updated.
                 for (CityBean cityBean : cities) {
-                    if (district.indexOf(cityBean.getName())!=-1){
+                    if (district != null && district.indexOf(cityBean.getName())!=-1){
                         updateLocation(district);
                         return;
                     }
@@ -239,5 +239,6 @@ public class ChooseCityActivity extends AppCompatActivity {
         super.onDestroy();
         this.unregisterReceiver(switchReceiver);
         locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
     }
 }

@@ -336,21 +336,21 @@ public class GpActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Crops to a 1:1 aspect ratio and writes back to the same uri. The request 2 result then
-	 * uploads tempImageFile, so that field must point at this file.
+	 * Crops to a 1:1 aspect ratio and writes the result to tempImageFile, which the request 2
+	 * result then uploads.
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
 
-		if (intent == null) {
+		if (intent.resolveActivity(getPackageManager()) == null) {
 			ToastUtil.showShort(this, "选择图片失败,请重新选择");
 		} else {
-			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("scale", true);
 			intent.putExtra("crop", true);
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
 			intent.putExtra("outputFormat",
 					Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("return-data", false);
@@ -374,10 +374,7 @@ public class GpActivity extends AppCompatActivity implements
 				if (data != null) {
 					Uri fromFile = Uri.parse("file:///"
 							+ CommonUtils.getPath(this, data.getData()));
-					// The picked file replaces tempImageFile, so the crop overwrite and the upload
-					// act on it.
-					tempImageFile = new File(CommonUtils.getPath(this,
-							data.getData()));
+					// The picked file stays as it is; the crop writes into tempImageFile.
 					startPhotoZoom(fromFile);
 				}
 				break;
@@ -446,6 +443,9 @@ public class GpActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_person_info);
 		// Assign before anything reads the field; logout and refreshGesturePwdState use it.
 		context = this;
+		if (savedInstanceState != null) {
+			tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
+		}
 		initViews();
 		// Must follow initViews, since fillUserInfo writes into the views found there.
 		loadUserInfo();
@@ -455,6 +455,12 @@ public class GpActivity extends AppCompatActivity implements
 	protected void onResume() {
 		super.onResume();
 		refreshGesturePwdState();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempImageFile", tempImageFile);
 	}
 
 	public void onclickmRLayout(View v) {

@@ -26,6 +26,7 @@ import com.galneno.program.bean.AreaListMode;
 import com.galneno.program.bean.AreaListMode$DataEntity;
 import com.galneno.program.bean.AuthType;
 import com.galneno.program.bean.BaseBean;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.GsonUtils;
 import com.galneno.program.utils.HttpUtils;
 import com.galneno.program.utils.DialogHelper;
@@ -299,7 +300,12 @@ public class MpRzActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_PHOTO:
-                    startPhotoZoom();
+                    startPhotoZoom(Uri.fromFile(photoFile));
+                    break;
+                case REQUEST_QZ:
+                    photoFile = new File(Environment.getExternalStorageDirectory(),
+                            "IMG_" + System.currentTimeMillis() + ".jpg");
+                    startPhotoZoom(Uri.parse("file:///" + CommonUtils.getPath(this, data.getData())));
                     break;
                 case REQUST_QZ_CROP_PHOTO:
                     uploadImage(photoFile);
@@ -336,6 +342,15 @@ public class MpRzActivity extends AppCompatActivity {
         context = this;
         initViews();
         bindListeners();
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     public void onclickmRLayout(View view) {
@@ -345,10 +360,14 @@ public class MpRzActivity extends AppCompatActivity {
                 break;
         }
     }
-    public void startPhotoZoom() {
+    public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(photoFile),
+        intent.setDataAndType(uri,
                 "image/*");
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            ToastUtil.showShort(this, "选择图片失败,请重新选择");
+            return;
+        }
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("scale", true);
         intent.putExtra("crop", true);

@@ -282,7 +282,6 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
                 case 255:
                     if(data !=null){
                         Uri uri = Uri.parse("file:///" + CommonUtils.getPath(this,data.getData()));
-                        photoFile=new File(CommonUtils.getPath(this,data.getData()));
                         startPhotoZoom(uri);
                     }
                     break;
@@ -342,6 +341,15 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_gp);
         initViews();
         loadUserInfo();
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
 
@@ -373,10 +381,10 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     public void  startPhotoZoom(Uri uri){
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if(intent ==null){
+        intent.setDataAndType(uri, "image/*");
+        if(intent.resolveActivity(getPackageManager()) ==null){
             ToastUtil.showShort(PersonInfoActivity.this,"选择图片失败,请重新选择");
         }else {
-            intent.setDataAndType(uri, "image/*");
             // 设置裁剪
             intent.putExtra("scale", true);
             intent.putExtra("crop", true);
@@ -385,7 +393,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
             //裁剪的高比例
             intent.putExtra("aspectY", 1);
 
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("return-data", false);
             intent.putExtra("scaleUpIfNeeded", true);

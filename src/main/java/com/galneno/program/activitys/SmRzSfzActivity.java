@@ -295,6 +295,19 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
         setContentView(R.layout.activity_sm_rz_sfz);
         appContext = this;
         initViews();
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+            currentClickId = savedInstanceState.getInt("currentClickId", -1);
+            imageFileName = savedInstanceState.getString("imageFileName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putInt("currentClickId", currentClickId);
+        outState.putString("imageFileName", imageFileName);
     }
 
     @Override

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,7 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import standin.StandInServer;
 
@@ -163,12 +168,21 @@ public class OldScreensTest {
     public void oldProfileHeadImageAndLogout() throws Exception {
         TestSupport.server();
         TestSupport.login();
-        GpActivity gp = Robolectric.buildActivity(GpActivity.class).setup().get();
-        gp.findViewById(R.id.rlayout_head).performClick();
+        ActivityController<GpActivity> controller = Robolectric.buildActivity(GpActivity.class).setup();
+        controller.get().findViewById(R.id.rlayout_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rlayout_gallery).performClick();
-        IntentForResult pick = shadowOf(gp).getNextStartedActivityForResult();
-        shadowOf(gp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Flows.picture("pick.jpg")));
+        IntentForResult pick = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri picked = Flows.picture("pick.jpg");
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("选择图片失败,请重新选择", toast());
+        PersonInfoTest.cropApp();
+        // recreated while the gallery is open; the picture is cropped into the screen's own file
+        GpActivity gp = controller.recreate().get();
+        shadowOf(gp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         IntentForResult crop = shadowOf(gp).getNextStartedActivityForResult();
+        File output = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertFalse(output.equals(new File(picked.getPath())));
+        Files.copy(new File(picked.getPath()).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(gp).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor(() -> gp.getString(R.string.up_success).equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -8,6 +8,7 @@ import static com.galneno.program.account.Flows.type;
 import static com.galneno.program.testing.TestSupport.MOBILE;
 import static com.galneno.program.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,17 @@ public class OldVerificationTest {
         pickArea(activity);
         activity.findViewById(R.id.btn_center).performClick();
         assertEquals(activity.getString(R.string.toast_select_img), toast());
+        PersonInfoTest.cropApp();
+
+        // an album picture goes to the crop, which writes a new file
+        activity.findViewById(R.id.iv_up_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_album).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = new File(picture("album.jpg").getPath());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent albumCrop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(picked, new File(albumCrop.getData().getPath()));
+        assertNotEquals(picked, new File(((Uri) albumCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 
         // camera, then the system crop, then the upload
         activity.findViewById(R.id.iv_up_card).performClick();

@@ -84,6 +84,16 @@ public class PersonInfoTest {
         return bean[0];
     }
 
+    /** Installs an app that answers the system crop action for pictures. */
+    static void cropApp() {
+        ComponentName crop = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(crop, filter);
+    }
+
     @Before
     public void setUp() {
         MineTabTest.freshPrefs();
@@ -111,26 +121,43 @@ public class PersonInfoTest {
     }
 
     @Test
-    public void headImageFromTheCamera() throws Exception {
+    public void headImageFromTheCameraOrTheGallery() throws Exception {
         TestSupport.server();
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        PersonInfoActivity info = open(meTab(MOBILE, 2));
-        info.findViewById(R.id.id_rl_head).performClick();
+        MainActivity main = meTab(MOBILE, 2);
+        main.findViewById(R.id.person_center).performClick();
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.id_rl_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_pz).performClick();
-        IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+        IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(new File(Flows.picture("shot.jpg").getPath()).toPath(), new File(output.getPath()).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+        // without a crop app the user is told so
+        shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals("选择图片失败,请重新选择", toast());
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        cropApp();
+        // the screen may be recreated while the camera is open
+        PersonInfoActivity info = controller.recreate().get();
         shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(output, crop.intent.getData());
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor(() -> info.getString(R.string.up_success).equals(toast()));
         assertFalse("img/head/1.png".equals(profile().getHeadImg()));
+
+        // a gallery picture is cropped into the screen's own file, not over itself
+        info.findViewById(R.id.id_rl_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_photo).performClick();
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Flows.picture("pick.jpg")));
+        assertEquals(output, shadowOf(info).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     /** The commission line of the first house card the hand-picked list shows. */

@@ -56,4 +56,21 @@ public class ChooseCityTest {
             System.clearProperty("baidu.location.city");
         }
     }
+
+    @Test
+    public void aLocatedCityOutsideTheListChangesNothing() {
+        Houses.fresh();
+        System.setProperty("baidu.location.city", "拉萨");
+        try {
+            ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+            ListView cities = choose.findViewById(R.id.id_listview_city);
+            TestSupport.waitFor(() -> cities.getCount() == 3);
+            TextView located = choose.findViewById(R.id.id_text_city);
+            String shown = located.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(shown, located.getText().toString());
+        } finally {
+            System.clearProperty("baidu.location.city");
+        }
+    }
 }
