@@ -107,6 +107,10 @@ public class OldVerificationTest {
         Intent big = shadowOf(activity).getNextStartedActivity();
         BigImageViewActivity card = Robolectric.buildActivity(BigImageViewActivity.class, big).setup().get();
         assertNotNull(((ImageView) card.findViewById(R.id.id_iv_big)).getDrawable());
+        // the card can be taken again with the camera
+        card.findViewById(R.id.id_tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_pz).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(card).getNextStartedActivityForResult().intent.getAction());
 
         activity.findViewById(R.id.btn_center).performClick();
         waitFor(activity::isFinishing);

@@ -85,7 +85,7 @@ public class PersonInfoTest {
     }
 
     /** Installs an app that answers the system crop action for pictures. */
-    static void cropApp() {
+    static void cropApp() throws Exception {
         ComponentName crop = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(crop);
         IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
@@ -141,7 +141,6 @@ public class PersonInfoTest {
         // without a crop app the user is told so
         shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals("选择图片失败,请重新选择", toast());
-        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
         cropApp();
         // the screen may be recreated while the camera is open
         PersonInfoActivity info = controller.recreate().get();

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.galneno.program.R;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
@@ -45,7 +49,14 @@ public class RealNameTest {
         waitFor(sms::isFinishing);
 
         Intent next = shadowOf(sms).getNextStartedActivity();
-        SmRzSfzActivity form = Robolectric.buildActivity(SmRzSfzActivity.class, next).setup().get();
+        ActivityController<SmRzSfzActivity> controller = Robolectric.buildActivity(SmRzSfzActivity.class, next).setup();
+        controller.get().findViewById(R.id.id_iv_identity_verso).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_pz).performClick();
+        Intent shot = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // recreated while the camera is open, the form still crops the shot
+        SmRzSfzActivity form = controller.recreate().get();
+        shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(form).getNextStartedActivityForResult().intent.getData());
         type(form, R.id.id_et_name, "王五");
         type(form, R.id.id_et_sf, "11010519491231002X");
         View frontLabel = form.findViewById(R.id.id_tv_identity_front);
