@@ -111,6 +111,13 @@ public class OldVerificationTest {
         card.findViewById(R.id.id_tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_pz).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(card).getNextStartedActivityForResult().intent.getAction());
+        // or picked from the gallery, which the crop leaves as it is
+        card.findViewById(R.id.id_tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_rl_photo).performClick();
+        Intent cardPick = shadowOf(card).getNextStartedActivityForResult().intent;
+        shadowOf(card).receiveResult(cardPick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cardCrop = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertNotEquals(picked, new File(((Uri) cardCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 
         activity.findViewById(R.id.btn_center).performClick();
         waitFor(activity::isFinishing);
