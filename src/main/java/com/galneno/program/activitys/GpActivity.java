@@ -443,12 +443,12 @@ public class GpActivity extends AppCompatActivity implements
 		setContentView(R.layout.activity_person_info);
 		// Assign before anything reads the field; logout and refreshGesturePwdState use it.
 		context = this;
-		if (savedInstanceState != null) {
-			tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
-		}
 		initViews();
 		// Must follow initViews, since fillUserInfo writes into the views found there.
 		loadUserInfo();
+		if (savedInstanceState != null) {
+			tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
+		}
 	}
 	
 	@Override
