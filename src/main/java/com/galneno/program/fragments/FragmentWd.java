@@ -276,6 +276,7 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
                     startActivity(m);
                 } else {
                     Intent Im = new Intent(context, VerifyGesturePwdActivity.class);
+                    Im.putExtra("WHICH_ACTIVITY", 16);
                     startActivity(Im);
                 }
                 break;

@@ -50,6 +50,7 @@ public class RankingActivityTest {
         TestSupport.server();
         RankingActivity activity = Robolectric.setupActivity(RankingActivity.class);
         TestSupport.waitFor(() -> "小张:1 赵六:1".equals(ranks(activity, SuccessRankingFragment.class)));
+        TestSupport.waitForNetwork();
         assertEquals("小张:2", ranks(activity, ReportRankingFragment.class));
         assertEquals("李四:1", ranks(activity, TakeLookRankingFragment.class));
 

@@ -41,6 +41,8 @@ public class AllHouseTest {
 
     /** Opens the filter, picks the option and waits for the list to show the expected count. */
     private void filter(int tab, int option, int count) {
+        // the filter options come in their own answer, apart from the list
+        TestSupport.waitForNetwork();
         activity.findViewById(tab).performClick();
         Houses.pick(option);
         TestSupport.waitFor(() -> !activity.findViewById(R.id.id_Loading).isShown() && Houses.rows(list) == count);

@@ -61,6 +61,8 @@ public class MapNewHouseTest {
 
     private void waitForMarkers(String... expected) {
         TestSupport.waitFor(() -> markers().equals(Arrays.asList(expected)));
+        // the screen searches twice on its first move; both answers land before the next step
+        TestSupport.waitForNetwork();
     }
 
     @Test

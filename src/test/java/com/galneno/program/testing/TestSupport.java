@@ -38,8 +38,14 @@ public final class TestSupport {
     /** The running stand-in, back at its seed state; the app's login state cleared. */
     public static StandInServer server() {
         StandInServer server = StandInServer.startAsProxy();
-        // calls an earlier test left in flight land before the state is reset
-        waitForNetwork();
+        // calls an earlier test left in flight reach the server before the state is reset; their
+        // answers were meant for that test's screens, so they are dropped, not run
+        long end = System.currentTimeMillis() + 10000;
+        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         server.reset();
         // FileProvider keeps the roots it resolved in a static map, still pointing at an earlier test's dirs
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -61,11 +67,15 @@ public final class TestSupport {
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
