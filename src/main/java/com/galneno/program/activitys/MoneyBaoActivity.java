@@ -171,8 +171,8 @@ public class MoneyBaoActivity extends AppCompatActivity {
                     if (incomeList.size() > 0 && list.size() == 0) {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
-                    if (adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) adapter.setMoneyList(incomeList,1);
-                    if(adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) {
+                    if (adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) {
+                        adapter.setMoneyList(incomeList,1);
                         emptyLayout.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                     adapter.notifyDataSetChanged();
