@@ -36,6 +36,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.http.RequestParams;
 
 /**
@@ -449,6 +451,21 @@ public class GpActivity extends AppCompatActivity implements
 		if (savedInstanceState != null) {
 			tempImageFile = (File) savedInstanceState.getSerializable("tempImageFile");
 		}
+		EventBus.getDefault().register(this);
+	}
+
+	@Subscribe
+	public void onMainThreadEvent(String event) {
+		// 设置提现密码后,我的页面重新获取到用户信息时再读取
+		if ("ref_person_success_action".equals(event)) {
+			loadUserInfo();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override

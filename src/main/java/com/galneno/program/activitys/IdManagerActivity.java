@@ -173,7 +173,7 @@ public class IdManagerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 子界面(绑卡、设置密码)会更新用户信息,返回时重新读取
+        // 绑卡界面会更新用户信息,返回时重新读取
         loadUserInfo();
     }
 
@@ -232,6 +232,9 @@ public class IdManagerActivity extends AppCompatActivity {
     public void onMainThreadEvent(String event) {
         if ("PWDSUCCESS".equals(event)) {
             refreshGesturePwdState();
+        } else if ("ref_person_success_action".equals(event)) {
+            // 设置提现密码后,我的页面重新获取到用户信息时再读取
+            loadUserInfo();
         }
     }
 

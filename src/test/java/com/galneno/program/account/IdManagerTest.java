@@ -3,29 +3,35 @@ package com.galneno.program.account;
 import static com.galneno.program.account.LoginTest.started;
 import static com.galneno.program.account.MineTabTest.meTab;
 import static com.galneno.program.testing.TestSupport.MOBILE;
+import static com.galneno.program.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galneno.program.MainActivity;
 import com.galneno.program.R;
 import com.galneno.program.activitys.BankActivity;
+import com.galneno.program.activitys.BindingBankActivity;
 import com.galneno.program.activitys.ChangePwdActivity;
 import com.galneno.program.activitys.GesturePwdActivity;
 import com.galneno.program.activitys.IdManagerActivity;
 import com.galneno.program.activitys.ShActivity;
 import com.galneno.program.activitys.SmRzActivity;
+import com.galneno.program.activitys.TxPwdActivity;
 import com.galneno.program.activitys.TxShRzActivity;
 import com.galneno.program.activitys.VerifyGesturePwdActivity;
 import com.galneno.program.bean.model.UserInfoBean;
 import com.galneno.program.testing.TestSupport;
 import com.galneno.program.utils.SpUtils;
+import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.view.MyRLayout;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -57,6 +63,29 @@ public class IdManagerTest {
         assertEquals(prompt, ((TextView) popup.getContentView().findViewById(R.id.text_hint)).getText().toString());
         popup.getContentView().findViewById(R.id.but_ok).performClick();
         return started(activity);
+    }
+
+    /**
+     * The identity check passed: the password form over the screen sets the password and closes,
+     * and the screen is back before the me tab's new profile comes.
+     */
+    static void setWithdrawalPasswordOver(ActivityController<?> screen) throws InterruptedException {
+        screen.pause();
+        TxPwdActivity form = Robolectric.buildActivity(TxPwdActivity.class).setup().get();
+        Flows.type(form, R.id.id_et_pwd, "654321");
+        Flows.type(form, R.id.id_et_sPwd, "654321");
+        TestSupport.waitForNetwork();
+        form.findViewById(R.id.id_bt_next).performClick();
+        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        // its answer alone is run
+        for (int i = 0; i < 20 && !form.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(form.getString(R.string.set_pwd_success), Flows.toast());
+        screen.resume();
+        waitFor(() -> CommonUtils.mUserInfoBean.getHasPwd2() == 1);
     }
 
     @Before
@@ -124,5 +153,21 @@ public class IdManagerTest {
         assertEquals("已绑定", right(security, R.id.id_bank));
         security.findViewById(R.id.id_bank).performClick();
         assertEquals(BankActivity.class, started(security));
+    }
+
+    @Test
+    public void rowsFollowAWithdrawalPasswordSetFromThisScreen() throws InterruptedException {
+        TestSupport.server();
+        MainActivity main = meTab("13800000003", 2);
+        main.findViewById(R.id.id_manage).performClick();
+        ActivityController<IdManagerActivity> controller =
+                Robolectric.buildActivity(IdManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        IdManagerActivity security = controller.get();
+        security.findViewById(R.id.id_mrl_txPwd).performClick();
+        assertEquals(TxShRzActivity.class, started(security));
+        setWithdrawalPasswordOver(controller);
+        assertEquals("修改", right(security, R.id.id_mrl_txPwd));
+        security.findViewById(R.id.id_bank).performClick();
+        assertEquals(BindingBankActivity.class, started(security));
     }
 }

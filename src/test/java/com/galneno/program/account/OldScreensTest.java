@@ -34,6 +34,7 @@ import com.galneno.program.activitys.LoginPwdChangedActivity;
 import com.galneno.program.activitys.MpRzActivity;
 import com.galneno.program.activitys.QyRzActivity;
 import com.galneno.program.activitys.ShActivity;
+import com.galneno.program.activitys.TxShRzActivity;
 import com.galneno.program.activitys.ZcActivity;
 import com.galneno.program.activitys.ZcShRzActivity;
 import com.galneno.program.testing.TestSupport;
@@ -162,6 +163,21 @@ public class OldScreensTest {
         assertEquals("", right(gp, R.id.rlayout_gesture_pwd));
         gp.findViewById(R.id.rlayout_gesture_pwd).performClick();
         assertEquals(ChangeGesturePwdActivity.class, started(gp));
+    }
+
+    @Test
+    public void oldProfilePasswordRowFollowsAPasswordSetFromIt() throws InterruptedException {
+        TestSupport.server();
+        MineTabTest.meTab("13800000003", 2);
+        ActivityController<GpActivity> controller = Robolectric.buildActivity(GpActivity.class).setup();
+        GpActivity gp = controller.get();
+        assertEquals("未设置", right(gp, R.id.rlayout_authen));
+        gp.findViewById(R.id.rlayout_authen).performClick();
+        assertEquals(TxShRzActivity.class, started(gp));
+        IdManagerTest.setWithdrawalPasswordOver(controller);
+        assertEquals("修改", right(gp, R.id.rlayout_authen));
+        gp.findViewById(R.id.rlayout_authen).performClick();
+        assertEquals(ChangePwdActivity.class, started(gp));
     }
 
     @Test
