@@ -273,7 +273,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
      * Reloads with the current filters. Callers set pageIndex to 1 first when they want a fresh
      * list.
      */
-    private void initViews() {
+    private void reload() {
         showLoadingView();
         loadHouses(areaValue, priceValue, featureValue, typeValue);
     }
@@ -293,10 +293,10 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
         });
     }
 
-    private void initViews2() {
+    private void initViews() {
         recommendLayout = (LinearLayout) findViewById(R.id.id_ll_tj);
         recommendLayout.setVisibility(View.GONE);
-        // mListLp must exist before the first load returns, so this runs before initViews in
+        // mListLp must exist before the first load returns, so this runs before reload in
         // onCreate.
         mListLp = new ArrayList<>();
         dividerLine = findViewById(R.id.id_view_line4);
@@ -376,7 +376,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
                 if (!TextUtils.isEmpty(name))
                     priceFilter.getmTvXL().setText(name);
                 pageIndex = 1;
-                initViews();
+                reload();
             }
         });
 
@@ -392,7 +392,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
                     typeFilter.getmTvXL().setText(name);
                 typeValue = typeOptions.get(position).getVal();
                 pageIndex = 1;
-                initViews();
+                reload();
             }
         });
 
@@ -408,7 +408,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
                     featureFilter.getmTvXL().setText(name);
                 featureValue = featureOptions.get(position).getVal();
                 pageIndex = 1;
-                initViews();
+                reload();
             }
         });
 
@@ -424,7 +424,7 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
                     areaDropdown.getAdapter().notifyDataSetChanged();
                     pageIndex = 1;
                     areaValue = areaOptions.get(position).getVal();
-                    initViews();
+                    reload();
                 }
             }
         });
@@ -444,12 +444,12 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
     @Override
     protected void onRetry() {
         // Retries with the current page and filters.
-        initViews();
+        reload();
     }
 
     public void onClickmXL(View v) {
         resetFilterStyles();
-        // indexOf gives -1 unless v is one of the four filter views added in initViews2.
+        // indexOf gives -1 unless v is one of the four filter views added in initViews.
         int position = filterViews.indexOf(v);
         toggleDropdown(position);
         updateFilterStyle(position);
@@ -459,10 +459,10 @@ public class AllHouseActivity extends BaseActivity implements HousesPopupWindow.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_all_lp);
-        // initViews2 must come first: it creates the list, adapter and filter views that loading
+        // initViews must come first: it creates the list, adapter and filter views that loading
         // and clicks use. The dropdowns only appear once the params message arrives.
-        initViews2();
         initViews();
+        reload();
         CommonUtils.getHousePararm(messageHandler);
         setItemClickListener();
     }

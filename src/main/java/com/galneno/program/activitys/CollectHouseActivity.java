@@ -46,7 +46,7 @@ public class CollectHouseActivity extends BaseActivity {
     private Button deleteButton;
     private ScLpAdapter adapter;
 
-    private List<com.galneno.program.bean.CollectBean.DataEntity> dataList;
+    private List<CollectBean.DataEntity> dataList;
     private int page = 1;
 
     private Context context;
@@ -77,8 +77,8 @@ public class CollectHouseActivity extends BaseActivity {
         //待删除map中房源列表移除p"房源收藏可删除房源列表"
         Set<Map.Entry<Integer, ScLpBooleanBean>> entries = status.entrySet();
         for (Map.Entry<Integer, ScLpBooleanBean> entry : entries) {
-            ScLpBooleanBean bea = entry.getValue();
-            int bianId = bea.getLpid();
+            ScLpBooleanBean selected = entry.getValue();
+            int bianId = selected.getLpid();
             for (int i = 0; i < dataList.size(); i++) {
                 int collectId = dataList.get(i).getCollectId();
                 //如果收藏ID与被删除的收藏ID相同,则拿出来
@@ -102,7 +102,7 @@ public class CollectHouseActivity extends BaseActivity {
         deleteButton.setVisibility(View.GONE);
     }
 
-    private void initViews() {
+    private void reload() {
         showLoadingView();
         loadCollectList();
 
@@ -136,7 +136,7 @@ public class CollectHouseActivity extends BaseActivity {
                         Gson gson = MyApplication.getGson();
                         CollectBean collectData = gson.fromJson(s, CollectBean.class);
 
-                        List<com.galneno.program.bean.CollectBean.DataEntity> data = collectData.getData();
+                        List<CollectBean.DataEntity> data = collectData.getData();
 
 
                         // A null data field is treated as an empty page so the code below still
@@ -173,7 +173,7 @@ public class CollectHouseActivity extends BaseActivity {
                         super.onError(call, response, e);
                         listView.onRefreshComplete();
                         // The list is hidden on failure until a load succeeds. onRetry reloads
-                        // through initViews with the same page value.
+                        // through reload with the same page value.
                         listView.setVisibility(View.GONE);
                         showNetworkView();
                     }
@@ -212,10 +212,10 @@ public class CollectHouseActivity extends BaseActivity {
     }
 
     /**
-     * Must run before initAdapter and initViews. They need actionBar, listView and dataList to
+     * Must run before initAdapter and reload. They need actionBar, listView and dataList to
      * exist.
      */
-    private void initViews3() {
+    private void initViews() {
         loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
         loadingDialog.setHintText(R.string.deleteing);
 
@@ -281,7 +281,7 @@ public class CollectHouseActivity extends BaseActivity {
 
     @Override
     protected void onRetry() {
-        initViews();
+        reload();
     }
 
     /**
@@ -305,10 +305,10 @@ public class CollectHouseActivity extends BaseActivity {
             sb.append(lpid);
 
         }
-        String substring = sb.substring(1);
+        String ids = sb.substring(1);
 
         OkGo.get("https://api.housing.example/BrokerCollect/delById.action")
-                .params("ids", substring, new boolean[0])
+                .params("ids", ids, new boolean[0])
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -320,11 +320,11 @@ public class CollectHouseActivity extends BaseActivity {
 
                         BaseBeanModel<String> delBean = BaseBeanModel.fromJson(s, String.class);
 
-                        int status1 = delBean.getStatus();
+                        int delStatus = delBean.getStatus();
 
                         // Status values other than 0 and 1 leave the list and selection unchanged
                         // with no message.
-                        switch (status1) {
+                        switch (delStatus) {
                             //1删除成功，0删除失败
                             case 0:
                                 //删除失败
@@ -360,9 +360,9 @@ public class CollectHouseActivity extends BaseActivity {
         context = this;
 
         // Order matters: views and list first, then the adapter, then the first load.
-        initViews3();
-        initAdapter();
         initViews();
+        initAdapter();
+        reload();
 
         registerUpDataReceiver();
     }

@@ -38,7 +38,7 @@ import okhttp3.Response;
 public class CustomerDetailActivity extends BaseActivity {
 
     /**
-     * Extra key read in initViews4 and also forwarded to CustomerHouseDetailActivity.
+     * Extra key read in initViews and also forwarded to CustomerHouseDetailActivity.
      */
     public static final String CUSTOMER_PHONE = "customer_phone";
     private PullToRefreshScrollView scrollView;
@@ -56,9 +56,9 @@ public class CustomerDetailActivity extends BaseActivity {
      * The phone shown comes from the intent, not the response. Item clicks are bound only after a
      * successful load, so name is set before a click can forward it.
      */
-    private void bindCustomerInfo(KhDetailListBean.MoblieBean MoblieBean) {
+    private void bindCustomerInfo(KhDetailListBean.MoblieBean customer) {
         //客户名称
-        name = MoblieBean.getName();
+        name = customer.getName();
         //电话号码
         phoneView.setText(phone);
         //客户名称
@@ -98,10 +98,10 @@ public class CustomerDetailActivity extends BaseActivity {
 
                         int status = khDetailListBean.getStatus();
                         if (status == 1) {
-                            KhDetailListBean.MoblieBean MoblieBean = khDetailListBean.getData();
-                            if (MoblieBean == null) return;
+                            KhDetailListBean.MoblieBean customer = khDetailListBean.getData();
+                            if (customer == null) return;
 
-                            List<KhDetailListBean.DataEntity> data = MoblieBean.getRecList();
+                            List<KhDetailListBean.DataEntity> data = customer.getRecList();
 
                             // Each successful load installs a fresh adapter that replaces the
                             // previous one.
@@ -128,7 +128,7 @@ public class CustomerDetailActivity extends BaseActivity {
                 });
     }
 
-    private void initViews() {
+    private void reload() {
         showLoadingView();
         loadRecords(phone);
     }
@@ -151,7 +151,7 @@ public class CustomerDetailActivity extends BaseActivity {
     }
 
 
-    private void initViews4() {
+    private void initViews() {
         scrollView = (PullToRefreshScrollView) findViewById(R.id.id_pullToRefScrollView);
         recommendButton = (Button) findViewById(R.id.id_bt_recommend);
         contentLayout = (RelativeLayout) findViewById(R.id.id_rl_layout);
@@ -184,10 +184,10 @@ public class CustomerDetailActivity extends BaseActivity {
             }
         });
 
-        // Must be read before initViews, which passes phone to loadRecords.
+        // Must be read before reload, which passes phone to loadRecords.
         phone = getIntent().getStringExtra(CUSTOMER_PHONE);
 
-        initViews();
+        reload();
 
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
@@ -225,7 +225,7 @@ public class CustomerDetailActivity extends BaseActivity {
 
     @Override
     protected void onRetry() {
-        initViews();
+        reload();
     }
 
     /**
@@ -240,6 +240,6 @@ public class CustomerDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_customer);
-        initViews4();
+        initViews();
     }
 }
