@@ -50,9 +50,8 @@ import org.xutils.http.RequestParams;
 public class AllLpActivity extends AppCompatActivity implements LpWindowListener, HousesPopupWindow.OnLpDismissListener {
 
     /**
-     * The filter popups are not used for the filter their names suggest. mPopupRegion shows the
-     * price list, mPopupPrice the feature list, and mPopupRoomType the room types. The region list
-     * goes through mFilterHelper.
+     * mPopupPrice shows the price list, mPopupFeature the feature list, and mPopupRoomType the room
+     * types. The region list goes through mFilterHelper.
      */
     public MyActionBar mAbBar;
     public PullToRefreshListView mLvAllLP;
@@ -75,8 +74,8 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
     FilterListAdapter mAdapterRoomTypeFilter;
     public Button mbtdetele;
     LocalLoadingDialog mLoadingDialog;
-    FilterPopupWindow mPopupRegion;
     FilterPopupWindow mPopupPrice;
+    FilterPopupWindow mPopupFeature;
     /**
      * 户型选择
      */
@@ -93,7 +92,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
     /**
      * Current filter values passed to every list request. They start empty, matching the value of
-     * the "不限" entries added in handleListResult.
+     * the "不限" entries added in handleFilterParams.
      */
     String mFeatureId = "";
     String mPriceId = "";
@@ -116,7 +115,6 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
     }
 
-    private int mSelectedIndex = -1;
     //四组条件选择的标志：false:选中，true:默认
     private boolean mFlagRegion = true;
     private boolean mFlagPrice = true;
@@ -195,8 +193,8 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         mAdapterRoomTypeFilter = new FilterListAdapter(this);
 
         mAnchorView = findViewById(R.id.v_all_lp);
-        mPopupRegion = new FilterPopupWindow(this);
         mPopupPrice = new FilterPopupWindow(this);
+        mPopupFeature = new FilterPopupWindow(this);
         mPopupRoomType = new FilterPopupWindow(this);
         mFilterHelper = new FilterHelper(this);
         mbtdetele = (Button) findViewById(R.id.bt_detele_all_lp);
@@ -218,7 +216,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         mLvAllLP.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull requests pass flag true, so the loading dialog stays hidden while the
+                // Pull requests pass fromPull true, so the loading dialog stays hidden while the
                 // list's own indicator is showing.
                 if (refreshView.isHeaderShown()) {
 
@@ -238,17 +236,17 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
             }
         });
-        mPopupPrice.setDismissListener(this);
+        mPopupFeature.setDismissListener(this);
         mPopupRoomType.setDismissListener(this);
-        mPopupRegion.setDismissListener(this);
+        mPopupPrice.setDismissListener(this);
 
         mFilterHelper.setWindowListener(this);
 
         mFilterListView = mFilterHelper.getListView();
 
-        // mPopupRegion is opened with the price adapter in onClickmXL, so its selection is stored
+        // mPopupPrice is opened with the price adapter in onClickmXL, so its selection is stored
         // as the price filter.
-        mPopupRegion.setOnSelectListener(new FilterPopupWindow.OnSelectListener() {
+        mPopupPrice.setOnSelectListener(new FilterPopupWindow.OnSelectListener() {
             @Override
             public void getValue(LpParamBean.DataEntity.ListEntity bean) {
 
@@ -260,8 +258,8 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
             }
         });
-        // mPopupPrice is opened with the feature adapter, so its selection is the feature filter.
-        mPopupPrice.setOnSelectListener(new FilterPopupWindow.OnSelectListener() {
+        // mPopupFeature is opened with the feature adapter, so its selection is the feature filter.
+        mPopupFeature.setOnSelectListener(new FilterPopupWindow.OnSelectListener() {
             @Override
             public void getValue(LpParamBean.DataEntity.ListEntity bean) {
                 mFeatureId = bean.getVal();
@@ -313,14 +311,14 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
 
     /**
-     * flag is true only for pull-to-refresh calls; false shows the blocking loading dialog. Filter
-     * arguments are sent as given, and an empty string means no restriction.
+     * fromPull is true only for pull-to-refresh calls; false shows the blocking loading dialog.
+     * Filter arguments are sent as given, and an empty string means no restriction.
      */
-    final void requestList(String regionId, String price, String feature, String roomType, boolean flag) {
+    final void requestList(String regionId, String price, String feature, String roomType, boolean fromPull) {
         RequestParams params;
-        StringBuilder item = new StringBuilder("https://api.realty.example/");
-        item.append("/House/Xf/searchForList.action");
-        params = new RequestParams(item.toString());
+        StringBuilder url = new StringBuilder("https://api.realty.example/");
+        url.append("/House/Xf/searchForList.action");
+        params = new RequestParams(url.toString());
         //把参数加入到请求中
 
         params.addBodyParameter("pageSize", String.valueOf(20));
@@ -334,7 +332,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         params.addBodyParameter("feature", feature);
         params.addBodyParameter("roomType", roomType);
         Log.e("AllLpActivity", "params" + params.toString());
-        if (!flag) {
+        if (!fromPull) {
             mLoadingDialog.show();
         }
         // mLayoutTop is handed to HttpUtils together with the request.
@@ -355,42 +353,42 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
                 updateXlState(mXlRegion);
                 // Only one filter window is meant to be visible, so the others are closed before
                 // one is shown. Region uses mFilterHelper, not a FilterPopupWindow.
-                mPopupPrice.dismissWindow();
+                mPopupFeature.dismissWindow();
                 mPopupRoomType.dismissWindow();
-                mPopupRegion.dismissWindow();
+                mPopupPrice.dismissWindow();
                 mAdapterRegionFilter.setData(mRegionList);
                 mFilterListView.setAdapter(mAdapterRegionFilter);
-                // The option list is loaded on every tap, so it reflects whatever handleListResult
-                // last stored. Before that it may still be null.
+                // The option list is loaded on every tap, so it reflects whatever
+                // handleFilterParams last stored. Before that it may still be null.
                 mFilterHelper.showWindow(mFilterHelper, mAnchorView);
 
                 break;
             case R.id.xl_all_lp_feature:
                 updateXlState(mXlFeature);
                 mPopupRoomType.dismissWindow();
-                mPopupRegion.dismissWindow();
+                mPopupPrice.dismissWindow();
                 mFilterHelper.dismissWindow();
                 mAdapterFeatureFilter.setFeatureData(mFeatureList);
-                mPopupPrice.setListAdapter(mAdapterFeatureFilter);
-                mPopupPrice.showWindow(mPopupPrice, mAnchorView);
+                mPopupFeature.setListAdapter(mAdapterFeatureFilter);
+                mPopupFeature.showWindow(mPopupFeature, mAnchorView);
 
                 break;
-            // The price tab uses mPopupRegion, which is why that window is not dismissed here.
+            // The price tab uses mPopupPrice, which is why that window is not dismissed here.
             case R.id.xl_all_lp_pirce:
                 updateXlState(mXlPrice);
-                mPopupPrice.dismissWindow();
+                mPopupFeature.dismissWindow();
                 mPopupRoomType.dismissWindow();
                 mFilterHelper.dismissWindow();
                 mAdapterPriceFilter.setPriceData(mPriceList);
-                mPopupRegion.setListAdapter(mAdapterPriceFilter);
-                mPopupRegion.showWindow(mPopupRegion, mAnchorView);
+                mPopupPrice.setListAdapter(mAdapterPriceFilter);
+                mPopupPrice.showWindow(mPopupPrice, mAnchorView);
                 break;
             case R.id.xl_all_lp_room_type:
 
                 updateXlState(mXlRoomType);
 
+                mPopupFeature.dismissWindow();
                 mPopupPrice.dismissWindow();
-                mPopupRegion.dismissWindow();
                 mFilterHelper.dismissWindow();
                 mAdapterRoomTypeFilter.setRoomTypeData(mRoomTypeList);
                 mPopupRoomType.setListAdapter(mAdapterRoomTypeFilter);
@@ -492,7 +490,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
      * The data list is read by position: 0 region, 1 price, 2 feature, 3 room type. It must hold
      * at least four groups.
      */
-    private void handleListResult(Message msg) {
+    private void handleFilterParams(Message msg) {
         mLpParam = (LpParamBean) msg.obj;
 
         if (mLpParam.getData() != null) {
@@ -504,31 +502,31 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
 
             //每组条件前加入“不限”选项
             if (mRegionList != null && mPriceList != null && mFeatureList != null && mRoomTypeList != null) {
-                LpParamBean.DataEntity.ListEntity bean3 = new LpParamBean().new DataEntity().new ListEntity();
+                LpParamBean.DataEntity.ListEntity featureAll = new LpParamBean().new DataEntity().new ListEntity();
 
-                bean3.setName("不限");
+                featureAll.setName("不限");
                 // The empty value equals the initial filter fields, so choosing it sends the
                 // request with no restriction for that group.
-                bean3.setVal("");
-                mFeatureList.add(0, bean3);
+                featureAll.setVal("");
+                mFeatureList.add(0, featureAll);
 
-                LpParamBean.DataEntity.ListEntity bean2 = new LpParamBean().new DataEntity().new ListEntity();
+                LpParamBean.DataEntity.ListEntity priceAll = new LpParamBean().new DataEntity().new ListEntity();
 
-                bean2.setName("不限");
-                bean2.setVal("");
-                mPriceList.add(0, bean2);
+                priceAll.setName("不限");
+                priceAll.setVal("");
+                mPriceList.add(0, priceAll);
 
-                LpParamBean.DataEntity.ListEntity bean1 = new LpParamBean().new DataEntity().new ListEntity();
+                LpParamBean.DataEntity.ListEntity roomTypeAll = new LpParamBean().new DataEntity().new ListEntity();
 
-                bean1.setName("不限");
-                bean1.setVal("");
-                mRoomTypeList.add(0, bean1);
+                roomTypeAll.setName("不限");
+                roomTypeAll.setVal("");
+                mRoomTypeList.add(0, roomTypeAll);
 
-                LpParamBean.DataEntity.ListEntity bean = new LpParamBean().new DataEntity().new ListEntity();
+                LpParamBean.DataEntity.ListEntity regionAll = new LpParamBean().new DataEntity().new ListEntity();
 
-                bean.setName("不限");
-                bean.setVal("");
-                mRegionList.add(0, bean);
+                regionAll.setName("不限");
+                regionAll.setVal("");
+                mRegionList.add(0, regionAll);
 
             }
 
@@ -548,7 +546,7 @@ public class AllLpActivity extends AppCompatActivity implements LpWindowListener
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                activity.handleListResult(msg);
+                activity.handleFilterParams(msg);
             }
         }
     }
