@@ -3,8 +3,8 @@ package com.galneno.program.activitys;
 import com.zhy.m.permission.PermissionProxy;
 
 /**
- * Routes MPermissions callbacks for request code 4: a grant calls initViews and a denial calls
- * onStoragePermissionDenied. No rationale is ever shown, and other codes are ignored.
+ * Routes MPermissions callbacks for request code 4: a grant calls onStoragePermissionGranted and a
+ * denial calls onStoragePermissionDenied. No rationale is ever shown, and other codes are ignored.
  */
 public class ChangeCompanyUpdateInfoActivity$$PermissionProxy
   implements PermissionProxy<ChangeCompanyUpdateInfoActivity> {
@@ -23,7 +23,7 @@ public class ChangeCompanyUpdateInfoActivity$$PermissionProxy
   public void grant(ChangeCompanyUpdateInfoActivity source, int requestCode) {
     switch(requestCode) {
       case 4:
-        source.initViews();
+        source.onStoragePermissionGranted();
         break;
       default: break;
     }

@@ -132,7 +132,7 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
 
     /**
      * The first row takes a picture. The second row requests storage permission and opens the
-     * gallery only once it is granted (see initViews).
+     * gallery only once it is granted (see onStoragePermissionGranted).
      */
     private void bindDialogClicks(View view) {
         RelativeLayout rlPz = (RelativeLayout) view.findViewById(R.id.id_rl_pz);
@@ -196,8 +196,8 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
 
     private void createPhotoUri() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File photoF = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
-            photoUri = FileProvider.getUriForFile(activity, "com.example.cameraalbumtest.fileprovider", photoF);
+            File photoFile = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
+            photoUri = FileProvider.getUriForFile(activity, "com.example.cameraalbumtest.fileprovider", photoFile);
         } else {
             File file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
             photoUri = Uri.fromFile(file);
@@ -315,7 +315,7 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
      * Invoked by the permission proxy when request 4 is granted. The proxy calls it by this name.
      */
     @PermissionGrant(4)
-    public void initViews() {
+    public void onStoragePermissionGranted() {
         createPhotoUri();
         createPhotoFile();
         openGallery(requestCodeGallery);
@@ -338,11 +338,10 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
         // Cancelled results are ignored, so cardType and earlier uploads stay as they were.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Crop results come back under the card type used as the request code. 2 and 3
-                // equal cardRearType and personCardType.
-                case 2:
+                // Crop results come back under the card type used as the request code.
+                case cardRearType:
                 case cardFrontType:
-                case 3: {
+                case personCardType: {
                     handleCropResult(data);
                 }
                 break;
@@ -412,19 +411,19 @@ public class ChangeCompanyUpdateInfoActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onPutImageFileSuccess(String data, int grAInt, File file) {
+    public void onPutImageFileSuccess(String data, int type, File file) {
         BaseBeanModel<String> model = BaseBeanModel.fromJson(data, String.class);
         if (model.getStatus() == 1) {
             Bitmap imgBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             ToastUtil.showShortResource(activity, R.string.up_success);
 
-            if (grAInt == cardFrontType) {
+            if (type == cardFrontType) {
                 cardFrontView.setImageBitmap(imgBitmap);
                 frontImageUrl = model.getData();
-            } else if (grAInt == personCardType) {
+            } else if (type == personCardType) {
                 personCardView.setImageBitmap(imgBitmap);
                 personCardUrl = model.getData();
-            } else if (grAInt == cardRearType) {
+            } else if (type == cardRearType) {
                 cardRearView.setImageBitmap(imgBitmap);
                 rearImageUrl = model.getData();
             }
