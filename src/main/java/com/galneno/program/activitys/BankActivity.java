@@ -27,10 +27,10 @@ public class BankActivity extends AppCompatActivity implements View.OnClickListe
      * "34567890" → "**** 7890".
      */
     private String maskBankNumber(String bankNumber) {
-        String model = bankNumber.substring(bankNumber.length() - 8);
+        String tail = bankNumber.substring(bankNumber.length() - 8);
         // 只遮住后八位中的前四位
-        model = "**** " + model.substring(4);
-        return model;
+        tail = "**** " + tail.substring(4);
+        return tail;
     }
 
     /**
@@ -38,9 +38,9 @@ public class BankActivity extends AppCompatActivity implements View.OnClickListe
      * and the two calls must stay paired.
      */
     private void registerReceivers() {
-        IntentFilter localIntentFilter = new IntentFilter(RemoveBankBroadCast.REMOVEBANK_ACTION);
-        localIntentFilter.addAction("finish_activity");
-        registerReceiver(removeBankReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter(RemoveBankBroadCast.REMOVEBANK_ACTION);
+        filter.addAction("finish_activity");
+        registerReceiver(removeBankReceiver, filter);
     }
 
     /**

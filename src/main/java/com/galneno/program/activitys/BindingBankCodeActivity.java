@@ -83,16 +83,16 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
 
     private void showBankListDialog(List<AllBankBean> allBanks) {
         final Dialog bankDialog = new Dialog(this, R.style.LoadingDialog);
-        View bankListView1 = getLayoutInflater().inflate(R.layout.d_item, null);
-        bankDialog.setContentView(bankListView1);
-        bankListView = (ListView) bankListView1.findViewById(R.id.id_d_listview);
+        View dialogView = getLayoutInflater().inflate(R.layout.d_item, null);
+        bankDialog.setContentView(dialogView);
+        bankListView = (ListView) dialogView.findViewById(R.id.id_d_listview);
         BankAdapter bankAdapter = new BankAdapter(this);
         bankAdapter.setBanks(allBanks);
         Window dialogWindow = bankDialog.getWindow();
-        Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参值
-        p.width = (int) (d.getWidth() * 0.65); // 宽度设置为屏幕的0.65
-        dialogWindow.setAttributes(p);
+        Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参值
+        params.width = (int) (display.getWidth() * 0.65); // 宽度设置为屏幕的0.65
+        dialogWindow.setAttributes(params);
         bankListView.setAdapter(bankAdapter);
         if (!bankDialog.isShowing()) bankDialog.show();
         bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -306,13 +306,13 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
                     }
                     tempChar = new char[str.length()];
                     str.getChars(0, str.length(), tempChar, 0);
-                    String str1 = str.toString();
-                    if (location > str1.length()) {
-                        location = str1.length();
+                    String formatted = str.toString();
+                    if (location > formatted.length()) {
+                        location = formatted.length();
                     } else if (location < 0) {
                         location = 0;
                     }
-                    bankNumInput.setText(str1);
+                    bankNumInput.setText(formatted);
                     Selection.setSelection(bankNumInput.getText(), location);
                     isChanged = false;
                 }

@@ -62,8 +62,8 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
         // stored value needs at least seven characters.
         String mobile = SpUtils.getKeepStr(this, "mobile", null);
         if (!TextUtils.isEmpty(mobile)) {
-            String replace = mobile.substring(0, 3) + "****" + mobile.substring(7);
-            phoneText.setText(replace);
+            String maskedMobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
+            phoneText.setText(maskedMobile);
         }
         loadBanks();
         registerFinishReceiver();
@@ -75,26 +75,26 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
     private void showBankDialog(List<AllBankBean> data) {
         //创建Dialog
         final Dialog dialog = new Dialog(this, R.style.LoadingDialog);
-        View inflate = getLayoutInflater().inflate(R.layout.d_item, null);
-        dialog.setContentView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.d_item, null);
+        dialog.setContentView(dialogView);
         //初始化组件
-        listView = (ListView) inflate.findViewById(R.id.id_d_listview);
+        listView = (ListView) dialogView.findViewById(R.id.id_d_listview);
         BankAdapter adapter = new BankAdapter(this);
         adapter.setBanks(data);
         Window dialogWindow = dialog.getWindow();
-        Display d = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        Display display = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // Makes the dialog 65% of the screen width, so a 1080 px wide screen gives a 702 px
         // dialog.
-        p.width = (int) (d.getWidth() * 0.65);
-        dialogWindow.setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.65);
+        dialogWindow.setAttributes(params);
         listView.setAdapter(adapter);
         dialog.show();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (banks!=null) {
-                    bankNameText.setText(banks.get(i).getBankName());
+                    bankNameText.setText(banks.get(position).getBankName());
                 }
                 dialog.dismiss();
             }
@@ -153,14 +153,14 @@ public class ChoiceBankActivity extends AppCompatActivity implements View.OnClic
 
     //跳转下一页
     public void onClickBtn(View view) {
-        String s = bankNameText.getText().toString();
+        String bankName = bankNameText.getText().toString();
         // The label still shows its placeholder, which means no bank has been picked, so a hint is
         // shown and the screen stays.
-        if (s.equals(getResources().getString(R.string.whereBank))) {
+        if (bankName.equals(getResources().getString(R.string.whereBank))) {
             ToastUtil.showShortResource(this, R.string.choiceBank);
         } else {
             Intent intent = new Intent(this,InputBankNumActivity.class);
-            intent.putExtra("bank_name",s);
+            intent.putExtra("bank_name",bankName);
             startActivity(intent);
         }
     }
