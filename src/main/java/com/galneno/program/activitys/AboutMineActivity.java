@@ -106,14 +106,14 @@ public class AboutMineActivity extends AppCompatActivity {
         BottomDialog dialog = BottomDialog.create(this);
         View view = getLayoutInflater().inflate(R.layout.view_version, null);
         dialog.setContent(view);
-        TextView but = (TextView) view.findViewById(R.id.but_ok);
-        but.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = (TextView) view.findViewById(R.id.but_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.parse("package:" + AboutMineActivity.this.getPackageName()));
-                startActivity(localIntent);
+                Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.parse("package:" + AboutMineActivity.this.getPackageName()));
+                startActivity(settingsIntent);
                 System.exit(0);
             }
         });

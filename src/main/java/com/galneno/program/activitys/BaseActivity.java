@@ -37,8 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void onRetry();
 
     protected void inflateContent(int layoutResId) {
-        View inflate = LayoutInflater.from(this).inflate(layoutResId, null);
-        contentView.addView(inflate);
+        View content = LayoutInflater.from(this).inflate(layoutResId, null);
+        contentView.addView(content);
     }
 
     protected void hideStatusViews() {

@@ -78,10 +78,10 @@ public class ChNameActivity extends AppCompatActivity {
 
                 RequestParams params;
 
-                StringBuilder item = new StringBuilder("https://api.realty.example/");
-                item.append("/Flow/BrokerInfo/updateNickName.action");
+                StringBuilder url = new StringBuilder("https://api.realty.example/");
+                url.append("/Flow/BrokerInfo/updateNickName.action");
 
-                params = new RequestParams(item.toString());
+                params = new RequestParams(url.toString());
                 //把参数加入到请求中
                 params.addBodyParameter("nickName", name);
                 // The callback receives the submitted name and this activity. The dialog shown

@@ -77,21 +77,21 @@ public class ChgSActivity extends AppCompatActivity {
 	public void onClickBtn(View view) {
 		// The value is not trimmed, so only a zero-length entry is rejected. A value made only of
 		// spaces is submitted.
-		String decompany = mEditCompany.getText().toString();
-		if (!TextUtils.isEmpty(decompany)) {
+		String company = mEditCompany.getText().toString();
+		if (!TextUtils.isEmpty(company)) {
 			mLoadingDialog.show();
 
 			RequestParams params;
 
-			StringBuilder item = new StringBuilder("https://api.realty.example/");
-			item.append("/Base/User/updateCompany.action");
+			StringBuilder url = new StringBuilder("https://api.realty.example/");
+			url.append("/Base/User/updateCompany.action");
 
-			params = new RequestParams(item.toString());
+			params = new RequestParams(url.toString());
 			//把参数加入到请求中
-			params.addBodyParameter("company", decompany);
+			params.addBodyParameter("company", company);
 			// The dialog stays up until CompanyUpdateCallback handles the response, and the
 			// callback receives the submitted text.
-			HttpUtils.httpCommPost(params, new CompanyUpdateCallback(this, decompany));
+			HttpUtils.httpCommPost(params, new CompanyUpdateCallback(this, company));
 
 		} else {
 			ToastUtil.showShortResource(this, R.string.no_this_company);

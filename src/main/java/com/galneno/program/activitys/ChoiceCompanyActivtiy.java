@@ -57,7 +57,7 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
             String substring = selling.substring(0, 1);
             String upperCase = substring.toUpperCase();
             if (upperCase.matches("[A-Z]")) {
-                bean.setSortLetters(upperCase.toUpperCase());
+                bean.setSortLetters(upperCase);
             } else {
                 bean.setSortLetters("#");
             }
@@ -80,7 +80,7 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
                 for (ShopListBean sortModel : shops) {
                     String name = sortModel.getName();
                     // A shop matches when its name contains the text or its pinyin starts with it.
-                    if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                    if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                         filterDateList.add(sortModel);
                     }
                 }
@@ -147,10 +147,10 @@ public class ChoiceCompanyActivtiy extends BaseActivity {
         });
         shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reads the item from the adapter, so the position refers to the filtered list,
                 // not to shops.
-                ShopListBean shopModel = (ShopListBean) adapterView.getAdapter().getItem(i);
+                ShopListBean shopModel = (ShopListBean) adapterView.getAdapter().getItem(position);
                 Intent intent = new Intent();
                 // The caller gets the chosen shop as a RESULT_OK extra. ShopListBean must be
                 // Serializable or Parcelable for this overload.

@@ -168,14 +168,14 @@ public class ChooseCityActivity extends AppCompatActivity {
     private void bindItemClick() {
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes cities directly, in the same order the adapter was built
                 // with.
-                String name = cities.get(i).getName();
+                String name = cities.get(position).getName();
                 if (!TextUtils.isEmpty(name)) {
                     // Sets the app-wide city and saves it to storage before switching.
-                    MyApplication.LocationCity = cities.get(i);
-                    FileUtils.saveCitySiteData(ChooseCityActivity.this, cities.get(i));
+                    MyApplication.LocationCity = cities.get(position);
+                    FileUtils.saveCitySiteData(ChooseCityActivity.this, cities.get(position));
                     switchCity(name);
                 }
             }

@@ -2,7 +2,6 @@ package com.galneno.program.activitys;
 
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -40,7 +39,7 @@ public class ContactListActivity extends AppCompatActivity {
      */
     private class ContactQueryHandler extends AsyncQueryHandler {
 
-        public ContactQueryHandler(Context context, ContentResolver resolver) {
+        public ContactQueryHandler(ContentResolver resolver) {
             super(resolver);
         }
 
@@ -130,7 +129,7 @@ public class ContactListActivity extends AppCompatActivity {
         mAlphabeticBar = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
 
         // Created before queryContacts, which uses it immediately.
-        mQueryHandler = new ContactQueryHandler(this, getContentResolver());
+        mQueryHandler = new ContactQueryHandler(getContentResolver());
 
         queryContacts();
     }
