@@ -208,8 +208,8 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     private void requestDetail() {
         Intent intent = getIntent();
         String recId = intent.getStringExtra(CUSTOMER_RECID);
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/selectRecLpDetails.action")
-                .params("recId", recId, new boolean[0]))
+        OkGo.get("https://apibroker.example/BrokerRec/selectRecLpDetails.action")
+                .params("recId", recId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -85,11 +85,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void changePassword(String code, String newPwd, String mobile) {
         loadingDialog.show();
         String randNum = RandNumUtil.getRandNumFromLocal("forget_pwd", this);
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerInfo/forgetPassword.action")
-                .params("code", code, new boolean[0])
-                .params("newPwd", newPwd, new boolean[0])
-                .params("mobile", mobile, new boolean[0])
-                .params("randNum", randNum, new boolean[0]))
+        OkGo.get("https://apibroker.example/BrokerInfo/forgetPassword.action")
+                .params("code", code)
+                .params("newPwd", newPwd)
+                .params("mobile", mobile)
+                .params("randNum", randNum)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
