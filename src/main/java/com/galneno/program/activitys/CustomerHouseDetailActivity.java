@@ -44,7 +44,7 @@ public class CustomerHouseDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                initViews();
+                openRecommendCustomer();
             }
         }
     };
@@ -116,7 +116,7 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     /**
      * 检查修改状态后跳转推荐客户
      */
-    private void initViews() {
+    private void openRecommendCustomer() {
         int changeStatus = CommonUtils.mUserInfoBean.getChangeStatus();
         // 审核中 1, 审核未通过 3
         if (changeStatus == 1) {
@@ -131,7 +131,7 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     }
 
 
-    private void initViews5() {
+    private void initViews() {
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.id_pullToRefScrollView);
         headLayout = (RelativeLayout) findViewById(R.id.id_rl_head);
         headLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class CustomerHouseDetailActivity extends BaseActivity {
                 if (CommonUtils.mUserInfoBean == null) {
                     BrokerLoader.loadBrokerAndNotify(messageHandler, 1, null);
                 } else {
-                    initViews();
+                    openRecommendCustomer();
                 }
             }
         });
@@ -319,6 +319,6 @@ public class CustomerHouseDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_customer_house_detail);
-        initViews5();
+        initViews();
     }
 }
