@@ -7,9 +7,6 @@ import java.util.TimerTask;
  */
 class ExitResetTask extends TimerTask {
 
-    ExitResetTask(MainActivity activity) {
-    }
-
     @Override
     public void run() {
         MainActivity.exitPending = false;

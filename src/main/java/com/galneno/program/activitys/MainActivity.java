@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(customerFragment);
         fragments.add(brokerFragment);
         fragments.add(mineFragment);
-        viewPager.setAdapter(new MainPagerAdapter(this, fragmentManager, fragments));
+        viewPager.setAdapter(new MainPagerAdapter(fragmentManager, fragments));
         viewPager.setCurrentItem(0);
         // With four pages, a limit of 3 keeps every page attached, so swiping never destroys a
         // fragment's view.
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             exitPending = true;
             ToastUtil.showShortResource(this, R.string.quitneedsecond);
             Timer timer = new Timer();
-            timer.schedule(new ExitResetTask(this), 2000);
+            timer.schedule(new ExitResetTask(), 2000);
         } else {
             finish();
             System.exit(0);

@@ -13,7 +13,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
-    MainPagerAdapter(MainActivity activity, FragmentManager fm, List<Fragment> fragments) {
+    MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -197,7 +197,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         // The holder is created only on the first bind of a view. Later binds reuse the cached
         // TextViews.
         if (view.getTag() == null) {
-            MarkerViewHolder markerViewHolder = new MarkerViewHolder(this);
+            MarkerViewHolder markerViewHolder = new MarkerViewHolder();
             markerViewHolder.nameText = (TextView) view.findViewById(2131493406);
             markerViewHolder.statText = (TextView) view.findViewById(R.id.stat);
             view.setTag(markerViewHolder);
@@ -728,9 +728,6 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     static class MarkerViewHolder {
         TextView nameText;
         TextView statText;
-
-        MarkerViewHolder(MapActivity activity) {
-        }
     }
 
     /** Below zoom 14: one marker per area. */
