@@ -26,14 +26,13 @@ public class GesturePwdActivity extends AppCompatActivity{
     private MyActionBar actionBar;
     private List<LockPatternView.Cell> pendingPattern;
     private LockPatternUtils lockPatternUtils;
-    private TextView tipText,hintText;
+    private TextView tipText;
     private Button confirmButton,cancelButton;
 
     private void initViews() {
         confirmButton = (Button) findViewById(R.id.id_bt_sure);
         cancelButton = (Button) findViewById(R.id.id_bt_qx);
         tipText = (TextView) findViewById(R.id.id_tv_gpwd);
-        hintText = (TextView) findViewById(R.id.id_tv_gpwd);
 
         actionBar = (MyActionBar) findViewById(R.id.id_mAb_bar);
         lockPatternView = (LockPatternView)this.findViewById(R.id.id_glv_pwd);
@@ -43,7 +42,6 @@ public class GesturePwdActivity extends AppCompatActivity{
 
     private void setupPatternListener() {
         lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
-            String hint = "";
             @Override
             public void onPatternStart() {
 
