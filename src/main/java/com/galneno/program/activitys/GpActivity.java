@@ -62,8 +62,8 @@ public class GpActivity extends AppCompatActivity implements
 	private MyRLayout passwordLayout;
 	private MyRLayout gesturePwdLayout;
 	private File tempImageFile;
-	private boolean gesturePwdEnabled;
-	private boolean gesturePwdSet;
+	private boolean noGesturePwdAtStart;
+	private boolean noGesturePwd;
 	private Context context;
 	private RelativeLayout galleryButton;
 	private RelativeLayout cameraButton;
@@ -192,12 +192,12 @@ public class GpActivity extends AppCompatActivity implements
 	
 	/**
 	 * Runs on every resume after initViews, so its text replaces the gesture row label set there.
-	 * gesturePwdSet is true while no gesture is stored ("gesturePwd" false or absent).
+	 * noGesturePwd is true while no gesture is stored ("gesturePwd" false or absent).
 	 */
 	private void refreshGesturePwdState(){
-		gesturePwdSet = !SpUtils.getKeepBoolean(context, "gesturePwd", false);
+		noGesturePwd = !SpUtils.getKeepBoolean(context, "gesturePwd", false);
 		
-		if(!gesturePwdSet){
+		if(!noGesturePwd){
 			gesturePwdLayout.getTextRight().setText("");
 		} else {
 			gesturePwdLayout.getTextRight().setText("未设置");
@@ -226,7 +226,7 @@ public class GpActivity extends AppCompatActivity implements
 	private void initViews() {
 		mgrMobileLayout = (MyRLayout) findViewById(R.id.rlayout_manager_mobile);
 		// Same key and default as refreshGesturePwdState; logout resets it to false (no gesture).
-		gesturePwdEnabled = !SpUtils
+		noGesturePwdAtStart = !SpUtils
 				.getKeepBoolean(this, "gesturePwd", false);
 		actionBar = (MyActionBar) findViewById(R.id.actionbar);
 		initActionBar();
@@ -247,7 +247,7 @@ public class GpActivity extends AppCompatActivity implements
 			}
 		}
 		
-		if(!gesturePwdEnabled){
+		if(!noGesturePwdAtStart){
 			gesturePwdLayout.getTextRight().setText("修改");
 		} else {
 			gesturePwdLayout.getTextRight().setText("未设置");
@@ -374,10 +374,10 @@ public class GpActivity extends AppCompatActivity implements
 				break;
 			case 255:
 				if (data != null) {
-					Uri fromFile = Uri.parse("file:///"
+					Uri pickedUri = Uri.parse("file:///"
 							+ CommonUtils.getPath(this, data.getData()));
 					// The picked file stays as it is; the crop writes into tempImageFile.
-					startPhotoZoom(fromFile);
+					startPhotoZoom(pickedUri);
 				}
 				break;
 			case 2:
@@ -393,8 +393,6 @@ public class GpActivity extends AppCompatActivity implements
 		}
 	}
 	
-	private String tempString = null;
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -525,7 +523,7 @@ public class GpActivity extends AppCompatActivity implements
 		case R.id.rlayout_gesture_pwd:
 			// Uses the value read at the last onResume: false opens the change screen, true opens
 			// the set-up screen.
-			if(!gesturePwdSet){
+			if(!noGesturePwd){
 				startActivity(new Intent(context,ChangeGesturePwdActivity.class));
 			} else {
 				startActivity(new Intent(this,GesturePwdActivity.class));
