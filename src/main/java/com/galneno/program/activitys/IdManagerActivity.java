@@ -51,9 +51,9 @@ public class IdManagerActivity extends AppCompatActivity {
 
     }
 
-    private void handleTxPwdClick(View v,int realName) {
+    private void handleTxPwdClick(View v,int realAuthStatus) {
         ConfirmHintPopup popup = new ConfirmHintPopup(activity);
-        switch (realName) {
+        switch (realAuthStatus) {
             case -1:
                 popup.show(getResources().getString(R.string.real_name_approve),v);
                 popup.setCallback(new Action() {
@@ -101,8 +101,8 @@ public class IdManagerActivity extends AppCompatActivity {
 
     private void handleBankClick(View v) {
         if (userInfo != null) {
-            int realName = userInfo.getIsRealauth();
-            if (realName == 2) {
+            int realAuthStatus = userInfo.getIsRealauth();
+            if (realAuthStatus == 2) {
                 if (!TextUtils.isEmpty(userInfo.getBankNum())) {//(已绑定银行卡界面)
                     Intent intent = new Intent(this, BankActivity.class);
                     startActivity(intent);
@@ -115,14 +115,14 @@ public class IdManagerActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                showRealNameStatus(realName,v);
+                showRealNameStatus(realAuthStatus,v);
             }
         }
     }
 
-    private void showRealNameStatus(int realName,View v) {
+    private void showRealNameStatus(int realAuthStatus,View v) {
         ConfirmHintPopup popup = new ConfirmHintPopup(activity);
-        switch (realName) {
+        switch (realAuthStatus) {
             case -1:
                 popup.show(activity.getResources().getString(R.string.real_name_is_null),v);
                 popup.setCallback(new Action() {
