@@ -110,9 +110,9 @@ public class GetMoneyDetailActivity extends BaseActivity {
     }
 
     private void requestDetail() {
-        String take_id = getIntent().getStringExtra(TAKE_ID);
+        String takeId = getIntent().getStringExtra(TAKE_ID);
         OkGo.get("https://broker-api.example/Money/getMoneyDetail.action")
-                .params("takeId",take_id)
+                .params("takeId",takeId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
@@ -154,9 +154,9 @@ public class GetMoneyDetailActivity extends BaseActivity {
                                 tvTimeSuccess.setVisibility(View.VISIBLE);
                                 tvHint.setText(getResources().getString(R.string.getMoney_success));
                             } else {
-                                int statuz = auditList.get(auditList.size()-1).getStatus();
+                                int status = auditList.get(auditList.size()-1).getStatus();
                                 String time = auditList.get(auditList.size()-1).getTime();
-                                switch (statuz){
+                                switch (status){
                                     case -1://审核失败
                                         tvHint.setText("");
                                         tvAudit.setText("审核失败");
