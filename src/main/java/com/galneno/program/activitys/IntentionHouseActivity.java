@@ -35,9 +35,9 @@ public class IntentionHouseActivity extends AllHouseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 			                        long id)
 			{
-				HouseBean.DataEntity.ListEntity DataEntity = mListLp.get(position -1);
-				selectedLpId = DataEntity.getLpId();
-				selectedLpName =	DataEntity.getName();
+				HouseBean.DataEntity.ListEntity house = mListLp.get(position -1);
+				selectedLpId = house.getLpId();
+				selectedLpName =	house.getName();
 				selectedLpIds.clear();
 				selectedLpIds.add(selectedLpId);
 				mALlListAdatper.notifyDataSetChanged();
@@ -48,10 +48,10 @@ public class IntentionHouseActivity extends AllHouseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setItemClickListener();
-		initViews2();
 		initViews();
+		setSubmitClickListener();
 	}
-	private void initViews(){
+	private void setSubmitClickListener(){
 		mbtdetele.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class IntentionHouseActivity extends AllHouseActivity{
 			}
 		});
 	}
-	private void initViews2() {
+	private void initViews() {
 		loadingDialog = LocalLoadingDialog.createLoadingDialog(this);
 		loadingDialog.setHintText("正在提交数据,请稍等...");
 		mAbBar.setmTvCenterText("意向楼盘");
