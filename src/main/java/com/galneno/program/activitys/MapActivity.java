@@ -1,6 +1,5 @@
 package com.galneno.program.activitys;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -37,7 +36,6 @@ import com.galneno.program.adapters.FilterListAdapter;
 import com.galneno.program.adapters.RegionListAdapter;
 import com.galneno.program.bean.LpAreaListBean;
 import com.galneno.program.bean.LpParamBean;
-import com.galneno.program.bean.Position;
 import com.galneno.program.utils.CommonUtils;
 import com.galneno.program.utils.FilterHelper;
 import com.galneno.program.utils.GsonUtils;
@@ -75,7 +73,6 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     mViewXl featureTab;
     mViewXl areaTab;
     private View filterView;
-    private RegionListAdapter cityAdapter;
     private View markerView;
     LocalLoadingDialog loadingDialog;
     List<LpParamBean.DataEntity.ListEntity> regionList;
@@ -86,8 +83,6 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     List<LpAreaListBean.DataEntity.ListEntity> areaEntities;
     private List<Marker> houseMarkers;
     private List<Marker> areaMarkers;
-    private Position lastPosition;
-    private Position currentPosition;
     float defaultZoom = 12.5f;
     private boolean regionExpanded = true;
     private boolean priceExpanded = true;
@@ -97,7 +92,6 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     String roomTypeParam = "";
     String featureParam = "";
     String regionIdParam = "";
-    Context context;
 
     /**
      * 创建带佣金信息的楼盘标注
@@ -346,19 +340,19 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         int size = houseEntities.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                LpAreaListBean.DataEntity.ListEntity lpDate = houseEntities.get(i);
+                LpAreaListBean.DataEntity.ListEntity house = houseEntities.get(i);
                 boolean isExist = false;
                 int j;
                 //遍历已绘制的楼盘标注,判断是否已绘制过
                 for (j = 0; j < houseMarkers.size(); j++) {
-                    if (lpDate.getName().equals(houseMarkers.get(j).getTitle())) {
+                    if (house.getName().equals(houseMarkers.get(j).getTitle())) {
                         isExist = true;
                         break;
                     }
                 }
                 if (!isExist) {  //如果当前楼盘标注没有绘制,就绘制
                     //绘制标注
-                    Marker houseMarker = (Marker) baiduMap.addOverlay(createAreaMarkerOptions(lpDate));
+                    Marker houseMarker = (Marker) baiduMap.addOverlay(createAreaMarkerOptions(house));
                     //把楼盘标注保存在楼盘标注集合里,方便后续判断标注是否可见
                     houseMarkers.add(houseMarker);
                 } else {
@@ -411,10 +405,7 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
         areaMarkers = new ArrayList<>();     //存放区域标注
         filterPopupHelper = new FilterHelper(this);
         listView = filterPopupHelper.getListView();
-        currentPosition = new Position();
-        lastPosition = new Position();
         regionAdapter = new RegionListAdapter(this);
-        cityAdapter = new RegionListAdapter(this);
 
         priceAdapter = new FilterListAdapter(this);
         areaAdapter = new FilterListAdapter(this);
@@ -485,14 +476,14 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
             for (int i = 0; i < size; i++) {
                 double lat = areaEntities.get(i).getLat();
                 double lng = areaEntities.get(i).getLng();
-                LatLng mptions = new LatLng(lat, lng);
+                LatLng position = new LatLng(lat, lng);
                 //创建marker,显示区域楼盘状况
                 //更新标注View中的内容
                 bindAreaMarkerView(markerView, areaEntities.get(i));
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.
                         fromView(markerView);
                 MarkerOptions markerOptions = new MarkerOptions()
-                        .position(mptions)
+                        .position(position)
                         .icon(bitmap)
                         .zIndex(5);
                 Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
@@ -514,9 +505,9 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
      */
     private void initPopupListeners() {
         //筛选项PopupWindow回调
-        pricePopup.setFilterListener(new PriceFilterDismissListener(this));
-        areaPopup.setFilterListener(new AreaFilterDismissListener(this));
-        featurePopup.setFilterListener(new FeatureFilterDismissListener(this));
+        pricePopup.setFilterListener(new PriceSelectListener(this));
+        areaPopup.setFilterListener(new AreaSelectListener(this));
+        featurePopup.setFilterListener(new FeatureSelectListener(this));
         //筛选弹窗ListView Item 点击事件
         listView.setOnItemClickListener(new FilterItemClickListener(this));
     }
@@ -641,7 +632,6 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968629);
-        context = this;
         initViews();
     }
 
@@ -836,10 +826,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     }
 
     /** A picked price is kept and the view searched again. */
-    static class PriceFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+    static class PriceSelectListener implements FilterPopupWindow.OnSelectListener {
         private final MapActivity activity;
 
-        PriceFilterDismissListener(MapActivity activity) {
+        PriceSelectListener(MapActivity activity) {
             this.activity = activity;
         }
 
@@ -851,10 +841,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     }
 
     /** A picked room type (the area tab) is kept and the view searched again. */
-    static class AreaFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+    static class AreaSelectListener implements FilterPopupWindow.OnSelectListener {
         private final MapActivity activity;
 
-        AreaFilterDismissListener(MapActivity activity) {
+        AreaSelectListener(MapActivity activity) {
             this.activity = activity;
         }
 
@@ -866,10 +856,10 @@ public class MapActivity extends AppCompatActivity implements HousesPopupWindow.
     }
 
     /** A picked feature is kept and the view searched again. */
-    static class FeatureFilterDismissListener implements FilterPopupWindow.OnSelectListener {
+    static class FeatureSelectListener implements FilterPopupWindow.OnSelectListener {
         private final MapActivity activity;
 
-        FeatureFilterDismissListener(MapActivity activity) {
+        FeatureSelectListener(MapActivity activity) {
             this.activity = activity;
         }
 
