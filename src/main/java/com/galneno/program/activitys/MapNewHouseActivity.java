@@ -58,12 +58,12 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     private View dividerLine;
     private Context context;
     private List<mViewXl> filterViews = new ArrayList<>();
-    private List<HousesPopupWindow> filterAdapters = new ArrayList<>();
+    private List<HousesPopupWindow> filterPopups = new ArrayList<>();
     private List<LpAreaListBean.DataEntity.ListEntity> lpAreas;
     private String priceValue = "", roomTypeValue = "", featureValue = "", regionValue = "";
     private List<HousesParamBean> paramBeans;
     private List<HousesParamBean.ListEntity> regionItems, priceItems, roomTypeItems, featureItems;
-    private HousesPopupWindow regionAdapter, priceAdapter, roomTypeAdapter, featureAdapter;
+    private HousesPopupWindow regionPopup, pricePopup, roomTypePopup, featurePopup;
     public static final String LP_ID = "lp_id";
     Runnable selfRunnable;
     List<OverlayOptions> overlays = new ArrayList<>();
@@ -114,35 +114,35 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     //切换 popupWindow
     private void toggleFilter(int index) {
         // Close every other popup first so only one filter list is open at a time.
-        for (int i = 0; i < filterAdapters.size(); i++) {
+        for (int i = 0; i < filterPopups.size(); i++) {
             if (i != index) {
-                filterAdapters.get(i).dismiss();
+                filterPopups.get(i).dismiss();
             }
         }
-        if (filterAdapters == null || filterAdapters.size() <= 0) {
+        if (filterPopups == null || filterPopups.size() <= 0) {
             return;
         }
-        HousesPopupWindow adapter = filterAdapters.get(index);
-        if (adapter.isShowing()) {
-            adapter.dismiss();
+        HousesPopupWindow popup = filterPopups.get(index);
+        if (popup.isShowing()) {
+            popup.dismiss();
         } else {
             // Refresh before showing so the selection set by setSelected in an item click is
             // drawn.
-            adapter.getAdapter().notifyDataSetChanged();
-            adapter.toggle(dividerLine);
+            popup.getAdapter().notifyDataSetChanged();
+            popup.toggle(dividerLine);
         }
     }
 
     //更新当前选项和箭头的颜色
     private void updateFilterArrow(int index) {
         //筛选数据未加载时没有对应的popupWindow
-        if (filterViews == null || filterViews.size() <= 0 || index >= filterAdapters.size()) {
+        if (filterViews == null || filterViews.size() <= 0 || index >= filterPopups.size()) {
             return;
         }
         int color;
         int arrow;
 
-        if (filterAdapters.get(index).isShowing()) {
+        if (filterPopups.get(index).isShowing()) {
             color = getResources().getColor(R.color.color0284dc);
             arrow = R.mipmap.tv_up;
         } else {
@@ -198,20 +198,20 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         regionItems.add(0,regionItem);
 
 
-        regionAdapter= new HousesPopupWindow(this, regionItems);
-        priceAdapter= new HousesPopupWindow(this, priceItems);
-        roomTypeAdapter= new HousesPopupWindow(this, roomTypeItems);
-        featureAdapter= new HousesPopupWindow(this, featureItems);
+        regionPopup= new HousesPopupWindow(this, regionItems);
+        pricePopup= new HousesPopupWindow(this, priceItems);
+        roomTypePopup= new HousesPopupWindow(this, roomTypeItems);
+        featurePopup= new HousesPopupWindow(this, featureItems);
 
-        // The add order must match filterViews in initViews6, because onClickmXL uses the same
+        // The add order must match filterViews in initViews, because onClickmXL uses the same
         // index for both lists. Each resume brings new popups, which replace the old ones.
-        filterAdapters.clear();
-        filterAdapters.add(regionAdapter);
-        filterAdapters.add(priceAdapter);
-        filterAdapters.add(roomTypeAdapter);
-        filterAdapters.add(featureAdapter);
+        filterPopups.clear();
+        filterPopups.add(regionPopup);
+        filterPopups.add(pricePopup);
+        filterPopups.add(roomTypePopup);
+        filterPopups.add(featurePopup);
 
-        initViews();
+        initPopupListeners();
     }
 
     @Override
@@ -221,23 +221,23 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         inflateContent(R.layout.activity_map_new_house);
         context = this;
         selfRunnable = this;
-        initViews6();
+        initViews();
     }
 
     //初始化视图项
-    private void initViews() {
-        regionAdapter.setDismissListener(this);
-        priceAdapter.setDismissListener(this);
-        roomTypeAdapter.setDismissListener(this);
-        featureAdapter.setDismissListener(this);
+    private void initPopupListeners() {
+        regionPopup.setDismissListener(this);
+        pricePopup.setDismissListener(this);
+        roomTypePopup.setDismissListener(this);
+        featurePopup.setDismissListener(this);
 
         //中间价格模块的选定事件
-        priceAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pricePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                priceAdapter.dismiss();
-                priceAdapter.getAdapter().setSelectedPosition(position);
-                priceAdapter.getAdapter().notifyDataSetChanged();
+                pricePopup.dismiss();
+                pricePopup.getAdapter().setSelectedPosition(position);
+                pricePopup.getAdapter().notifyDataSetChanged();
                 String priceDesc=priceItems.get(position).getName();
                 priceValue= priceItems.get(position).getVal();
                 if (!TextUtils.isEmpty(priceDesc)) {
@@ -250,14 +250,14 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间户型模块的选定事件
-        roomTypeAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        roomTypePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                roomTypeAdapter.dismiss();
+                roomTypePopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                roomTypeAdapter.getAdapter().setSelectedPosition(position);
-                roomTypeAdapter.getAdapter().notifyDataSetChanged();
+                roomTypePopup.getAdapter().setSelectedPosition(position);
+                roomTypePopup.getAdapter().notifyDataSetChanged();
                 String city = roomTypeItems.get(position).getName();
                 if (!TextUtils.isEmpty(city)) {
                     roomTypeFilter.getmTvXL().setText(city);
@@ -268,14 +268,14 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间特色模块的选定事件
-        featureAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        featurePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                featureAdapter.dismiss();
+                featurePopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                featureAdapter.getAdapter().setSelectedPosition(position);
-                featureAdapter.getAdapter().notifyDataSetChanged();
+                featurePopup.getAdapter().setSelectedPosition(position);
+                featurePopup.getAdapter().notifyDataSetChanged();
                 String city = featureItems.get(position).getName();
                 if (!TextUtils.isEmpty(city)) {
                     featureFilter.getmTvXL().setText(city);
@@ -286,18 +286,18 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间地区模块的选定事件
-        regionAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        regionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The region list comes from paramBeans, so nothing is done until the parameters
                 // have arrived.
                 if(paramBeans==null) return;
-                regionAdapter.dismiss();
+                regionPopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
                 regionFilter.getmTvXL().setText(regionItems.get(position).getName());
-                regionAdapter.getAdapter().setSelectedPosition(position);
-                regionAdapter.getAdapter().notifyDataSetChanged();
+                regionPopup.getAdapter().setSelectedPosition(position);
+                regionPopup.getAdapter().notifyDataSetChanged();
                 regionValue= regionItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
             }
@@ -305,7 +305,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     }
 
     //初始化视图
-    private void initViews6() {
+    private void initViews() {
         centerTextView = (TextView) findViewById(R.id.id_tv_center);
         lpAreas = new ArrayList<>();
         dividerLine = findViewById(R.id.id_view_line4);
@@ -579,8 +579,8 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
 
     //重置所有的popupWindow
     private void hideAllPopups() {
-        for (HousesPopupWindow adapter : filterAdapters) {
-            adapter.dismiss();
+        for (HousesPopupWindow popup : filterPopups) {
+            popup.dismiss();
         }
     }
 
