@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -65,7 +64,6 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     private List<HousesParamBean.ListEntity> regionItems, priceItems, roomTypeItems, featureItems;
     private HousesPopupWindow regionPopup, pricePopup, roomTypePopup, featurePopup;
     public static final String LP_ID = "lp_id";
-    Runnable selfRunnable;
     List<OverlayOptions> overlays = new ArrayList<>();
     /**
      * Runs on the thread that builds the activity. Message 1 carries the filter parameter list to
@@ -151,9 +149,9 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         }
 
         filterViews.get(index).getmTvXL().setTextColor(color);
-        Drawable drawable_city = getResources().getDrawable(arrow);
-        drawable_city.setBounds(0, 0, drawable_city.getIntrinsicWidth(), drawable_city.getIntrinsicHeight());
-        filterViews.get(index).getmTvXL().setCompoundDrawables(null, null, drawable_city, null);
+        Drawable arrowDrawable = getResources().getDrawable(arrow);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
+        filterViews.get(index).getmTvXL().setCompoundDrawables(null, null, arrowDrawable, null);
 
     }
 
@@ -220,7 +218,6 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
 
         inflateContent(R.layout.activity_map_new_house);
         context = this;
-        selfRunnable = this;
         initViews();
     }
 
@@ -258,9 +255,9 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 resetFilterArrows();
                 roomTypePopup.getAdapter().setSelectedPosition(position);
                 roomTypePopup.getAdapter().notifyDataSetChanged();
-                String city = roomTypeItems.get(position).getName();
-                if (!TextUtils.isEmpty(city)) {
-                    roomTypeFilter.getmTvXL().setText(city);
+                String roomTypeName = roomTypeItems.get(position).getName();
+                if (!TextUtils.isEmpty(roomTypeName)) {
+                    roomTypeFilter.getmTvXL().setText(roomTypeName);
                 }
                 roomTypeValue= roomTypeItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
@@ -276,9 +273,9 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 resetFilterArrows();
                 featurePopup.getAdapter().setSelectedPosition(position);
                 featurePopup.getAdapter().notifyDataSetChanged();
-                String city = featureItems.get(position).getName();
-                if (!TextUtils.isEmpty(city)) {
-                    featureFilter.getmTvXL().setText(city);
+                String featureName = featureItems.get(position).getName();
+                if (!TextUtils.isEmpty(featureName)) {
+                    featureFilter.getmTvXL().setText(featureName);
                 }
                 featureValue= featureItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
@@ -337,16 +334,15 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 // maptype 2 is set only by createPriceMarker, which also stores LP_ID. maptype 1
                 // area markers carry no LP_ID.
                 if (bundle.getInt("maptype") == 2) {
-                    int lp_id = bundle.getInt(LP_ID);
+                    int lpId = bundle.getInt(LP_ID);
                     Intent intent = new Intent();
                     intent.setClass(context, NewHouseDetailActivity.class);
-                    intent.putExtra("lpId", lp_id);
+                    intent.putExtra("lpId", lpId);
                     startActivity(intent);
                 } else {
                     // Zooms into the clicked area at 14, the same value at which onSuccess
                     // switches to price markers. The search then uses the new bounds.
-                    MapStatusUpdate mapStatusUpdateMyLocation = MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), 14);
-                    baiduMap.setMapStatus(mapStatusUpdateMyLocation);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), 14));
                     searchLpAreas(baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
                 }
                 // Returning false leaves the click unconsumed, so the map's own marker handling
@@ -462,8 +458,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                     //获取地理编码结果
-                    MapStatusUpdate mapStatusUpdateNullCity = MapStatusUpdateFactory.newLatLngZoom(geoCodeResult.getLocation(), zoom);
-                    baiduMap.setMapStatus(mapStatusUpdateNullCity);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(geoCodeResult.getLocation(), zoom));
                     searchLpAreas(baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
                 }
 
@@ -487,11 +482,11 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
         //定义 Maker 坐标点
         LatLng point = new LatLng(item.getLat(), item.getLng());
-        Bundle maker = new Bundle();
-        maker.putInt("maptype", 1);
+        Bundle extraInfo = new Bundle();
+        extraInfo.putInt("maptype", 1);
         // The anchor is the centre, so the label sits centred on the area's point.
         return new MarkerOptions().position(point).icon(bitmap).title(item.getName()).anchor(0.5f, 0.5f)
-                .zIndex(9).extraInfo(maker);
+                .zIndex(9).extraInfo(extraInfo);
     }
 
     //创建带价格的markerOption
@@ -499,7 +494,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         View view = LayoutInflater.from(this).inflate(R.layout.map_maker_view, null);
 
         TextView tvLpInfo = (TextView) view.findViewById(R.id.id_tvlpInfo);
-        TextView tv_commission = (TextView) view.findViewById(R.id.id_tv_yjin);
+        TextView tvCommission = (TextView) view.findViewById(R.id.id_tv_yjin);
 
         String price = item.getPrice();
         // An empty price or a price of "0" both show as "价格待定". For example, name "A" and price
@@ -517,11 +512,11 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         int userId = SpUtils.getKeepInt(context, "userid", -1);       //未登录用户，显示登录可见，登录了用户，显示佣金
         if (userId != -1) {
             String commStr = null;
-            int i = SpUtils.getKeepInt(MapNewHouseActivity.this,
+            int typeWhich = SpUtils.getKeepInt(MapNewHouseActivity.this,
                     "type_which", 255);
             // type_which 1 uses the Jf commission and 2 uses the Qd commission. Any other value,
             // including the default 255, leaves commStr null and shows "佣金待定".
-            switch (i) {
+            switch (typeWhich) {
                 case 1:
                     commStr = item.getRentValJf();
                     break;
@@ -545,27 +540,27 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 "<font color='#ffc800'><b>: 佣金待定</b></font>";
             }
             //默认是true
-            boolean is_show = SpUtils.getKeepBoolean(MapNewHouseActivity.this, "is_show_commission", true);
-            if (is_show) {
-                tv_commission.setVisibility(View.VISIBLE);
+            boolean isShow = SpUtils.getKeepBoolean(MapNewHouseActivity.this, "is_show_commission", true);
+            if (isShow) {
+                tvCommission.setVisibility(View.VISIBLE);
             } else {
-                tv_commission.setVisibility(View.GONE);
+                tvCommission.setVisibility(View.GONE);
             }
         } else {
             tvComSpannable = "<font color='#ffffff'><b>佣</b></font>" +
                     "<font color='#ffc800'><b>:登录可见 </b></font>";
         }
-        tv_commission.setText(Html.fromHtml(tvComSpannable));
+        tvCommission.setText(Html.fromHtml(tvComSpannable));
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
         //定义 Maker 坐标点
-        Bundle maker = new Bundle();
-        maker.putInt("maptype", 2);
+        Bundle extraInfo = new Bundle();
+        extraInfo.putInt("maptype", 2);
         // Read back in onMarkerClick to open NewHouseDetailActivity for this building.
-        maker.putInt(LP_ID, item.getId());
+        extraInfo.putInt(LP_ID, item.getId());
         LatLng point = new LatLng(Double.valueOf(item.getLat()), Double.valueOf(item.getLng()));
         return new MarkerOptions().position(point).icon(bitmap).title(item.getName())
-                .zIndex(9).extraInfo(maker);
+                .zIndex(9).extraInfo(extraInfo);
     }
 
     //按当前地图范围重新搜索
