@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -58,14 +57,13 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     private View dividerLine;
     private Context context;
     private List<mViewXl> filterViews = new ArrayList<>();
-    private List<HousesPopupWindow> filterAdapters = new ArrayList<>();
+    private List<HousesPopupWindow> filterPopups = new ArrayList<>();
     private List<LpAreaListBean.DataEntity.ListEntity> lpAreas;
     private String priceValue = "", roomTypeValue = "", featureValue = "", regionValue = "";
     private List<HousesParamBean> paramBeans;
     private List<HousesParamBean.ListEntity> regionItems, priceItems, roomTypeItems, featureItems;
-    private HousesPopupWindow regionAdapter, priceAdapter, roomTypeAdapter, featureAdapter;
+    private HousesPopupWindow regionPopup, pricePopup, roomTypePopup, featurePopup;
     public static final String LP_ID = "lp_id";
-    Runnable selfRunnable;
     List<OverlayOptions> overlays = new ArrayList<>();
     /**
      * Runs on the thread that builds the activity. Message 1 carries the filter parameter list to
@@ -114,35 +112,35 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     //切换 popupWindow
     private void toggleFilter(int index) {
         // Close every other popup first so only one filter list is open at a time.
-        for (int i = 0; i < filterAdapters.size(); i++) {
+        for (int i = 0; i < filterPopups.size(); i++) {
             if (i != index) {
-                filterAdapters.get(i).dismiss();
+                filterPopups.get(i).dismiss();
             }
         }
-        if (filterAdapters == null || filterAdapters.size() <= 0) {
+        if (filterPopups == null || filterPopups.size() <= 0) {
             return;
         }
-        HousesPopupWindow adapter = filterAdapters.get(index);
-        if (adapter.isShowing()) {
-            adapter.dismiss();
+        HousesPopupWindow popup = filterPopups.get(index);
+        if (popup.isShowing()) {
+            popup.dismiss();
         } else {
             // Refresh before showing so the selection set by setSelected in an item click is
             // drawn.
-            adapter.getAdapter().notifyDataSetChanged();
-            adapter.toggle(dividerLine);
+            popup.getAdapter().notifyDataSetChanged();
+            popup.toggle(dividerLine);
         }
     }
 
     //更新当前选项和箭头的颜色
     private void updateFilterArrow(int index) {
         //筛选数据未加载时没有对应的popupWindow
-        if (filterViews == null || filterViews.size() <= 0 || index >= filterAdapters.size()) {
+        if (filterViews == null || filterViews.size() <= 0 || index >= filterPopups.size()) {
             return;
         }
         int color;
         int arrow;
 
-        if (filterAdapters.get(index).isShowing()) {
+        if (filterPopups.get(index).isShowing()) {
             color = getResources().getColor(R.color.color0284dc);
             arrow = R.mipmap.tv_up;
         } else {
@@ -151,9 +149,9 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         }
 
         filterViews.get(index).getmTvXL().setTextColor(color);
-        Drawable drawable_city = getResources().getDrawable(arrow);
-        drawable_city.setBounds(0, 0, drawable_city.getIntrinsicWidth(), drawable_city.getIntrinsicHeight());
-        filterViews.get(index).getmTvXL().setCompoundDrawables(null, null, drawable_city, null);
+        Drawable arrowDrawable = getResources().getDrawable(arrow);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
+        filterViews.get(index).getmTvXL().setCompoundDrawables(null, null, arrowDrawable, null);
 
     }
 
@@ -198,20 +196,20 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         regionItems.add(0,regionItem);
 
 
-        regionAdapter= new HousesPopupWindow(this, regionItems);
-        priceAdapter= new HousesPopupWindow(this, priceItems);
-        roomTypeAdapter= new HousesPopupWindow(this, roomTypeItems);
-        featureAdapter= new HousesPopupWindow(this, featureItems);
+        regionPopup= new HousesPopupWindow(this, regionItems);
+        pricePopup= new HousesPopupWindow(this, priceItems);
+        roomTypePopup= new HousesPopupWindow(this, roomTypeItems);
+        featurePopup= new HousesPopupWindow(this, featureItems);
 
-        // The add order must match filterViews in initViews6, because onClickmXL uses the same
+        // The add order must match filterViews in initViews, because onClickmXL uses the same
         // index for both lists. Each resume brings new popups, which replace the old ones.
-        filterAdapters.clear();
-        filterAdapters.add(regionAdapter);
-        filterAdapters.add(priceAdapter);
-        filterAdapters.add(roomTypeAdapter);
-        filterAdapters.add(featureAdapter);
+        filterPopups.clear();
+        filterPopups.add(regionPopup);
+        filterPopups.add(pricePopup);
+        filterPopups.add(roomTypePopup);
+        filterPopups.add(featurePopup);
 
-        initViews();
+        initPopupListeners();
     }
 
     @Override
@@ -220,24 +218,23 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
 
         inflateContent(R.layout.activity_map_new_house);
         context = this;
-        selfRunnable = this;
-        initViews6();
+        initViews();
     }
 
     //初始化视图项
-    private void initViews() {
-        regionAdapter.setDismissListener(this);
-        priceAdapter.setDismissListener(this);
-        roomTypeAdapter.setDismissListener(this);
-        featureAdapter.setDismissListener(this);
+    private void initPopupListeners() {
+        regionPopup.setDismissListener(this);
+        pricePopup.setDismissListener(this);
+        roomTypePopup.setDismissListener(this);
+        featurePopup.setDismissListener(this);
 
         //中间价格模块的选定事件
-        priceAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pricePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                priceAdapter.dismiss();
-                priceAdapter.getAdapter().setSelectedPosition(position);
-                priceAdapter.getAdapter().notifyDataSetChanged();
+                pricePopup.dismiss();
+                pricePopup.getAdapter().setSelectedPosition(position);
+                pricePopup.getAdapter().notifyDataSetChanged();
                 String priceDesc=priceItems.get(position).getName();
                 priceValue= priceItems.get(position).getVal();
                 if (!TextUtils.isEmpty(priceDesc)) {
@@ -250,17 +247,17 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间户型模块的选定事件
-        roomTypeAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        roomTypePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                roomTypeAdapter.dismiss();
+                roomTypePopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                roomTypeAdapter.getAdapter().setSelectedPosition(position);
-                roomTypeAdapter.getAdapter().notifyDataSetChanged();
-                String city = roomTypeItems.get(position).getName();
-                if (!TextUtils.isEmpty(city)) {
-                    roomTypeFilter.getmTvXL().setText(city);
+                roomTypePopup.getAdapter().setSelectedPosition(position);
+                roomTypePopup.getAdapter().notifyDataSetChanged();
+                String roomTypeName = roomTypeItems.get(position).getName();
+                if (!TextUtils.isEmpty(roomTypeName)) {
+                    roomTypeFilter.getmTvXL().setText(roomTypeName);
                 }
                 roomTypeValue= roomTypeItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
@@ -268,17 +265,17 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间特色模块的选定事件
-        featureAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        featurePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                featureAdapter.dismiss();
+                featurePopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
-                featureAdapter.getAdapter().setSelectedPosition(position);
-                featureAdapter.getAdapter().notifyDataSetChanged();
-                String city = featureItems.get(position).getName();
-                if (!TextUtils.isEmpty(city)) {
-                    featureFilter.getmTvXL().setText(city);
+                featurePopup.getAdapter().setSelectedPosition(position);
+                featurePopup.getAdapter().notifyDataSetChanged();
+                String featureName = featureItems.get(position).getName();
+                if (!TextUtils.isEmpty(featureName)) {
+                    featureFilter.getmTvXL().setText(featureName);
                 }
                 featureValue= featureItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
@@ -286,18 +283,18 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         });
 
         //中间地区模块的选定事件
-        regionAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        regionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The region list comes from paramBeans, so nothing is done until the parameters
                 // have arrived.
                 if(paramBeans==null) return;
-                regionAdapter.dismiss();
+                regionPopup.dismiss();
                 //更新文字颜色和箭头的方向
                 resetFilterArrows();
                 regionFilter.getmTvXL().setText(regionItems.get(position).getName());
-                regionAdapter.getAdapter().setSelectedPosition(position);
-                regionAdapter.getAdapter().notifyDataSetChanged();
+                regionPopup.getAdapter().setSelectedPosition(position);
+                regionPopup.getAdapter().notifyDataSetChanged();
                 regionValue= regionItems.get(position).getVal();
                 searchByMapStatus(baiduMap.getMapStatus());
             }
@@ -305,7 +302,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
     }
 
     //初始化视图
-    private void initViews6() {
+    private void initViews() {
         centerTextView = (TextView) findViewById(R.id.id_tv_center);
         lpAreas = new ArrayList<>();
         dividerLine = findViewById(R.id.id_view_line4);
@@ -337,16 +334,15 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 // maptype 2 is set only by createPriceMarker, which also stores LP_ID. maptype 1
                 // area markers carry no LP_ID.
                 if (bundle.getInt("maptype") == 2) {
-                    int lp_id = bundle.getInt(LP_ID);
+                    int lpId = bundle.getInt(LP_ID);
                     Intent intent = new Intent();
                     intent.setClass(context, NewHouseDetailActivity.class);
-                    intent.putExtra("lpId", lp_id);
+                    intent.putExtra("lpId", lpId);
                     startActivity(intent);
                 } else {
                     // Zooms into the clicked area at 14, the same value at which onSuccess
                     // switches to price markers. The search then uses the new bounds.
-                    MapStatusUpdate mapStatusUpdateMyLocation = MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), 14);
-                    baiduMap.setMapStatus(mapStatusUpdateMyLocation);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(marker.getPosition(), 14));
                     searchLpAreas(baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
                 }
                 // Returning false leaves the click unconsumed, so the map's own marker handling
@@ -462,8 +458,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                     //获取地理编码结果
-                    MapStatusUpdate mapStatusUpdateNullCity = MapStatusUpdateFactory.newLatLngZoom(geoCodeResult.getLocation(), zoom);
-                    baiduMap.setMapStatus(mapStatusUpdateNullCity);
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(geoCodeResult.getLocation(), zoom));
                     searchLpAreas(baiduMap.getMapStatus().bound.northeast, baiduMap.getMapStatus().bound.southwest);
                 }
 
@@ -487,11 +482,11 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
         //定义 Maker 坐标点
         LatLng point = new LatLng(item.getLat(), item.getLng());
-        Bundle maker = new Bundle();
-        maker.putInt("maptype", 1);
+        Bundle extraInfo = new Bundle();
+        extraInfo.putInt("maptype", 1);
         // The anchor is the centre, so the label sits centred on the area's point.
         return new MarkerOptions().position(point).icon(bitmap).title(item.getName()).anchor(0.5f, 0.5f)
-                .zIndex(9).extraInfo(maker);
+                .zIndex(9).extraInfo(extraInfo);
     }
 
     //创建带价格的markerOption
@@ -499,7 +494,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         View view = LayoutInflater.from(this).inflate(R.layout.map_maker_view, null);
 
         TextView tvLpInfo = (TextView) view.findViewById(R.id.id_tvlpInfo);
-        TextView tv_commission = (TextView) view.findViewById(R.id.id_tv_yjin);
+        TextView tvCommission = (TextView) view.findViewById(R.id.id_tv_yjin);
 
         String price = item.getPrice();
         // An empty price or a price of "0" both show as "价格待定". For example, name "A" and price
@@ -517,11 +512,11 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         int userId = SpUtils.getKeepInt(context, "userid", -1);       //未登录用户，显示登录可见，登录了用户，显示佣金
         if (userId != -1) {
             String commStr = null;
-            int i = SpUtils.getKeepInt(MapNewHouseActivity.this,
+            int typeWhich = SpUtils.getKeepInt(MapNewHouseActivity.this,
                     "type_which", 255);
             // type_which 1 uses the Jf commission and 2 uses the Qd commission. Any other value,
             // including the default 255, leaves commStr null and shows "佣金待定".
-            switch (i) {
+            switch (typeWhich) {
                 case 1:
                     commStr = item.getRentValJf();
                     break;
@@ -545,27 +540,27 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 "<font color='#ffc800'><b>: 佣金待定</b></font>";
             }
             //默认是true
-            boolean is_show = SpUtils.getKeepBoolean(MapNewHouseActivity.this, "is_show_commission", true);
-            if (is_show) {
-                tv_commission.setVisibility(View.VISIBLE);
+            boolean isShow = SpUtils.getKeepBoolean(MapNewHouseActivity.this, "is_show_commission", true);
+            if (isShow) {
+                tvCommission.setVisibility(View.VISIBLE);
             } else {
-                tv_commission.setVisibility(View.GONE);
+                tvCommission.setVisibility(View.GONE);
             }
         } else {
             tvComSpannable = "<font color='#ffffff'><b>佣</b></font>" +
                     "<font color='#ffc800'><b>:登录可见 </b></font>";
         }
-        tv_commission.setText(Html.fromHtml(tvComSpannable));
+        tvCommission.setText(Html.fromHtml(tvComSpannable));
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
         //定义 Maker 坐标点
-        Bundle maker = new Bundle();
-        maker.putInt("maptype", 2);
+        Bundle extraInfo = new Bundle();
+        extraInfo.putInt("maptype", 2);
         // Read back in onMarkerClick to open NewHouseDetailActivity for this building.
-        maker.putInt(LP_ID, item.getId());
+        extraInfo.putInt(LP_ID, item.getId());
         LatLng point = new LatLng(Double.valueOf(item.getLat()), Double.valueOf(item.getLng()));
         return new MarkerOptions().position(point).icon(bitmap).title(item.getName())
-                .zIndex(9).extraInfo(maker);
+                .zIndex(9).extraInfo(extraInfo);
     }
 
     //按当前地图范围重新搜索
@@ -579,8 +574,8 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
 
     //重置所有的popupWindow
     private void hideAllPopups() {
-        for (HousesPopupWindow adapter : filterAdapters) {
-            adapter.dismiss();
+        for (HousesPopupWindow popup : filterPopups) {
+            popup.dismiss();
         }
     }
 
