@@ -54,7 +54,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
     private List<MoneyListBean> incomeList, outlayList;
     private PullToRefreshListView listView;
     private MoneyAdapter adapter;
-    private int pageIndex = 1, outlayPage = 1;
+    private int incomePage = 1, outlayPage = 1;
     private MyActionBar actionBar;
     private LinearLayout tabLayout;
     private TextView hintText;
@@ -74,7 +74,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                     ToastUtil.showShort(MoneyBaoActivity.this, bean.getMsg());
                 }
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
 
@@ -83,7 +83,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 super.onError(call, response, e);
                 loadedCount++;
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
         });
@@ -103,8 +103,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadWithdrawList() {
         String url = "https://api-broker.example/Money/getMoneyTake.action";
-        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(outlayPage), new boolean[0]);
-        request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
+        OkGo.get(url).params("page", String.valueOf(outlayPage)).params("pageSize", String.valueOf(20)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseListModel listModel = BaseListModel.fromJson(s, MoneyListBean.class);
@@ -130,7 +129,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 }
                 listView.onRefreshComplete();
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
 
@@ -143,7 +142,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 }
                 listView.onRefreshComplete();
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
         });
@@ -152,8 +151,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
 
     private void loadIncomeList() {
         String url = "https://api-broker.example/Money/getMoneyIncome.action";
-        com.lzy.okgo.request.GetRequest request = OkGo.get(url).params("page", String.valueOf(pageIndex), new boolean[0]);
-        request.params("pageSize", String.valueOf(20), new boolean[0]).execute(new StringCallback() {
+        OkGo.get(url).params("page", String.valueOf(incomePage)).params("pageSize", String.valueOf(20)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("MoneyBaoActivity", "result" + s);
@@ -164,7 +162,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    if (pageIndex == 1) {
+                    if (incomePage == 1) {
                         incomeList.clear();
                     }
                     incomeList.addAll(list);
@@ -172,28 +170,28 @@ public class MoneyBaoActivity extends AppCompatActivity {
                         ToastUtil.showShortResource(MoneyBaoActivity.this, R.string.no_more_data);
                     }
                     if (adapter.getMoneyStatus() != MoneyAdapter.MONEY_OUT) {
-                        adapter.setMoneyList(incomeList,1);
+                        adapter.setMoneyList(incomeList, MoneyAdapter.MONEY_INCOME);
                         emptyLayout.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                     adapter.notifyDataSetChanged();
-                } else if (pageIndex > 1) {
-                    pageIndex--;
+                } else if (incomePage > 1) {
+                    incomePage--;
                 }
                 listView.onRefreshComplete();
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadedCount++;
-                if (pageIndex > 1) {
-                    pageIndex--;
+                if (incomePage > 1) {
+                    incomePage--;
                 }
                 listView.onRefreshComplete();
                 if(loadedCount == 3) {
-                    sendBroadcast(new Intent(MoneyBaoActivity.LoadingBroadCast.LOADING_ACTION));
+                    sendBroadcast(new Intent(LoadingBroadCast.LOADING_ACTION));
                 }
             }
         });
@@ -235,10 +233,10 @@ public class MoneyBaoActivity extends AppCompatActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {}
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if(adapter.getMoneyStatus() == 1) {
-                    pageIndex++;
+                if(adapter.getMoneyStatus() == MoneyAdapter.MONEY_INCOME) {
+                    incomePage++;
                     loadIncomeList();
-                } else if(adapter.getMoneyStatus() == 2) {
+                } else if(adapter.getMoneyStatus() == MoneyAdapter.MONEY_OUT) {
                     outlayPage++;
                     loadWithdrawList();
                 }
@@ -299,7 +297,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.id_tv_sr:
                 selectTab(incomeTab);
-                adapter.setMoneyList(incomeList,1);
+                adapter.setMoneyList(incomeList, MoneyAdapter.MONEY_INCOME);
                 adapter.notifyDataSetChanged();
                 if(incomeList.size() == 0) {
                     hintText.setText("暂无收入记录");
@@ -310,7 +308,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 break;
             case R.id.id_tv_zc:
                 selectTab(outlayTab);
-                adapter.setMoneyList(outlayList,2);
+                adapter.setMoneyList(outlayList, MoneyAdapter.MONEY_OUT);
                 adapter.notifyDataSetChanged();
                 if(outlayList.size() == 0) {
                     hintText.setText("暂无提现记录");
@@ -359,7 +357,7 @@ public class MoneyBaoActivity extends AppCompatActivity {
                 sendBroadcast(new Intent("ref_money_finish_action"));
             }
             if(GETMONEY_SUCCESS_ACTION.equals(intent.getAction())) {
-                pageIndex = outlayPage = 1;
+                incomePage = outlayPage = 1;
                 loadWithdrawList();
                 loadIncomeList();
                 loadBrokerInfo();
