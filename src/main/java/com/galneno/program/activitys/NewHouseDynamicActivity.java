@@ -17,7 +17,6 @@ import com.galneno.program.bean.NewHouseDynamicList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -36,12 +35,12 @@ public class NewHouseDynamicActivity extends AppCompatActivity {
 
 
     public void get_http_dynamic_list(int lp_id) {
-        ((PostRequest) OkGo.post("https://api-house.example/Zx/pageList.action")
-                .params("lpId",String.valueOf(lp_id),new boolean[0])
-                .params("siteId",String.valueOf(MyApplication.LocationCity.getId()),new boolean[0])
-                .params("type",String.valueOf(104),new boolean[0])
-                .params("page", String.valueOf(pageIndex),new boolean[0])
-                .params("pageSize",String.valueOf(ROWS),new boolean[0]))
+        OkGo.post("https://api-house.example/Zx/pageList.action")
+                .params("lpId",String.valueOf(lp_id))
+                .params("siteId",String.valueOf(MyApplication.LocationCity.getId()))
+                .params("type",String.valueOf(104))
+                .params("page", String.valueOf(pageIndex))
+                .params("pageSize",String.valueOf(ROWS))
                 .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -60,9 +59,9 @@ public class NewHouseDynamicActivity extends AppCompatActivity {
 
         dynamicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(NewHouseDynamicActivity.this,WebActivity.class);
-                intent.putExtra("web_path",String.format("http://m.site.example/Zx/page_artical/%s/app",dynamicList.getData().getList().get(i - 1).getId()));
+                intent.putExtra("web_path",String.format("http://m.site.example/Zx/page_artical/%s/app",dynamicList.getData().getList().get(position - 1).getId()));
                 startActivity(intent);
             }
         });

@@ -120,7 +120,7 @@ public class NoticeActivity extends BaseActivity {
 
     private void loadTypeList() {
         // Types are requested for the current city's site id.
-        OkGo.get("https://api.example/ArticleGg/typeList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).execute(new StringCallback() {
+        OkGo.get("https://api.example/ArticleGg/typeList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).execute(new StringCallback() {
             // success: raw response body
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -209,7 +209,7 @@ public class NoticeActivity extends BaseActivity {
             }
         };
 
-        OkGo.get("https://api.example/ArticleGg/topList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).execute(callback);
+        OkGo.get("https://api.example/ArticleGg/topList.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).execute(callback);
     }
 
     @Override
