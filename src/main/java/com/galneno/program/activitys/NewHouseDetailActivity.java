@@ -53,7 +53,6 @@ import com.galneno.program.view.NoScrollListView;
 import com.galneno.program.view.TwoReLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
@@ -314,10 +313,9 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
         // keep their layout defaults.
         houseId = getIntent().getIntExtra(LP_ID, 0);
         if (houseId != 0) {
-            GetRequest collectStateRequest = OkGo
-                    .get("https://apibroker.estate.example/BrokerCollect/getIsCollect.action")
-                    .params("resId", String.valueOf(houseId));
-            collectStateRequest.execute(new StringCallback() {
+            OkGo.get("https://apibroker.estate.example/BrokerCollect/getIsCollect.action")
+                    .params("resId", String.valueOf(houseId))
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     MoneyBean moenyBean = MyApplication.getGson().fromJson(s, MoneyBean.class);
@@ -342,12 +340,11 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
         // With id 0 or a missing extra, no request is sent and the loading view stays.
         houseId = getIntent().getIntExtra(LP_ID, 0);
         if (houseId != 0) {
-            GetRequest detailRequest = OkGo
-                    .get("https://apihouse.estate.example/Xf/getInfo.action")
+            OkGo.get("https://apihouse.estate.example/Xf/getInfo.action")
                     .params("id", String.valueOf(houseId))
                     .params("platform", "6")
-                    .params("pageSize", String.valueOf(5));
-            detailRequest.execute(new StringCallback() {
+                    .params("pageSize", String.valueOf(5))
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     // The sequence is: clear status views, parse, reveal content, then bind.
@@ -610,10 +607,10 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindSellPoint() {
-        String temp = houseDetail.getData().getInfo().getXf().getSellPoint();
-        if (!TextUtils.isEmpty(temp)) {
+        String sellPoint = houseDetail.getData().getInfo().getXf().getSellPoint();
+        if (!TextUtils.isEmpty(sellPoint)) {
             salePointLayout.setVisibility(View.VISIBLE);
-            salePointText.setText(temp);
+            salePointText.setText(sellPoint);
         } else {
             salePointLayout.setVisibility(View.GONE);
         }
@@ -655,20 +652,20 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindReportRole() {
-        String temp = houseDetail.getData().getInfo().getXf().getReportRole();
-        if (!TextUtils.isEmpty(temp)) {
+        String reportRole = houseDetail.getData().getInfo().getXf().getReportRole();
+        if (!TextUtils.isEmpty(reportRole)) {
             reportLayout.setVisibility(View.VISIBLE);
-            reportText.setText(temp);
+            reportText.setText(reportRole);
         } else {
             reportLayout.setVisibility(View.GONE);
         }
     }
 
     private void bindValidRemark() {
-        String temp = houseDetail.getData().getInfo().getXf().getValidRemark();
-        if (!TextUtils.isEmpty(temp)) {
+        String validRemark = houseDetail.getData().getInfo().getXf().getValidRemark();
+        if (!TextUtils.isEmpty(validRemark)) {
             validTimeLayout.setVisibility(View.VISIBLE);
-            validRemarkText.setText(temp);
+            validRemarkText.setText(validRemark);
         } else {
             validTimeLayout.setVisibility(View.GONE);
         }
@@ -680,7 +677,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
      * 绑定佣金
      */
     private void bindCommission() {
-        String phone = null;
+        String rentInfo = null;
         if (SpUtils.getKeepInt(this, "userid", -1) == -1) {
             commissionText.setText(R.string.login_show);
             loginHintText.setVisibility(View.VISIBLE);
@@ -694,34 +691,34 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             }
             int which = SpUtils.getKeepInt(this, "type_which", 255);
             //获取佣金
-            String moneyTemp = null;
+            String commission = null;
             if (which == 1) {
-                moneyTemp = houseDetail.getData().getInfo().getXf().getRentValJf();
-                phone = houseDetail.getData().getInfo().getXf().getRentValJfInfo();
+                commission = houseDetail.getData().getInfo().getXf().getRentValJf();
+                rentInfo = houseDetail.getData().getInfo().getXf().getRentValJfInfo();
                 moneyImage.setImageDrawable(getResources().getDrawable(R.mipmap.jf_money));
             } else if (which == 2) {
-                moneyTemp = houseDetail.getData().getInfo().getXf().getRentValQd();
-                phone = houseDetail.getData().getInfo().getXf().getRentValQdInfo();
+                commission = houseDetail.getData().getInfo().getXf().getRentValQd();
+                rentInfo = houseDetail.getData().getInfo().getXf().getRentValQdInfo();
                 moneyImage.setImageDrawable(getResources().getDrawable(R.mipmap.qd_money));
             }
 
-            if (!TextUtils.isEmpty(moneyTemp)) {
+            if (!TextUtils.isEmpty(commission)) {
                 // Amounts containing "%" get "最高" in front, and all others get "佣金". For example,
                 // "3%" becomes "最高3%" and "5000元" becomes "佣金5000元".
-                if (moneyTemp.contains("%")) {
-                    commissionText.setText("最高" + moneyTemp);
+                if (commission.contains("%")) {
+                    commissionText.setText("最高" + commission);
                 } else {
-                    commissionText.setText("佣金" + moneyTemp);
+                    commissionText.setText("佣金" + commission);
                 }
             } else {
                 commissionText.setText(R.string.not_hava_commission);
             }
 
             // The money row needs both a non-empty info text and "is_show_commission" to be true.
-            if (TextUtils.isEmpty(phone)) {
+            if (TextUtils.isEmpty(rentInfo)) {
                 moneyLayout.setVisibility(View.GONE);
             } else {
-                rentText.setText(phone);
+                rentText.setText(rentInfo);
                 if (SpUtils.getKeepBoolean(this, "is_show_commission", true)) {
                     moneyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -827,10 +824,9 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
                 loadingDialog.setHintText(R.string.cancel_collecting);
                 loadingDialog.show();
             }
-            GetRequest collectRequest = OkGo
-                    .get("https://apibroker.estate.example/BrokerCollect/delByResId.action")
-                    .params("resId", String.valueOf(houseId));
-            collectRequest.execute(new StringCallback() {
+            OkGo.get("https://apibroker.estate.example/BrokerCollect/delByResId.action")
+                    .params("resId", String.valueOf(houseId))
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     BaseBeanModel model = BaseBeanModel.fromJson(s, String.class);
@@ -865,11 +861,10 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
                 loadingDialog.show();
             }
             //添加收藏
-            GetRequest request = OkGo
-                    .get("https://apibroker.estate.example/BrokerCollect/addBrokerCollect.action")
+            OkGo.get("https://apibroker.estate.example/BrokerCollect/addBrokerCollect.action")
                     .params("resId", String.valueOf(houseId))
-                    .params("type", String.valueOf(1));
-            request.execute(new StringCallback() {
+                    .params("type", String.valueOf(1))
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     BaseBeanModel model = BaseBeanModel.fromJson(s, String.class);
@@ -929,11 +924,10 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
         phoneTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetRequest phoneRequest = OkGo
-                        .get("https://apibroker.estate.example/Common/getNewHotline.action")
+                OkGo.get("https://apibroker.estate.example/Common/getNewHotline.action")
                         .params("siteId", MyApplication.LocationCity.getId())
-                        .params("lpId", houseDetail.getData().getInfo().getXf().getLp().getId().intValue());
-                phoneRequest.execute(new ProgressCallback(NewHouseDetailActivity.this) {
+                        .params("lpId", houseDetail.getData().getInfo().getXf().getLp().getId().intValue())
+                        .execute(new ProgressCallback(NewHouseDetailActivity.this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
 
@@ -1197,7 +1191,7 @@ public class NewHouseDetailActivity extends BaseActivity implements View.OnClick
             visibleHouseTypes = new ArrayList<>();
             visibleHouseTypes.clear();
             for (int i = 0; i < hx.size(); i++) {
-                if (hx.get(i).getIsRecom() == 1) {
+                if (hx.get(i).getIsRecom() == ISRECOM) {
                     visibleHouseTypes.add(hx.get(i));
                 }
             }
