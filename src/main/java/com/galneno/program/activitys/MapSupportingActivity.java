@@ -112,12 +112,12 @@ public class MapSupportingActivity extends AppCompatActivity implements
 				.fromResource(R.mipmap.icon_map_but_location);
 		MarkerOptions option = new MarkerOptions().position(location)
 				.icon(bitmap).perspective(false).zIndex(7);
-		Marker marker2 = (Marker) baiduMap.addOverlay(option);
+		Marker marker = (Marker) baiduMap.addOverlay(option);
 
-		Bundle population = new Bundle();
-		population.putString("name", placeName);
-		population.putString("address", placeAddress);
-		marker2.setExtraInfo(population);
+		Bundle extraInfo = new Bundle();
+		extraInfo.putString("name", placeName);
+		extraInfo.putString("address", placeAddress);
+		marker.setExtraInfo(extraInfo);
 	}
 
 	public void initTabs() {
@@ -307,12 +307,12 @@ public class MapSupportingActivity extends AppCompatActivity implements
 				MarkerOptions option = new MarkerOptions()
 						.position(info.location).icon(bitmap)
 						.perspective(false).zIndex(7);
-				Marker marker2 = (Marker) baiduMap.addOverlay(option);
+				Marker marker = (Marker) baiduMap.addOverlay(option);
 
-				Bundle population = new Bundle();
-				population.putString("name", info.name);
-				population.putString("address", info.address);
-				marker2.setExtraInfo(population);
+				Bundle extraInfo = new Bundle();
+				extraInfo.putString("name", info.name);
+				extraInfo.putString("address", info.address);
+				marker.setExtraInfo(extraInfo);
 			}
 
 		} else if (poiResult != null
