@@ -39,7 +39,7 @@ public class PeerRecommend extends BaseActivity {
         inflateContent(R.layout.activity_peer_recommend);
         // Must run first, because the callbacks in loadPeers use peers, headLayout and listView,
         // which are set up there.
-        initViews7();
+        setupViews();
         initViews();
     }
 
@@ -105,7 +105,7 @@ public class PeerRecommend extends BaseActivity {
     }
 
     //初始化界面
-    private void initViews7() {
+    private void setupViews() {
         peers = new ArrayList<>();
 
         headLayout = (RelativeLayout) findViewById(R.id.id_rl_head);
