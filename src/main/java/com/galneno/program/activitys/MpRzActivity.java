@@ -86,8 +86,8 @@ public class MpRzActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("ret")==1){
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        imagePath = jsonObject1.getString("imgName");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        imagePath = data.getString("imgName");
                         tipText.setVisibility(View.VISIBLE);
                         ToastUtil.showShort(MpRzActivity.this,"上传成功");
                     }

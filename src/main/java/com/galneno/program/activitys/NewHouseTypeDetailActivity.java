@@ -178,10 +178,10 @@ public class NewHouseTypeDetailActivity extends AppCompatActivity {
                 if(!TextUtils.isEmpty(houseType.getImg())) {
                     List<NewHouseDetail.LpEntity.AlbumEntity> album = new ArrayList<>();
                     NewHouseDetail.LpEntity info = new NewHouseDetail().new LpEntity();
-                    NewHouseDetail.LpEntity.AlbumEntity temp = info.new AlbumEntity();
-                    temp.setTypeName(context.getResources().getString(R.string.newhouse_type_detail_picture));
-                    temp.setName(houseType.getImg());
-                    album.add(temp);
+                    NewHouseDetail.LpEntity.AlbumEntity picture = info.new AlbumEntity();
+                    picture.setTypeName(context.getResources().getString(R.string.newhouse_type_detail_picture));
+                    picture.setName(houseType.getImg());
+                    album.add(picture);
 
                     Intent intent = new Intent(context, PictureAlbumActivity.class);
                     Bundle bundle = new Bundle();

@@ -205,8 +205,7 @@ public class NewHouseTypeListActivity extends AppCompatActivity {
         public int compare(Object o1, Object o2) {
             NewHouseDetail.HxEntity entity1 = (NewHouseDetail.HxEntity) o1;
             NewHouseDetail.HxEntity entity2 = (NewHouseDetail.HxEntity) o2;
-            int compare = entity1.getRoom().compareTo(entity2.getRoom());
-            return compare;
+            return entity1.getRoom().compareTo(entity2.getRoom());
         }
     }
 }

@@ -59,7 +59,7 @@ public class PublishCommentActivity extends AppCompatActivity {
     }
 
     //提交评论
-    private void  submitComment(String str){
+    private void  submitComment(String content){
         if(TextUtils.isEmpty(ggId)){
             ToastUtil.showShort(context,"操作失败,请重新操作");
             return;
@@ -67,7 +67,7 @@ public class PublishCommentActivity extends AppCompatActivity {
         publishView.setEnabled(false);
         publishView.setEnabled(false);
         String url= "https://api.realty.example/ArticleGg/comment.action";
-        OkGo.get(url).params("ggId",ggId).params("content",str).execute(new StringCallback(){
+        OkGo.get(url).params("ggId",ggId).params("content",content).execute(new StringCallback(){
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("PublishCommentActivity","result"+ s);
