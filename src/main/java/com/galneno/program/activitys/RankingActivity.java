@@ -46,10 +46,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         this.timeIndex = timeIndex;
     }
 
-    /**
-     * Returns the current time index, not views.
-     */
-    public int initViews(){
+    public int getTimeIndex(){
         return timeIndex;
     }
 

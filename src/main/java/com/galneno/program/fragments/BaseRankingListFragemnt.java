@@ -67,7 +67,7 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             return;
         }
         ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
-                .params("timeType", String.valueOf(rankingActivity.initViews()), new boolean[0])
+                .params("timeType", String.valueOf(rankingActivity.getTimeIndex()), new boolean[0])
                 .params("columType", String.valueOf(getRankingType()), new boolean[0])
         ).execute(new StringCallback() {
             @Override
