@@ -51,7 +51,7 @@ public class ScLpActivity extends AppCompatActivity {
     private TextView emptyText;
     List<CollectBean.DataEntity> collectList;
     RelativeLayout emptyLayout;
-    private ScLpActivity$UpDataBroadRecever receiver;
+    private ScLpUpdateReceiver receiver;
 
     private void initViews() {
         dialog = LocalLoadingDialog.createLoadingDialog(this);
@@ -242,12 +242,12 @@ public class ScLpActivity extends AppCompatActivity {
         initAdapter();
         loadingView = LocalLoadingDialog.createLoadingDialog(this);
         loadList(false);
-        registerReceiver2();
+        registerUpdateReceiver();
     }
 
-    private void registerReceiver2() {
-        receiver = new ScLpActivity$UpDataBroadRecever(this);
-        registerReceiver(receiver,new IntentFilter(ScLpActivity$UpDataBroadRecever.UP_DATA_ACTION));
+    private void registerUpdateReceiver() {
+        receiver = new ScLpUpdateReceiver(this);
+        registerReceiver(receiver,new IntentFilter(ScLpUpdateReceiver.UP_DATA_ACTION));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class ScLpActivity$UpDataBroadRecever extends BroadcastReceiver {
+public class ScLpUpdateReceiver extends BroadcastReceiver {
     public static final String UP_DATA_ACTION = "up_data_action";
     final ScLpActivity collectActivity;
 
-    public ScLpActivity$UpDataBroadRecever(ScLpActivity activity) {
+    public ScLpUpdateReceiver(ScLpActivity activity) {
         super();
         this.collectActivity = activity;
     }
