@@ -47,7 +47,6 @@ import com.galneno.program.view.LocalLoadingDialog;
 import com.galneno.program.view.MyActionBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Set;
@@ -67,11 +66,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private int countdown = 60;
     private String verifyCode, password, confirmPassword, storeCode, parentPhone, phone;
     private CheckBox agreeCheckBox;
-    private SmsSender registerApi;
+    private SmsSender smsSender;
     private String randNum;
     private LocalLoadingDialog loadingDialog;
     //自定义弹出框
-    private BottomDialog areaDialog;
+    private BottomDialog bottomDialog;
     //区域列表
     private ListView areaListView;
     //选中的职业类型
@@ -160,15 +159,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         loadingDialog.show();
         registerButton.setClickable(false);
         registerButton.setEnabled(false);
-        PostRequest tg = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://apibroker.example/BrokerInfo/register.action")
-                .params("mobile", phone, new boolean[0]).params("password", EncryptUtils.encrypt(password), new boolean[0])
-                .params("randNum", RandNumUtil.getRandNumFromLocal("login", RegisterActivity.this), new boolean[0])
-                .params("code", verifyCode, new boolean[0])
-                .params("shopCode", storeCode, new boolean[0]))
-                .params("parentMobile", parentPhone, new boolean[0]))
-                .params("type", String.valueOf(userType), new boolean[0]))
-                .params("siteId", String.valueOf(siteId), new boolean[0]);
-        tg.execute(new StringCallback() {
+        OkGo.post("https://apibroker.example/BrokerInfo/register.action")
+                .params("mobile", phone).params("password", EncryptUtils.encrypt(password))
+                .params("randNum", RandNumUtil.getRandNumFromLocal("login", RegisterActivity.this))
+                .params("code", verifyCode)
+                .params("shopCode", storeCode)
+                .params("parentMobile", parentPhone)
+                .params("type", String.valueOf(userType))
+                .params("siteId", siteId).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, String.class);
@@ -210,7 +208,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initViews() {
-        registerApi = new HttpSmsSender();
+        smsSender = new HttpSmsSender();
         oldHouseView = LayoutInflater.from(this).inflate(R.layout.view_type_oldhouse, null);
         newHouseView = LayoutInflater.from(this).inflate(R.layout.view_type_newhouse, null);
         //旧房二手职业信息布局
@@ -220,7 +218,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         newStoreCodeEdit = (EditText) newHouseView.findViewById(R.id.id_et_store_code);
         newParentPhoneEdit = (EditText) newHouseView.findViewById(R.id.id_call_phone);
         //自定义弹出框
-        areaDialog = BottomDialog.create(this);
+        bottomDialog = BottomDialog.create(this);
         //选中的职业类型
         typeText = (TextView) findViewById(R.id.id_text_type);
         //职业信息布局
@@ -259,29 +257,28 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 TextView newHouseText = (TextView) typeDialogView.findViewById(R.id.text_new_house);
                 oldHouseText.setOnClickListener(RegisterActivity.this);
                 newHouseText.setOnClickListener(RegisterActivity.this);
-                areaDialog.setDialogView(typeDialogView);
-                areaDialog.show();
+                bottomDialog.setDialogView(typeDialogView);
+                bottomDialog.show();
             }
         });
 
     }
 
     private void checkPhoneRegistered(final String phone) {
-        com.lzy.okgo.request.GetRequest sg = (com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerInfo/isRegister.action").params("mobile", phone, new boolean[0]);
-        sg.execute(new ProgressCallback(this) {
+        OkGo.get("https://apibroker.example/BrokerInfo/isRegister.action").params("mobile", phone).execute(new ProgressCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("RegisterActivity", "result" + s);
-                BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, Integer.class);
-                if (baseObjectModel.getStatus() == 1) {
-                    int result = (Integer) baseObjectModel.getData();
+                BaseBeanModel<Integer> registeredModel = BaseBeanModel.fromJson(s, Integer.class);
+                if (registeredModel.getStatus() == 1) {
+                    int result = registeredModel.getData();
                     if (result == 1) {
                         ToastUtil.showShort(RegisterActivity.this, "该手机号已被注册");
                     } else if (result == 0) {
                         showCaptchaDialog(phone);
                     }
                 } else {
-                    ToastUtil.showShort(RegisterActivity.this, baseObjectModel.getMsg());
+                    ToastUtil.showShort(RegisterActivity.this, registeredModel.getMsg());
                 }
             }
         });
@@ -289,20 +286,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void loginAfterRegister(String mobile, String password) {
         loadingDialog.setHintText("注册成功,开始登录......");
-        ((PostRequest) OkGo.post("https://apibroker.example/BrokerInfo/login.action").params("mobile", mobile, new boolean[0])
-                .params("password", EncryptUtils.encrypt(password), new boolean[0])).execute(new StringCallback() {
+        OkGo.post("https://apibroker.example/BrokerInfo/login.action").params("mobile", mobile)
+                .params("password", EncryptUtils.encrypt(password)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, LoginBean.class);
-                if (baseObjectModel.getStatus() == 1) {
-                    if (baseObjectModel.getData() != null) {
-                        String cer = ((LoginBean) (baseObjectModel.getData())).getCer();
-                        int userid = ((LoginBean) baseObjectModel.getData()).getBrokerId();
+                BaseBeanModel<LoginBean> loginModel = BaseBeanModel.fromJson(s, LoginBean.class);
+                if (loginModel.getStatus() == 1) {
+                    if (loginModel.getData() != null) {
+                        String cer = loginModel.getData().getCer();
+                        int userid = loginModel.getData().getBrokerId();
                         SpUtils.spKeepStr(RegisterActivity.this, "cer", cer);
                         SpUtils.spKeepInt(RegisterActivity.this, "userid", userid);
-                        SpUtils.spKeepInt(RegisterActivity.this, "type_which", ((LoginBean) (baseObjectModel.getData())).getType());
+                        SpUtils.spKeepInt(RegisterActivity.this, "type_which", loginModel.getData().getType());
                         //设置别名
-                        JPushInterface.setAlias(RegisterActivity.this, String.valueOf(((LoginBean) (baseObjectModel.getData())).getBrokerId()), new TagAliasCallback() {
+                        JPushInterface.setAlias(RegisterActivity.this, String.valueOf(loginModel.getData().getBrokerId()), new TagAliasCallback() {
                             @Override
                             public void gotResult(int i, String s, Set<String> set) {
                                 Log.e("RegisterActivity", "result" + i);
@@ -342,15 +339,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         areaListView = (ListView) dialogView.findViewById(R.id.listview_area);
                         AreaDialogAdapter areaDialogAdapter = new AreaDialogAdapter(RegisterActivity.this, R.layout.item_text, areaList);
                         areaListView.setAdapter(areaDialogAdapter);
-                        areaDialog.setDialogView(dialogView);
-                        if (!areaDialog.isShowing()) {
-                            areaDialog.show();
+                        bottomDialog.setDialogView(dialogView);
+                        if (!bottomDialog.isShowing()) {
+                            bottomDialog.show();
                         }
                         areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                if (areaDialog.isShowing()) {
-                                    areaDialog.dismiss();
+                                if (bottomDialog.isShowing()) {
+                                    bottomDialog.dismiss();
                                 }
                                 //获取选中的区域ID
                                 siteId = String.valueOf(areaList.get(position).getId());
@@ -379,10 +376,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                BaseBeanModel baseObjectModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
-                if (baseObjectModel.getStatus() == 1) {
-                    UserInfoBean userInfoBean = (UserInfoBean) baseObjectModel.getData();
-                    CommonUtils.mUserInfoBean = userInfoBean;
+                BaseBeanModel<UserInfoBean> userInfoModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
+                if (userInfoModel.getStatus() == 1) {
+                    CommonUtils.mUserInfoBean = userInfoModel.getData();
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -413,7 +409,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * @param codeImg
      */
     public void requestVerifyCode(String phone, String codeImg) {
-        registerApi.sendCode(phone, codeImg, new SmsCallback() {
+        smsSender.sendCode(phone, codeImg, new SmsCallback() {
             @Override
             public void onSuccess(String s) {
                 BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, RegisterBean.class);
@@ -441,7 +437,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     typeText.setTextColor(getResources().getColor(R.color.color2828));
                     typeText.setText(((TextView) view).getText().toString());
                 }
-                areaDialog.dismiss();
+                bottomDialog.dismiss();
                 //1.旧房经纪人,2.置业顾问
                 userType = 2;
                 //在LinearLayout中添加对应的布局信息
@@ -455,7 +451,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     typeText.setTextColor(getResources().getColor(R.color.color2828));
                     typeText.setText(((TextView) view).getText().toString());
                 }
-                areaDialog.dismiss();
+                bottomDialog.dismiss();
                 userType = 1;
                 //在LinearLayout中添加对应的布局信息
                 infoLayout.removeView(newHouseView);
@@ -538,23 +534,23 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (areaDialog.isShowing()) {
-                            areaDialog.dismiss();
+                        if (bottomDialog.isShowing()) {
+                            bottomDialog.dismiss();
                         }
                     }
                 });
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (areaDialog.isShowing()) {
-                            areaDialog.dismiss();
+                        if (bottomDialog.isShowing()) {
+                            bottomDialog.dismiss();
                         }
                         //提交注册信息
                         submitRegister(password, phone, verifyCode, storeCode, parentPhone);
                     }
                 });
-                areaDialog.setDialogView(oldHouseTypeDilog);
-                areaDialog.show();
+                bottomDialog.setDialogView(oldHouseTypeDilog);
+                bottomDialog.show();
             } else if (userType == 2) {
                 //新房置业顾问
                 //弹出的提示dilog
@@ -580,23 +576,23 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (areaDialog.isShowing()) {
-                            areaDialog.dismiss();
+                        if (bottomDialog.isShowing()) {
+                            bottomDialog.dismiss();
                         }
                     }
                 });
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (areaDialog.isShowing()) {
-                            areaDialog.dismiss();
+                        if (bottomDialog.isShowing()) {
+                            bottomDialog.dismiss();
                         }
                         //提交注册信息
                         submitRegister(password, phone, verifyCode, storeCode, parentPhone);
                     }
                 });
-                areaDialog.setDialogView(newHouseDilog);
-                areaDialog.show();
+                bottomDialog.setDialogView(newHouseDilog);
+                bottomDialog.show();
             }
         }
     }
