@@ -24,11 +24,11 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
 public class WjPwdActivity extends AppCompatActivity {
-    private EditText mobileEdit;
     private EditText codeEdit;
     private EditText newPwdEdit;
+    private EditText confirmPwdEdit;
     LocalLoadingDialog loadingDialog;
-    private EditText mobileInputEdit;
+    private EditText mobileEdit;
     Context context;
     Handler handler = new Handler() {
         @Override
@@ -61,8 +61,8 @@ public class WjPwdActivity extends AppCompatActivity {
     // 提交修改
     private void submitReset(final String code, String newPwd, String mobile, String randNum) {
         loadingDialog.show();
-        String str = "https://api.housing.example/" + "/Flow/BrokerInfo/forgetPassword.action";
-        RequestParams params = new RequestParams(str);
+        String url = "https://api.housing.example/" + "/Flow/BrokerInfo/forgetPassword.action";
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("code", code);
         params.addBodyParameter("newPwd", newPwd);
         params.addBodyParameter("mobile", mobile);
@@ -99,10 +99,10 @@ public class WjPwdActivity extends AppCompatActivity {
 
     // 初始化views
     private void initViews() {
-        newPwdEdit = (EditText) findViewById(R.id.edit_wjpwd_new_pwd_input);
-        mobileInputEdit = (EditText) findViewById(R.id.edit_set_mobile_input);
-        mobileEdit = (EditText) findViewById(R.id.edit_qy_rz_code);
-        codeEdit = (EditText) findViewById(R.id.edit_set_code_input);
+        confirmPwdEdit = (EditText) findViewById(R.id.edit_wjpwd_new_pwd_input);
+        mobileEdit = (EditText) findViewById(R.id.edit_set_mobile_input);
+        codeEdit = (EditText) findViewById(R.id.edit_qy_rz_code);
+        newPwdEdit = (EditText) findViewById(R.id.edit_set_code_input);
         actionBar = (MyActionBar) findViewById(R.id.actionBar);
         sendCodeText = (TextView) findViewById(R.id.text_send_code);
         actionBar.setmIvListener(new MyActionBar.onLeftImageViewListener() {
@@ -144,9 +144,9 @@ public class WjPwdActivity extends AppCompatActivity {
     }
     // 提交
     public void onClickBtn(View view) {
-        final String code = mobileEdit.getText().toString().trim();
-        final String newPwd = codeEdit.getText().toString().trim();
-        String confirmPwd = newPwdEdit.getText().toString();
+        final String code = codeEdit.getText().toString().trim();
+        final String newPwd = newPwdEdit.getText().toString().trim();
+        String confirmPwd = confirmPwdEdit.getText().toString();
         if (TextUtils.isEmpty(mobile)){
             ToastUtil.showShortResource(context,R.string.toast_input_mobile);
         }else if (!CommonUtils.isPhone(mobile)){
@@ -162,12 +162,11 @@ public class WjPwdActivity extends AppCompatActivity {
         } else if (!newPwd.equals(confirmPwd)) {
             ToastUtil.showShort(context, "两次输入的密码不一致,请重新输入");
         } else {
-            String pwd = EncryptUtils.encrypt(newPwd);
-            submitReset(code,pwd,mobile,randNum);
+            submitReset(code,EncryptUtils.encrypt(newPwd),mobile,randNum);
         }
     }
     public void onClickText(View view){
-        mobile = mobileInputEdit.getText().toString().trim();
+        mobile = mobileEdit.getText().toString().trim();
         if (CommonUtils.isPhone(mobile)){
             handler.sendEmptyMessage(0);
             sendSms(mobile);
