@@ -130,7 +130,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
                 .params("mj", mj)
                 .params("remark", remark)
                 .params("lpId", getLpId())
-                .params("lpName", getLpName2())
+                .params("lpName", getLpName())
                 .params("siteId", String.valueOf(MyApplication.LocationCity.getId()))
                 .execute(new StringCallback() {
                     @Override
@@ -212,8 +212,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
         bindPickerItemClick();
         selectedAdapter = new SelectedHouseAdapter(this, selectedHouses);
         lpListView.setAdapter(selectedAdapter);
-        Intent serializableExtra = getIntent();
-        SelectedHouseBean selectedHouseBean= (SelectedHouseBean) serializableExtra.getSerializableExtra("checkLpNewHouseDetailActivity");
+        SelectedHouseBean selectedHouseBean= (SelectedHouseBean) getIntent().getSerializableExtra("checkLpNewHouseDetailActivity");
         if (selectedHouseBean != null) {
             selectedHouses.clear();
             selectedHouses.add(selectedHouseBean);
@@ -228,21 +227,21 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     private void bindPickerItemClick() {
         pickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 pickerDialog.dismiss();
 
                 switch (pickerMode)
                 {
                     case SHOW_AREA:
                         //设置意向区域
-                        area = areaOptions.get(i).getName();
+                        area = areaOptions.get(position).getName();
                         if (!TextUtils.isEmpty(area)) {
                             areaView.getEtInputView().setText(area);
                         }
                         break;
                     case SHOW_HX:
                         //设置意向户型
-                        hx = typeOptions.get(i).getName();
+                        hx = typeOptions.get(position).getName();
 
                         if (!TextUtils.isEmpty(hx)) {
                             typeView.getEtInputView().setText(hx);
@@ -254,7 +253,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private   String getLpName2()
+    private   String getLpName()
     {
         return selectedHouses.size()==0?null:selectedHouses.get(0).getLpName();
     }
@@ -270,12 +269,12 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
         if(requestCode==REQUEST_CODE_PHONE&&resultCode==RESULT_OK)
         {
 
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             String phoneNumber=null;
             if (contactData != null) {
 
-                Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
+                Cursor cursor = contentResolver.query(contactData, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     String phoneName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Log.i("slack", "phoneName:" + phoneName);
@@ -286,7 +285,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
                     if (ishasPhone) {
                         String cusName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String cusId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cusId, null, null);
+                        Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cusId, null, null);
                         while (phones.moveToNext()) {
                             phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             Log.i("slack", "phoneNumber:" + phoneNumber);
@@ -362,7 +361,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
             if ('1' != trimTelephone.charAt(0)) {
                 ToastUtil.showShortResource(this, R.string.input_phone_yes);
             } else {
-                String lpName = getLpName2();
+                String lpName = getLpName();
                 if (TextUtils.isEmpty(lpName))
                 {
                     ToastUtil.showShort(this,"请选择意向楼盘");
@@ -415,18 +414,18 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
     public void onClickText(View v) {
         switch (v.getId()) {
             case R.id.id_tv_gz:
-                Drawable padD = getResources().getDrawable(R.mipmap.gz_wxz);
-                Drawable padG = getResources().getDrawable(R.mipmap.xz_delete);
-                padD.setBounds(0, 0, padD.getIntrinsicWidth(), padD.getIntrinsicHeight());
-                padG.setBounds(0, 0, padG.getIntrinsicWidth(), padG.getIntrinsicHeight());
+                Drawable unfollowedIcon = getResources().getDrawable(R.mipmap.gz_wxz);
+                Drawable followedIcon = getResources().getDrawable(R.mipmap.xz_delete);
+                unfollowedIcon.setBounds(0, 0, unfollowedIcon.getIntrinsicWidth(), unfollowedIcon.getIntrinsicHeight());
+                followedIcon.setBounds(0, 0, followedIcon.getIntrinsicWidth(), followedIcon.getIntrinsicHeight());
                 if (!followed) {
                     //设置显示关注图标的方法
-                    followText.setCompoundDrawables(padG, null, null, null);
+                    followText.setCompoundDrawables(followedIcon, null, null, null);
                     followed = true;
                     isInform = KH_INFORM;
                 } else {
                     //设置显示未关注图标的方法
-                    followText.setCompoundDrawables(padD, null, null, null);
+                    followText.setCompoundDrawables(unfollowedIcon, null, null, null);
                     followed = false;
                     isInform= KH_NOT_INFORM;
                 }
@@ -455,7 +454,7 @@ public class TjKhActivity extends AppCompatActivity implements View.OnClickListe
 
                 Intent intent = new Intent(this, IntentionHouseActivity.class);
                 intent.putExtra("selectedLpId",getLpId());
-                intent.putExtra("selectedLpName",getLpName2());
+                intent.putExtra("selectedLpName",getLpName());
                 startActivityForResult(intent, REQUEST_CODE_ADDLP);
                 break;
 

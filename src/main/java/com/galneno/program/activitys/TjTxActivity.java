@@ -91,14 +91,14 @@ public class TjTxActivity extends AppCompatActivity {
         Uri uri = data.getData();
         if (uri != null) {
             ContentResolver resolver = getContentResolver();
-            Cursor res = resolver.query(uri, null, null, null, null);
-            res.moveToNext();
-            String phoneName = res.getString(res.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            Cursor cursor = resolver.query(uri, null, null, null, null);
+            cursor.moveToNext();
+            String phoneName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             //显示联系人姓名
             if (!TextUtils.isEmpty(phoneName)) {
                 nameEdit.setText(phoneName);
             }
-            String cusId = res.getString(res.getColumnIndex(ContactsContract.Contacts._ID));
+            String cusId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cusId, null, null);
             String phoneNumber;
             while (phones.moveToNext()) {
@@ -118,11 +118,11 @@ public class TjTxActivity extends AppCompatActivity {
     /**
      * 访问服务器提交数据
      */
-    private void submitBroker(String trim, String phone, String company) {
+    private void submitBroker(String name, String phone, String company) {
 
         waitDialog.show();
         OkGo.post("https://apicommon.example/Recommond/addRecBroker.action")
-                .params("name", trim)
+                .params("name", name)
                 .params("sex", String.valueOf(sexChoice.getSex()))
                 .params("mobile", phone)
                 .params("company", company)
@@ -167,8 +167,7 @@ public class TjTxActivity extends AppCompatActivity {
         addContactRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, 1);
             }
         });
@@ -184,11 +183,11 @@ public class TjTxActivity extends AppCompatActivity {
     }
 
     public void onClickBtn(View view) {
-        String trim = nameEdit.getText().toString();
+        String name = nameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         String company = companyEdit.getText().toString();
 
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(name)) {
             ToastUtil.showShortResource(context, R.string.name_not_null);
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtil.showShortResource(context, R.string.phone_not_null);
@@ -197,7 +196,7 @@ public class TjTxActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(company))
                 ToastUtil.showShortResource(context, R.string.company_not_yes);
             else
-                submitBroker(trim, phone, company);
+                submitBroker(name, phone, company);
 
         } else {
             ToastUtil.showShortResource(context, R.string.input_phone_yes);
