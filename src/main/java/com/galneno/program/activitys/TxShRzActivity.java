@@ -37,7 +37,7 @@ public class TxShRzActivity extends AppCompatActivity {
     private EditText codeEdit;
     private TextView getCodeButton;
     private String mobile;
-    private SmsSender verifyApi;
+    private SmsSender smsSender;
     private LocalLoadingDialog loadingDialog;
     private int countdown=60;
 
@@ -69,7 +69,7 @@ public class TxShRzActivity extends AppCompatActivity {
      * 初始化控件
      */
     private void initView() {
-        verifyApi=new HttpSmsSender();
+        smsSender=new HttpSmsSender();
         loadingDialog=LocalLoadingDialog.createLoadingDialog(this);
         loadingDialog.setHintText("正在提交数据,请稍等...");
         codeEdit= (EditText) findViewById(R.id.id_et_code);
@@ -87,17 +87,17 @@ public class TxShRzActivity extends AppCompatActivity {
     }
 
 
-    private void verifySmsCode(String mobile,String code){
-        verifyApi.sendCode(mobile, code, new SmsCallback() {
+    private void requestSmsCode(String mobile,String code){
+        smsSender.sendCode(mobile, code, new SmsCallback() {
             @Override
             public void onSuccess(String result) {
-                BaseBeanModel<RegisterBean> bmRb=BaseBeanModel.fromJson(result,RegisterBean.class);
-                ToastUtil.showShort(TxShRzActivity.this,bmRb.getMsg());
-                if (bmRb.getStatus()==1){
+                BaseBeanModel<RegisterBean> codeModel=BaseBeanModel.fromJson(result,RegisterBean.class);
+                ToastUtil.showShort(TxShRzActivity.this,codeModel.getMsg());
+                if (codeModel.getStatus()==1){
                     //进入倒计时
                     countdownHandler.sendEmptyMessage(0);
                     //获取到随机码
-                    RandNumUtil.keepRandNumToLocal("get_money_pwd", String.valueOf(bmRb.getData().getRandNum()),TxShRzActivity.this);
+                    RandNumUtil.keepRandNumToLocal("get_money_pwd", String.valueOf(codeModel.getData().getRandNum()),TxShRzActivity.this);
                 }
              }
 
@@ -178,7 +178,7 @@ public class TxShRzActivity extends AppCompatActivity {
                     return;
                 }
                 dialog.dismiss();
-                verifySmsCode(mobile,code);
+                requestSmsCode(mobile,code);
             }
         });
     }
