@@ -60,9 +60,9 @@ public class YjShActivity extends AppCompatActivity {
 
         //获取上一个页面传递过来的值
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra(MONEY_INCOME);
-        if (!TextUtils.isEmpty(stringExtra)) {
-            moneyText.setText("¥" + stringExtra);
+        String moneyIncome = intent.getStringExtra(MONEY_INCOME);
+        if (!TextUtils.isEmpty(moneyIncome)) {
+            moneyText.setText("¥" + moneyIncome);
         }
         String bankIncome = intent.getStringExtra(BANK_INCOME);
         if (!TextUtils.isEmpty(bankIncome)) {
@@ -75,9 +75,9 @@ public class YjShActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent mIntent = new Intent(YjShActivity.this, GetMoneyDetailActivity.class);
-                mIntent.putExtra("take_id", takeId);
-                startActivity(mIntent);
+                Intent detailIntent = new Intent(YjShActivity.this, GetMoneyDetailActivity.class);
+                detailIntent.putExtra("take_id", takeId);
+                startActivity(detailIntent);
                 finish();
             }
         });

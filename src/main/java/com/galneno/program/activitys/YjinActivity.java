@@ -65,12 +65,12 @@ public class YjinActivity extends AppCompatActivity {
     private void addPwdWatcher(EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -92,12 +92,12 @@ public class YjinActivity extends AppCompatActivity {
 
     private void showPwdPopup() {
 
-        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_input_pwd, null);
-        pwdEditText = (EditText) inflate.findViewById(R.id.id_et_pwd);
-        confirmButton = (TextView) inflate.findViewById(R.id.id_tv_tix);
-        deleteIcon = (ImageView) inflate.findViewById(R.id.id_iv_delete);
-        forgetPwdText = (TextView) inflate.findViewById(R.id.id_tv_forgetPwd);
-        pwdPopup.setContentView(inflate);
+        View pwdView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_input_pwd, null);
+        pwdEditText = (EditText) pwdView.findViewById(R.id.id_et_pwd);
+        confirmButton = (TextView) pwdView.findViewById(R.id.id_tv_tix);
+        deleteIcon = (ImageView) pwdView.findViewById(R.id.id_iv_delete);
+        forgetPwdText = (TextView) pwdView.findViewById(R.id.id_tv_forgetPwd);
+        pwdPopup.setContentView(pwdView);
         pwdPopup.show();
 
         addPwdWatcher(pwdEditText);
@@ -119,10 +119,9 @@ public class YjinActivity extends AppCompatActivity {
                 } else if (pwdString.length() < 6 || pwdString.length() > 16) {
                     ToastUtil.showShortResource(YjinActivity.this, R.string.pwd_length_not_norm);
                 } else {
-                    Intent intent = getIntent();
-                    String stringExtra = intent.getStringExtra("incomeIds");
-                    if (!stringExtra.equals("0")) {
-                        takeMoney(stringExtra, EncryptUtils.encrypt(pwdString));
+                    String incomeIds = getIntent().getStringExtra("incomeIds");
+                    if (!incomeIds.equals("0")) {
+                        takeMoney(incomeIds, EncryptUtils.encrypt(pwdString));
                     }
                 }
             }
@@ -158,8 +157,8 @@ public class YjinActivity extends AppCompatActivity {
         commitDialog.show();
 
         OkGo.get("https://api.service.example/Money/takeMoney.action")
-                .params("incomeIds", incomeIds, new boolean[0])
-                .params("password2", pwdEncrypt, new boolean[0])
+                .params("incomeIds", incomeIds)
+                .params("password2", pwdEncrypt)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -53,14 +53,14 @@ public class getMoneyActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    private void loadFirstList() {
         showLoadingView();
         requestMoneyList();
 
     }
 
 
-    private void initViews8() {
+    private void initViews() {
 
         incomeList = new ArrayList<>();
         headLayout = (RelativeLayout) findViewById(R.id.id_rl_head);
@@ -73,7 +73,7 @@ public class getMoneyActivity extends BaseActivity {
 
         adapter = new GetMoneyAdapter(this, listView, sureButton, incomeList);
         listView.setAdapter(adapter);
-        initViews();
+        loadFirstList();
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -101,9 +101,9 @@ public class getMoneyActivity extends BaseActivity {
      */
     private void requestMoneyList() {
         OkGo.get("https://api.service.example/Money/getMoneyIncome.action")
-                .params("status", STATUS, new boolean[0])
-                .params("page", pageNum + "", new boolean[0])
-                .params("pageSize", 20 + "", new boolean[0])
+                .params("status", STATUS)
+                .params("page", pageNum + "")
+                .params("pageSize", 20 + "")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -168,7 +168,7 @@ public class getMoneyActivity extends BaseActivity {
 
     @Override
     protected void onRetry() {
-        initViews();
+        loadFirstList();
     }
 
 
@@ -215,6 +215,6 @@ public class getMoneyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_get_money);
-        initViews8();
+        initViews();
     }
 }
