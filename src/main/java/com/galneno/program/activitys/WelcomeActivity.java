@@ -56,16 +56,16 @@ public class WelcomeActivity extends AppCompatActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         // the response carries the login credential, so its content is not logged
                         Log.e("WelcomeActivity", "result");
-                        BaseBeanModel bmLb = BaseBeanModel.fromJson(s, LoginBean.class);
-                        if (bmLb.getStatus() == 1) {
-                            JPushInterface.setAlias(WelcomeActivity.this, String.valueOf(((LoginBean) bmLb.getData()).getBrokerId()), new TagAliasCallback() {
+                        BaseBeanModel<LoginBean> loginModel = BaseBeanModel.fromJson(s, LoginBean.class);
+                        if (loginModel.getStatus() == 1) {
+                            JPushInterface.setAlias(WelcomeActivity.this, String.valueOf(loginModel.getData().getBrokerId()), new TagAliasCallback() {
                                 @Override
                                 public void gotResult(int i, String s, Set<String> set) {
                                 }
                             });
-                            SpUtils.spKeepInt(WelcomeActivity.this, "userid", ((LoginBean) bmLb.getData()).getBrokerId());
-                            SpUtils.spKeepStr(MyApplication.getContext(), "cer", ((LoginBean) bmLb.getData()).getCer());
-                            SpUtils.spKeepInt(WelcomeActivity.this, "type_which", ((LoginBean) bmLb.getData()).getType());
+                            SpUtils.spKeepInt(WelcomeActivity.this, "userid", loginModel.getData().getBrokerId());
+                            SpUtils.spKeepStr(MyApplication.getContext(), "cer", loginModel.getData().getCer());
+                            SpUtils.spKeepInt(WelcomeActivity.this, "type_which", loginModel.getData().getType());
                             fetchUserInfo();
                         } else {
                             ToastUtil.showShort(WelcomeActivity.this, "自动登录失败!");
@@ -119,10 +119,10 @@ public class WelcomeActivity extends AppCompatActivity {
         OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                BaseBeanModel bmUb = BaseBeanModel.fromJson(s, UserInfoBean.class);
-                if (bmUb.getStatus() == 1) {
-                    CommonUtils.mUserInfoBean = (UserInfoBean) bmUb.getData();
-                    setJPushTags((UserInfoBean) bmUb.getData());
+                BaseBeanModel<UserInfoBean> userInfoModel = BaseBeanModel.fromJson(s, UserInfoBean.class);
+                if (userInfoModel.getStatus() == 1) {
+                    CommonUtils.mUserInfoBean = userInfoModel.getData();
+                    setJPushTags(userInfoModel.getData());
                     goNextPage();
                     MyApplication.SIGN_AUTO_LOGION = 1;
                 } else {
