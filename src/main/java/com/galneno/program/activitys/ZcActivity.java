@@ -76,7 +76,7 @@ public class ZcActivity extends AppCompatActivity {
         initViews();
     }
 
-    private void registerOne(String phone,String password) {
+    private void loginAfterRegister(String phone,String password) {
         loadingDialog.setHintText("注册成功,开始登录......");
         loadingDialog.show();
 
@@ -159,7 +159,7 @@ public class ZcActivity extends AppCompatActivity {
                 SpUtils.keepShared(ZcActivity.this, "REGI", loginInfoAll);
 
                 ToastUtil.showShort(ZcActivity.this, "注册成功");
-                registerOne(phone,password);
+                loginAfterRegister(phone,password);
             }
 
             @Override

@@ -39,14 +39,14 @@ public class ZcShRzActivity extends AppCompatActivity{
     public void onClickText(View view){
         switch (view.getId()){
             case R.id.tv_rz_qy:
-                Intent intent = new Intent(this,QyRzActivity.class);
-                intent.putExtra(TYPE,1);
-                startActivity(intent);
+                Intent companyIntent = new Intent(this,QyRzActivity.class);
+                companyIntent.putExtra(TYPE,1);
+                startActivity(companyIntent);
                 break;
             case R.id.tv_rz_gr:
-                Intent intent1 = new Intent(this,MpRzActivity.class);
-                intent1.putExtra(TYPE,2);
-                startActivity(intent1);
+                Intent personalIntent = new Intent(this,MpRzActivity.class);
+                personalIntent.putExtra(TYPE,2);
+                startActivity(personalIntent);
                 break;
         }
     }
