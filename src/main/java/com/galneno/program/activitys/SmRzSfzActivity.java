@@ -2,7 +2,6 @@ package com.galneno.program.activitys;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +32,6 @@ import com.galneno.program.utils.upload.UploadCallback;
 import com.galneno.program.view.LocalLoadingDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
 import com.zhy.m.permission.PermissionGrant;
@@ -51,7 +49,6 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
     private ImageView frontImageView, backImageView;
     private TextView frontTextView, backTextView;
     private LocalLoadingDialog loadingDialog;
-    private Context appContext;
 
     private int currentClickId = -1;
 
@@ -231,7 +228,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
         if (photoPickerDialog != null) {
             photoPickerDialog.dismiss();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri croppedUri;
             switch (requestCode) {
                 case cameraRequestCode:
@@ -293,7 +290,6 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sm_rz_sfz);
-        appContext = this;
         initViews();
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable("cameraUri");
@@ -314,8 +310,7 @@ public class SmRzSfzActivity extends AppCompatActivity implements UploadCallback
     public void onPutImageFileSuccess(String result, int viewId, File imageFile) {
         BaseBeanModel<String> beanModel = BaseBeanModel.fromJson(result, String.class);
         if (beanModel.getStatus() == 1) {
-            Bitmap maskBitmap = null;
-            maskBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+            Bitmap maskBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             ToastUtil.showShortResource(this, R.string.up_success);
             switch (viewId) {
                 case CLICK_ID_FRONT:
