@@ -52,13 +52,13 @@ public class RememberPwdActivty extends AppCompatActivity {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        BaseBeanModel msg = BaseBeanModel.fromJson(result,String.class);
-                        if (msg.getStatus() == 1) {
+                        BaseBeanModel model = BaseBeanModel.fromJson(result,String.class);
+                        if (model.getStatus() == 1) {
                             ToastUtil.showShort(context,"修改密码成功");
                             finish();
                             sendBroadcast(new Intent("activity_is_finish_action"));
                         } else {
-                            ToastUtil.showShort(context,msg.getMsg());
+                            ToastUtil.showShort(context,model.getMsg());
                         }
                     }
 

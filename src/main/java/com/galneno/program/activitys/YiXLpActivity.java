@@ -64,7 +64,7 @@ public class YiXLpActivity extends AllLpActivity {
         mALlListAdatper.notifyDataSetChanged();
     }
 
-    private void initActionBar() {
+    private void initItemClick() {
         mLvAllLP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,7 +78,7 @@ public class YiXLpActivity extends AllLpActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar();
+        initItemClick();
         initViews();
         setListeners();
     }
