@@ -51,8 +51,8 @@ public class CommentAdapter extends BaseAdapter {
      */
     private void likeComment(final int position){
         OkGo.get("https://api.example/ArticleGg/like.action")
-                .params("type",String.valueOf(2),new boolean[0])
-                .params("resId",String.valueOf(positionMap.get(position).getId()),new boolean[0])
+                .params("type",String.valueOf(2))
+                .params("resId",String.valueOf(positionMap.get(position).getId()))
                 .execute(new StringCallback() {
 
                     @Override
@@ -82,8 +82,8 @@ public class CommentAdapter extends BaseAdapter {
      */
     private void deleteComment(final int commentId,final int position){
         OkGo.get("https://api.example/ArticleGg/delComment.action")
-                .params("ggId",ggId,new boolean[0])
-                .params("commentId",String.valueOf(commentId),new boolean[0])
+                .params("ggId",ggId)
+                .params("commentId",String.valueOf(commentId))
                 .execute(new StringCallback() {
 
                     @Override

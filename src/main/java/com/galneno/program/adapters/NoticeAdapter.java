@@ -53,8 +53,8 @@ public class NoticeAdapter extends BaseAdapter {
      */
     private void likeNotice(final int position) {
         OkGo.get("https://api.example/ArticleGg/like.action")
-                .params("type",String.valueOf(1),new boolean[0])
-                .params("resId", String.valueOf(positionMap.get(position).getId()),new boolean[0])
+                .params("type",String.valueOf(1))
+                .params("resId", String.valueOf(positionMap.get(position).getId()))
                 .execute(new StringCallback() {
 
                     @Override

@@ -87,12 +87,12 @@ public class BaseNoticeListFragement extends BaseListFragment {
      * 获取数据
      */
     public void initData() {
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/ArticleGg/listByType.action")
-                .params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0])
-                .params("page", String.valueOf(page), new boolean[0])
-                .params("pageSize", String.valueOf(20), new boolean[0])
-                .params("type", String.valueOf(type), new boolean[0])
-        ).execute(new StringCallback() {
+        OkGo.get("https://apibroker.example/ArticleGg/listByType.action")
+                .params("siteId", String.valueOf(MyApplication.LocationCity.getId()))
+                .params("page", String.valueOf(page))
+                .params("pageSize", String.valueOf(20))
+                .params("type", String.valueOf(type))
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 showContent();

@@ -66,10 +66,10 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             ToastUtil.showShort(context, "请手动选择时间");
             return;
         }
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
-                .params("timeType", String.valueOf(rankingActivity.initViews()), new boolean[0])
-                .params("columType", String.valueOf(getRankingType()), new boolean[0])
-        ).execute(new StringCallback() {
+        OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
+                .params("timeType", String.valueOf(rankingActivity.initViews()))
+                .params("columType", String.valueOf(getRankingType()))
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 listView.onRefreshComplete();

@@ -92,8 +92,8 @@ public class FragmentHandPickedHouse extends BaseFragment {
 	private void loadBanner(final String group) {
 		// REQUEST_FAILED_READ_CACHE tries the network first and reads the cache only when that
 		// fails. Both paths feed the same handler, so cached banners render like fresh ones.
-		OkGo.get("https://api-common.example/Carousel/get.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0]).params("platform", "6",
-				new boolean[0]).params("group", group, new boolean[0]).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+		OkGo.get("https://api-common.example/Carousel/get.action").params("siteId", String.valueOf(MyApplication.LocationCity.getId())).params("platform", "6")
+				.params("group", group).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
 				.execute(new StringCallback() {
 
 					@Override
@@ -254,9 +254,9 @@ public class FragmentHandPickedHouse extends BaseFragment {
 	}
 
 	private void loadHouses() {
-		OkGo.get("https://api-house.example/Xf/searchForList.action").cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).params("siteId", String.valueOf(MyApplication.LocationCity.getId()), new boolean[0])
-						.params("fineStatus", "1", new boolean[0]).params("pageSize", String.valueOf(20), new boolean[0]).params("page", String.valueOf(pageNum), new boolean[0])
-						.params("cooperateStatus", String.valueOf(1), new boolean[0])
+		OkGo.get("https://api-house.example/Xf/searchForList.action").cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).params("siteId", String.valueOf(MyApplication.LocationCity.getId()))
+						.params("fineStatus", "1").params("pageSize", String.valueOf(20)).params("page", String.valueOf(pageNum))
+						.params("cooperateStatus", String.valueOf(1))
 				.execute(new StringCallback() {
 
 					@Override
