@@ -25,7 +25,6 @@ import okhttp3.Response;
 public abstract class BaseRankingListFragemnt extends BaseListFragment {
 
     private RankingAdapter adapter;
-    private String tag = "BaseRankingListFragemnt";
 
     @Override
     protected void loadData() {
@@ -74,9 +73,9 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             public void onSuccess(String s, Call call, Response response) {
                 listView.onRefreshComplete();
                 showContent();
-                BaseListModel baseListModel = BaseListModel.fromJson(s, RankingBeanList.class);
+                BaseListModel<RankingBeanList> baseListModel = BaseListModel.fromJson(s, RankingBeanList.class);
                 if (baseListModel.getStatus() == 1) {
-                    List<RankingBeanList> datas = (List<RankingBeanList>) baseListModel.getData();
+                    List<RankingBeanList> datas = baseListModel.getData();
                     if (datas == null || datas.size() == 0) {
                         showEmpty();
                         adapter.setList(new ArrayList<RankingBeanList>());

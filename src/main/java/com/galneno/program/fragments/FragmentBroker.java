@@ -117,12 +117,12 @@ public class FragmentBroker extends LazyFragment implements View.OnClickListener
         OkGo.get("https://apibroker.broker.example/BrokerRec/getBrokerRecCount.action").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                BaseBeanModel beanModel = BaseBeanModel.fromJson(s, JjBean.class);
+                BaseBeanModel<JjBean> beanModel = BaseBeanModel.fromJson(s, JjBean.class);
                 if(beanModel.getStatus() == 1) {
                     if (beanModel.getData() == null) return;
-                    tvMonthCount.setText(((JjBean)beanModel.getData()).getMonthCount() + "");
-                    tvAllCount.setText(((JjBean)beanModel.getData()).getAllCount() + "");
-                    tvPlatformCount.setText(((JjBean)beanModel.getData()).getPlatformCount() + "");
+                    tvMonthCount.setText(beanModel.getData().getMonthCount() + "");
+                    tvAllCount.setText(beanModel.getData().getAllCount() + "");
+                    tvPlatformCount.setText(beanModel.getData().getPlatformCount() + "");
                 } else {
                     ToastUtil.showShort(getActivity(), beanModel.getMsg());
                 }

@@ -342,7 +342,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 
 	private void setRefreshListener() {
 
-		houseListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		houseListView.setMode(PullToRefreshBase.Mode.BOTH);
 		houseListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
@@ -407,12 +407,12 @@ public class FragmentHandPickedHouse extends BaseFragment {
 				if (cityName == null || cityName.length() == 0) {
 					return;
 				}
-				int character = cityName.length()-1;
+				int lastIndex = cityName.length()-1;
 				
 				// The last character of the name is used as the split pattern, so only the text
 				// before its first occurrence is kept. For a name ending in "市", that character is
 				// dropped, as the comment below says.
-				String[] split = cityName.split(cityName.substring(character));
+				String[] split = cityName.split(cityName.substring(lastIndex));
 				String city = split[0];//截取字符串中除“市”以外的字符串(北京东城区中的北京)
 				checkCityMatch(city);
 			}

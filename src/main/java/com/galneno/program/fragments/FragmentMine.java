@@ -190,14 +190,12 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
 
     //刷新客户经理
     private void refreshManagerName() {
-        String managerMobile = userInfo.getMgrMobile();
-
         // An empty manager name shows a placeholder, so the row is never blank after binding.
-        String nameText = userInfo.getMgrName();
-        if (TextUtils.isEmpty(nameText)) {
-            nameText = "未设置";
+        String managerName = userInfo.getMgrName();
+        if (TextUtils.isEmpty(managerName)) {
+            managerName = "未设置";
         }
-        customerManagerItem.setRightText(nameText);
+        customerManagerItem.setRightText(managerName);
     }
 
     //绑定个人信息
@@ -261,12 +259,12 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
         // A type_which of 1 shows the company row and labels the code row as the shop code. A
         // value of 2 shows the manage row and labels it as the invite code. The default 0, or any
         // other value, changes nothing.
-        int keepInt = SpUtils.getKeepInt(context, "type_which", 0);
-        if (keepInt == 1) {
+        int typeWhich = SpUtils.getKeepInt(context, "type_which", 0);
+        if (typeWhich == 1) {
             manageItem.setVisibility(View.GONE);
             companyItem.setVisibility(View.VISIBLE);
             shopCodeItem.setLeftText(context.getResources().getString(R.string.shopCode));
-        } else if (keepInt == 2) {
+        } else if (typeWhich == 2) {
             manageItem.setVisibility(View.VISIBLE);
             companyItem.setVisibility(View.GONE);
             shopCodeItem.setLeftText(context.getResources().getString(R.string.inviteCode));
@@ -411,10 +409,10 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
             case R.id.company:
                 // A company change is refused while a change is under review (status 1).
                 if (userInfo.getChangeStatus() != 1) {
-                    Intent dIntent = new Intent(context, ChangeCompanyActivity.class);
-                    dIntent.putExtra("shop_id", userInfo.getShopId());
-                    dIntent.putExtra("company", userInfo.getShopName());
-                    startActivity(dIntent);
+                    Intent companyIntent = new Intent(context, ChangeCompanyActivity.class);
+                    companyIntent.putExtra("shop_id", userInfo.getShopId());
+                    companyIntent.putExtra("company", userInfo.getShopName());
+                    startActivity(companyIntent);
                 } else {
                     ToastUtil.showShortResource(context, R.string.change_shoping);
                 }
@@ -440,9 +438,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener, 
                 // If FileUtils cannot create the file, the gallery is not launched.
                 photoFile = FileUtils.createImageFile(context, "img_head.png");
                 if (photoFile != null) {
-                    Intent pzIntent = new Intent(Intent.ACTION_PICK, null);
-                    pzIntent.setType("image/*");
-                    startActivityForResult(pzIntent, 255);
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                    pickIntent.setType("image/*");
+                    startActivityForResult(pickIntent, 255);
                 }
                 break;
 

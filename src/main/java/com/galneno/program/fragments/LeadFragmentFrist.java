@@ -18,7 +18,6 @@ public class LeadFragmentFrist extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v= inflater.inflate(R.layout.lead_fragment_frist,null);
-        return v;
+        return inflater.inflate(R.layout.lead_fragment_frist,null);
     }
 }
