@@ -121,7 +121,7 @@ public class GetMoneyAdapter extends BaseAdapter{
 		else
 			holder.checkBox.setVisibility(View.GONE);
 		// The list holds one item-click listener, so every getView call replaces it.
-		listView.setOnItemClickListener(new GetMoneyItemClickListener(holder));
+		listView.setOnItemClickListener(new GetMoneyItemClickListener());
 		
 		// This is installed before setChecked below, so that call runs this listener with the
 		// current position. It does not use the position the recycled view showed before.
@@ -159,10 +159,6 @@ public class GetMoneyAdapter extends BaseAdapter{
 	}
 	
 	private class GetMoneyItemClickListener implements AdapterView.OnItemClickListener{
-		private GetMoneyItemHolder holder;
-		public GetMoneyItemClickListener(GetMoneyItemHolder holder){
-			this.holder = holder;
-		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			if(editing){

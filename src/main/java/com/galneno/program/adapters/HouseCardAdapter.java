@@ -70,15 +70,15 @@ public class HouseCardAdapter extends BaseAdapter {
         if(houses!=null){
             HouseBean.DataEntity.ListEntity entity = houses.get(position);
             if(entity!=null){
-                int priceText = entity.getPrice();
+                int price = entity.getPrice();
                 // A price of 0 shows "待定". The unit label is made INVISIBLE rather than GONE, so
                 // its space in the layout stays. Both branches set visibility, so recycled cards
                 // get reset.
-                if(priceText==0){
+                if(price==0){
                     holder.priceText.setText("待定");
                     holder.unitText.setVisibility(View.INVISIBLE);
                 }else {
-                    holder.priceText.setText(""+priceText);
+                    holder.priceText.setText(""+price);
                     holder.unitText.setVisibility(View.VISIBLE);
                 }
 

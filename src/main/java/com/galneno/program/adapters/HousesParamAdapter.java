@@ -15,12 +15,9 @@ import java.util.List;
  */
 public class HousesParamAdapter extends SingleTypeAdapter<HousesParamBean.ListEntity> {
 
-    private Context context2;
-
     public HousesParamAdapter(Context context, int layoutResId,
                               List<HousesParamBean.ListEntity> items) {
         super(context, layoutResId, items);
-        this.context2 = context;
     }
 
     /**
@@ -41,10 +38,10 @@ public class HousesParamAdapter extends SingleTypeAdapter<HousesParamBean.ListEn
         info_item.setText(item.getName());
         // Both branches set a color, so recycled rows never keep a stale highlight.
         if (position == selectedPosition) {
-            info_item.setTextColor(context2.getResources().getColor(
+            info_item.setTextColor(context.getResources().getColor(
                     R.color.color0284dc));
         } else {
-            info_item.setTextColor(context2.getResources().getColor(
+            info_item.setTextColor(context.getResources().getColor(
                     R.color.color999));
         }
     }

@@ -25,7 +25,6 @@ public class NewHouseListRecommendAdapter extends BaseAdapter {
 	private List<RecomEntity> items;
 	private Context context;
 	public static class ViewHolder {
-		public TextView content;
 		private ImageView coverImage;
 		private TextView nameView,saleStatusView,priceView,
 						rentStatusView,commissionView,detailView;
@@ -97,11 +96,11 @@ public class NewHouseListRecommendAdapter extends BaseAdapter {
 		if(SpUtils.getKeepInt(context, "userid", -1)!=-1){
 			// type_which 1 uses getRentValJf and 2 uses getPrentValQd. Any other value, including
 			// the default 255, leaves rentVal null, so not_hava_commission is shown.
-			int status = SpUtils.getKeepInt(context, "type_which", 255);
+			int which = SpUtils.getKeepInt(context, "type_which", 255);
 			String rentVal = null;
-			if(status == 1){
+			if(which == 1){
 				rentVal = item.getRentValJf();
-			}else if(status == 2){
+			}else if(which == 2){
 				rentVal = item.getPrentValQd();
 			}
 			if(!TextUtils.isEmpty(rentVal)){

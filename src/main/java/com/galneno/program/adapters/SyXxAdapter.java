@@ -152,19 +152,19 @@ public class SyXxAdapter extends BaseAdapter implements View.OnClickListener {
                     // Marks the message read before navigating. The unread dot hides the next time
                     // the row is bound.
                     readFlags.put(messages.get(position).getJsonTime(), true);
-                    final JpushBean jSonString = messages.get(position);
-                    if (null != jSonString) {
-                        String data = jSonString.getType();
-                        if (!TextUtils.isEmpty(data)) {
+                    final JpushBean jpushBean = messages.get(position);
+                    if (null != jpushBean) {
+                        String type = jpushBean.getType();
+                        if (!TextUtils.isEmpty(type)) {
                             // The type must be a decimal integer or valueOf throws. Types outside
                             // 1 to 5 are marked read but open nothing.
-                            int index = Integer.valueOf(data);
-                            switch (index) {
+                            int typeCode = Integer.valueOf(type);
+                            switch (typeCode) {
                                 case 1: // 楼盘
                                     Intent intent = new
                                             Intent(context, NewHouseDetailActivity.class);
                                     // For type 1 the data must also parse as an int listing id.
-                                    intent.putExtra("lpId", Integer.valueOf(jSonString.getData()));
+                                    intent.putExtra("lpId", Integer.valueOf(jpushBean.getData()));
                                     context.startActivity(intent);
                                     break;
 
