@@ -45,7 +45,7 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
     private MyTabView tabBuyHouse;
     private MyTabView tabRecommendSkill;
 
-    private FragmentJJ$JJBroadcastReceiver receiver;
+    private JJBroadcastReceiver receiver;
 
     private void initViews(View view) {
         loadingDialog = ProgressDialog2.create(getActivity());
@@ -179,10 +179,10 @@ public class FragmentJJ extends LazyFragment implements View.OnClickListener {
         initViews(view);
 
         if (receiver != null) context.unregisterReceiver(receiver);
-        receiver = new FragmentJJ$JJBroadcastReceiver(this);
+        receiver = new JJBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_update_kh_list");
-        filter.addAction(FragmentJJ$JJBroadcastReceiver.LOGIN_SUCCESS);
+        filter.addAction(JJBroadcastReceiver.LOGIN_SUCCESS);
         context.registerReceiver(receiver, filter);
         return view;
     }

@@ -58,7 +58,7 @@ public class FragmentJx extends Fragment {
     ArrayList<String> imageUrls;
     MyActionBar actionBar;
     int switchCount = 0;
-    private FragmentJx$SwitchCityStartBroadReceiver cityReceiver;
+    private SwitchCityStartBroadReceiver cityReceiver;
     private LinearLayout hintLayout;
     private RelativeLayout emptyLayout;
     private TextView tvEmpty;
@@ -72,7 +72,7 @@ public class FragmentJx extends Fragment {
 
     private void registerCityReceiver() {
         if (cityReceiver != null) getActivity().unregisterReceiver(cityReceiver);
-        this.cityReceiver = new FragmentJx$SwitchCityStartBroadReceiver(this);
+        this.cityReceiver = new SwitchCityStartBroadReceiver(this);
         IntentFilter intentFilterSelectCitySwich = new IntentFilter();
         intentFilterSelectCitySwich.addAction("switch_city_start_action");
         intentFilterSelectCitySwich.addAction("commission_show_action");

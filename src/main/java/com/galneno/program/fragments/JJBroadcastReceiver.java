@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class FragmentJJ$JJBroadcastReceiver extends BroadcastReceiver {
+public class JJBroadcastReceiver extends BroadcastReceiver {
 
     public static final String LOGIN_SUCCESS = "login_success";
 
     final FragmentJJ fragment;
 
-    public FragmentJJ$JJBroadcastReceiver(final FragmentJJ fragment) {
+    public JJBroadcastReceiver(final FragmentJJ fragment) {
         super();
         this.fragment = fragment;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.galneno.program.application.Allapplication;
 
-public class FragmentJx$SwitchCityStartBroadReceiver extends BroadcastReceiver {
+public class SwitchCityStartBroadReceiver extends BroadcastReceiver {
 
     public static final String SWITCH_CITY_START_ACTION = "switch_city_start_action";
     public static final String COMMISSION_SHOW_ACTION = "commission_show_action";
@@ -15,7 +15,7 @@ public class FragmentJx$SwitchCityStartBroadReceiver extends BroadcastReceiver {
 
     final FragmentJx fragment;
 
-    public FragmentJx$SwitchCityStartBroadReceiver(final FragmentJx fragment) {
+    public SwitchCityStartBroadReceiver(final FragmentJx fragment) {
         super();
         this.fragment = fragment;
     }
