@@ -68,12 +68,12 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
     /**
      * @Description: 在清理缓存项上显示缓存大小
      */
-    final void showAppVersion() {
+    final void showCacheSize() {
         // Any failure while measuring the cache is swallowed, and the item keeps its previous
         // text.
         try {
-            String appVersionName = AppUtils.getCacheSize(getActivity());
-            itemCache.setmTvVersionText(appVersionName);
+            String cacheSize = AppUtils.getCacheSize(getActivity());
+            itemCache.setmTvVersionText(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,12 +272,12 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
                 // stored false sends the user through VerifyGesturePwdActivity first.
                 boolean gesturePwd = SpUtils.getKeepBoolean(Allapplication.getContext(), "gesturePwd", true);
                 if (gesturePwd) {
-                    Intent m = new Intent(context, MoneyBaoActivity.class);
-                    startActivity(m);
+                    Intent walletIntent = new Intent(context, MoneyBaoActivity.class);
+                    startActivity(walletIntent);
                 } else {
-                    Intent Im = new Intent(context, VerifyGesturePwdActivity.class);
-                    Im.putExtra("WHICH_ACTIVITY", 16);
-                    startActivity(Im);
+                    Intent verifyIntent = new Intent(context, VerifyGesturePwdActivity.class);
+                    verifyIntent.putExtra("WHICH_ACTIVITY", 16);
+                    startActivity(verifyIntent);
                 }
                 break;
             case R.id.fragment_mine_item_bank://银行卡
@@ -340,7 +340,7 @@ public class FragmentWd extends Fragment implements View.OnClickListener {
         initViews(rootView);
         loadVersionName();
         registerUpdateReceiver();
-        showAppVersion();
+        showCacheSize();
         // The fetch starts at creation. onResume may redraw from the cached bean before this
         // response arrives.
         requestBrokerInfo();
