@@ -25,7 +25,6 @@ import okhttp3.Response;
 public abstract class BaseRankingListFragemnt extends BaseListFragment {
 
     private RankingAdapter adapter;
-    private String tag = "BaseRankingListFragemnt";
 
     @Override
     protected void loadData() {
@@ -66,17 +65,17 @@ public abstract class BaseRankingListFragemnt extends BaseListFragment {
             ToastUtil.showShort(context, "请手动选择时间");
             return;
         }
-        ((com.lzy.okgo.request.GetRequest) OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
-                .params("timeType", String.valueOf(rankingActivity.getTimeIndex()), new boolean[0])
-                .params("columType", String.valueOf(getRankingType()), new boolean[0])
-        ).execute(new StringCallback() {
+        OkGo.get("https://apibroker.example/BrokerRec/topByBrokerRec.action")
+                .params("timeType", String.valueOf(rankingActivity.getTimeIndex()))
+                .params("columType", String.valueOf(getRankingType()))
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 listView.onRefreshComplete();
                 showContent();
-                BaseListModel baseListModel = BaseListModel.fromJson(s, RankingBeanList.class);
+                BaseListModel<RankingBeanList> baseListModel = BaseListModel.fromJson(s, RankingBeanList.class);
                 if (baseListModel.getStatus() == 1) {
-                    List<RankingBeanList> datas = (List<RankingBeanList>) baseListModel.getData();
+                    List<RankingBeanList> datas = baseListModel.getData();
                     if (datas == null || datas.size() == 0) {
                         showEmpty();
                         adapter.setList(new ArrayList<RankingBeanList>());
