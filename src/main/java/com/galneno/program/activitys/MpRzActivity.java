@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.galneno.program.R;
 import com.galneno.program.adapters.AreaListAdapter;
+import com.galneno.program.bean.AreaEntity;
 import com.galneno.program.bean.AreaListMode;
-import com.galneno.program.bean.AreaListMode$DataEntity;
 import com.galneno.program.bean.AuthType;
 import com.galneno.program.bean.BaseBean;
 import com.galneno.program.utils.CommonUtils;
@@ -52,7 +52,7 @@ public class MpRzActivity extends AppCompatActivity {
     ImageView cardImage;
     private SexChoiceView sexChoice;
     private String mobile;
-    List<AreaListMode$DataEntity> areaList;
+    List<AreaEntity> areaList;
     private ListView areaListView;
     Dialog areaDialog;
     ProgressDialog progressDialog;
@@ -288,7 +288,7 @@ public class MpRzActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 areaDialog.dismiss();
-                AreaListMode$DataEntity dataEntity = areaList.get(position);
+                AreaEntity dataEntity = areaList.get(position);
                 areaId = dataEntity.getAreaId();
                 areaText.setText(dataEntity.getName());
             }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.galneno.program.R;
 import com.galneno.program.adapters.AreaListAdapter;
+import com.galneno.program.bean.AreaEntity;
 import com.galneno.program.bean.AreaListMode;
-import com.galneno.program.bean.AreaListMode$DataEntity;
 import com.galneno.program.bean.AuthType;
 import com.galneno.program.bean.BaseBean;
 import com.galneno.program.utils.GsonUtils;
@@ -40,7 +40,7 @@ public class QyRzActivity extends AppCompatActivity {
     private String mobile;
     LocalLoadingDialog loadingDialog;
     private int authType;
-    List<AreaListMode$DataEntity> areaList;
+    List<AreaEntity> areaList;
     private ListView areaListView;
     Dialog areaDialog;
     int areaId = -1;
@@ -182,7 +182,7 @@ public class QyRzActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 areaDialog.dismiss();
-                AreaListMode$DataEntity dataEntity = areaList.get(position);
+                AreaEntity dataEntity = areaList.get(position);
                 areaId = dataEntity.getAreaId();
                 areaText.setText(dataEntity.getName());
             }

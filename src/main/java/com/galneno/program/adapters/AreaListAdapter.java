@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galneno.program.bean.AreaListMode$DataEntity;
+import com.galneno.program.bean.AreaEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,13 @@ import java.util.List;
 /** Work areas by name, for the old verification screens' area dialog. */
 public class AreaListAdapter extends BaseAdapter {
     private final Context context;
-    private List<AreaListMode$DataEntity> areas = new ArrayList<>();
+    private List<AreaEntity> areas = new ArrayList<>();
 
     public AreaListAdapter(Context context) {
         this.context = context;
     }
 
-    public void setData(List<AreaListMode$DataEntity> areas) {
+    public void setData(List<AreaEntity> areas) {
         this.areas = areas;
         notifyDataSetChanged();
     }

@@ -5,9 +5,9 @@ import java.util.List;
 /** Old work-area list reply: ret 1 = OK, data = the areas. */
 public class AreaListMode {
     public int ret;
-    private List<AreaListMode$DataEntity> data;
+    private List<AreaEntity> data;
 
-    public List<AreaListMode$DataEntity> getData() {
+    public List<AreaEntity> getData() {
         return data;
     }
 }

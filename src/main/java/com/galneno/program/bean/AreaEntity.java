@@ -1,7 +1,7 @@
 package com.galneno.program.bean;
 
-/** One work area of AreaListMode (kept top-level under the name the old screens import). */
-public class AreaListMode$DataEntity {
+/** One work area of AreaListMode. */
+public class AreaEntity {
     private int areaId;
     private String name;
 
