@@ -20,7 +20,7 @@ public class CityAdapter extends SingleTypeAdapter<CityBean> {
         String strTitle=item.getName();
         // A null or empty name hides the title view instead of showing blank text.
         if(!TextUtils.isEmpty(strTitle)){
-            holder.setText2(R.id.id_title,strTitle);
+            holder.setText(R.id.id_title,strTitle);
         } else {
             holder.setVisible(R.id.id_title,false);
         }

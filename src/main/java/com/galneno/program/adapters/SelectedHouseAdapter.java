@@ -20,6 +20,6 @@ public class SelectedHouseAdapter extends SingleTypeAdapter<SelectedHouseBean> {
 
     @Override
     protected void convert(CommonViewHolder holder, SelectedHouseBean item, int position) {
-        holder.setText2(R.id.id_tv_lpw, item.getLpName());
+        holder.setText(R.id.id_tv_lpw, item.getLpName());
     }
 }

@@ -40,7 +40,7 @@ public class CommonViewHolder {
         return (V) view;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView textView = getView(viewId);
         textView.setText(text);
     }
