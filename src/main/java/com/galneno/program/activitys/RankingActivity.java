@@ -72,7 +72,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         // which the item handler dismisses.
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
-                StringArrayAdapter adapter = new StringArrayAdapter(TimeOptions.monthLabels ,
+                StringArrayAdapter adapter = new StringArrayAdapter(TimeOptions.periodLabels ,
                         RankingActivity.this);
                 rankList.setAdapter(adapter);
 
@@ -85,7 +85,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         rankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent , View view , int position ,
                     long id) {
-                timeText.setText(TimeOptions.monthLabels[position]);
+                timeText.setText(TimeOptions.periodLabels[position]);
                 // Store the index before reloading so the fragments see the new range.
                 setTimeIndex(position + 1);
 

@@ -4,7 +4,7 @@ import com.galneno.program.R;
 
 public interface TimeOptions {
 
-    String[] monthLabels = {"本周", "本月", "本年"};
-    int[] monthIcons = {R.mipmap.c_false, R.mipmap.carousel_true};
+    String[] periodLabels = {"本周", "本月", "本年"};
+    int[] bannerDotIcons = {R.mipmap.c_false, R.mipmap.carousel_true};
 
 }

@@ -183,7 +183,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 		View viewPagerHead = LayoutInflater.from(context).inflate(R.layout.view_head_viewpager, null);
 		bannerLayout = (RelativeLayout) viewPagerHead.findViewById(R.id.id_rl_head);
 		banner = (ConvenientBanner) viewPagerHead.findViewById(R.id.convenientBanner);
-		banner.setPageIndicator(TimeOptions.monthIcons);
+		banner.setPageIndicator(TimeOptions.bannerDotIcons);
 		// The banner header is added before the adapter is set, which older ListView versions
 		// require.
 		houseListView.getRefreshableView().addHeaderView(viewPagerHead);

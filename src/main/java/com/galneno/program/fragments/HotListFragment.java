@@ -156,7 +156,7 @@ public class HotListFragment extends BaseNoticeListFragement {
         // item.
         View headerView = LayoutInflater.from(context).inflate(R.layout.viewpager_com, null);
         bannerView = (ConvenientBanner) headerView.findViewById(R.id.convenientBanner);
-        bannerView.setPageIndicator(TimeOptions.monthIcons);
+        bannerView.setPageIndicator(TimeOptions.bannerDotIcons);
         listView.getRefreshableView().addHeaderView(headerView);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
