@@ -76,7 +76,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                         RankingActivity.this);
                 rankList.setAdapter(adapter);
 
-                timePopup = new TimePopupWindow(RankingActivity.this , timeView);
+                timePopup = new TimePopupWindow(timeView);
                 timePopup.show(v , -150 , 0);
             }
         });

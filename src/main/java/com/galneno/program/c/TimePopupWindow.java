@@ -1,6 +1,5 @@
 package com.galneno.program.c;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import android.widget.PopupWindow;
 public class TimePopupWindow {
     private PopupWindow popupWindow;
 
-    public TimePopupWindow(Activity activity, View content) {
+    public TimePopupWindow(View content) {
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
