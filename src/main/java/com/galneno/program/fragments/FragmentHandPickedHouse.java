@@ -130,8 +130,6 @@ public class FragmentHandPickedHouse extends BaseFragment {
 			BaseListModel<ViewPagerBean> bannerInfoBean = BaseListModel.fromJson(data, ViewPagerBean.class);
 			if(group.equals("dhfjjr_app_jx_top")){
 				bannerLayout.setVisibility(View.VISIBLE);
-				// The list is cleared and refilled in place because the holders built by the
-				// HolderCreator below read this same instance.
 				mShuffingList.clear();
 				requestCount ++;
 				List<ViewPagerBean> listData = bannerInfoBean.getData();
@@ -151,7 +149,7 @@ public class FragmentHandPickedHouse extends BaseFragment {
 				banner.setPages(new HolderCreator() {
 					@Override
 					public Object create() {
-						return new NetworkImageHolderView(context,mShuffingList);
+						return new NetworkImageHolderView();
 					}
 				},bannerImageUrls);
 				// Auto-turning is only started when there is more than one page. With zero or one

@@ -66,7 +66,7 @@ public class HotListFragment extends BaseNoticeListFragement {
                         }
 
                         public NetworkImageHolderView newHolder() {
-                            return new NetworkImageHolderView(context, model.getData());
+                            return new NetworkImageHolderView();
                         }
                     }, bannerUrls);
                 } else {
