@@ -17,7 +17,6 @@ import okhttp3.Response;
 
 public class ImageCodeDialog {
 
-    private Context context;
     private BottomDialog dialog;
     private ImageView codeImage;
     private EditText codeInput;
@@ -25,7 +24,6 @@ public class ImageCodeDialog {
 
 
     public ImageCodeDialog(Context context) {
-        this.context = context;
         dialog = BottomDialog.create(context);
         initView(context);
     }
@@ -36,19 +34,19 @@ public class ImageCodeDialog {
         codeImage = (ImageView) contentView.findViewById(R.id.image_code);
         TextView cancelView = (TextView) contentView.findViewById(R.id.text_cancel);
         TextView sureView = (TextView) contentView.findViewById(R.id.text_sure);
-        cancelView.setOnClickListener(new android.view.View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        codeImage.setOnClickListener(new android.view.View.OnClickListener() {
+        codeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadImageCode();
             }
         });
-        sureView.setOnClickListener(new android.view.View.OnClickListener() {
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (confirmListener != null) {
