@@ -1,7 +1,6 @@
 package com.galneno.program.sms;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -9,8 +8,8 @@ import okhttp3.Response;
 public class HttpSmsSender implements SmsSender {
     @Override
     public void sendCode(String phone, String imgCode, final SmsCallback callback) {
-        ( (PostRequest) OkGo.post("https://apicommon.example/Sms/sendSmsCode.action").params("mobile", phone, new boolean[0])
-                .params("verifyCode", imgCode, new boolean[0]))
+        OkGo.post("https://apicommon.example/Sms/sendSmsCode.action").params("mobile", phone)
+                .params("verifyCode", imgCode)
                 .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
