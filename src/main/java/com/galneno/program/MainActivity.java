@@ -212,18 +212,18 @@ public class MainActivity extends AppCompatActivity {
      * Paints all four tabs as unselected. Callers then highlight one.
      */
     private void resetTabIcons() {
-        Drawable dra1 = getResources().getDrawable(R.mipmap.kh_m);
+        Drawable khIcon = getResources().getDrawable(R.mipmap.kh_m);
 
-        Drawable dra2 = getResources().getDrawable(R.mipmap.jx_m);
+        Drawable jxIcon = getResources().getDrawable(R.mipmap.jx_m);
 
-        Drawable dra3 = getResources().getDrawable(R.mipmap.jj_m);
+        Drawable jjIcon = getResources().getDrawable(R.mipmap.jj_m);
 
-        Drawable dra4 = getResources().getDrawable(R.mipmap.wd_m);
+        Drawable wdIcon = getResources().getDrawable(R.mipmap.wd_m);
 
-        khTab.setCompoundDrawablesWithIntrinsicBounds(null, dra1, null, null);
-        jjTab.setCompoundDrawablesWithIntrinsicBounds(null, dra3, null, null);
-        jxTab.setCompoundDrawablesWithIntrinsicBounds(null, dra2, null, null);
-        wdTab.setCompoundDrawablesWithIntrinsicBounds(null, dra4, null, null);
+        khTab.setCompoundDrawablesWithIntrinsicBounds(null, khIcon, null, null);
+        jjTab.setCompoundDrawablesWithIntrinsicBounds(null, jjIcon, null, null);
+        jxTab.setCompoundDrawablesWithIntrinsicBounds(null, jxIcon, null, null);
+        wdTab.setCompoundDrawablesWithIntrinsicBounds(null, wdIcon, null, null);
 
         khTab.setTextColor(getResources().getColor(R.color.color333));
         jjTab.setTextColor(getResources().getColor(R.color.color333));
