@@ -31,7 +31,7 @@ public class SureDialogWindow {
     /**
      * Does nothing if no popup has been shown yet or the latest one is already hidden.
      */
-    public void Dismiss() {
+    public void dismiss() {
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -59,7 +59,7 @@ public class SureDialogWindow {
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         // 找到布局
         View view = mLayoutInflater.inflate(R.layout.view_sure_dialog, null);
-        // Each call builds a new popup and overwrites the field, so Dismiss and isShowing only
+        // Each call builds a new popup and overwrites the field, so dismiss and isShowing only
         // ever see the most recent one.
         popupWindow = new PopupWindow(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 
