@@ -35,7 +35,6 @@ public class SharePopup extends PopupWindow {
 
     private Context context;
 
-    private int houseId;
     private String title;
     private String text;
     private String imageUrl;// 图片
@@ -59,7 +58,6 @@ public class SharePopup extends PopupWindow {
 
     public SharePopup(Context context,int  houseId, String title, String text, String imagePath) {
         this.context = context;
-        this.houseId = houseId;
         this.title = title;
         this.text = text;
         // The house constructor builds the link from the base plus the id plus a tel query. For
