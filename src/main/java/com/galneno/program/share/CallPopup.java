@@ -82,8 +82,7 @@ public class CallPopup {
         // 设置透明度
         WindowAlphaUtils.setWindowAlpha(0.5f, ((Activity) context));
         // 设置背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 }

@@ -90,8 +90,7 @@ public class ConfirmHintPopup {
         // 设置透明度
         WindowAlphaUtils.setWindowAlpha(0.5f, ((Activity) context));
         // 设置背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // With no parent given, the activity's root view supplies the window for centring.
         if(parent == null){

@@ -115,8 +115,7 @@ public class SharePopup extends PopupWindow {
         // 设置透明度
         WindowAlphaUtils.setWindowAlpha(0.5f, ((Activity) context));
 // 设置popwindow的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 设置监听动作
         gridView.setOnItemClickListener(new ShareItemClickListener(this));

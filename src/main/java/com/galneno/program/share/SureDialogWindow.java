@@ -99,8 +99,7 @@ public class SureDialogWindow {
         // 设置透明度
         WindowAlphaUtils.setWindowAlpha(0.5f, ((Activity) context));
         // 设置背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // The parent view only supplies the window. With Gravity.CENTER and zero offsets the popup
         // is centred in that window whichever view is passed.
