@@ -31,7 +31,7 @@ public class SureDialogWindow {
     /**
      * Does nothing if no popup has been shown yet or the latest one is already hidden.
      */
-    public void Dismiss() {
+    public void dismiss() {
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -59,7 +59,7 @@ public class SureDialogWindow {
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         // 找到布局
         View view = mLayoutInflater.inflate(R.layout.view_sure_dialog, null);
-        // Each call builds a new popup and overwrites the field, so Dismiss and isShowing only
+        // Each call builds a new popup and overwrites the field, so dismiss and isShowing only
         // ever see the most recent one.
         popupWindow = new PopupWindow(view, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
 
@@ -99,8 +99,7 @@ public class SureDialogWindow {
         // 设置透明度
         WindowAlphaUtils.setWindowAlpha(0.5f, ((Activity) context));
         // 设置背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // The parent view only supplies the window. With Gravity.CENTER and zero offsets the popup
         // is centred in that window whichever view is passed.
