@@ -19,12 +19,9 @@ public class DialogHelper {
     private void configureWindow() {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full window width, with the height of the
-        // content.
-        int width = -1;
-        int height = -2;
-        lp.width = width;
-        lp.height = height;
+        // Full window width, with the height of the content.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mypopwindow_anim_style);
 
