@@ -86,18 +86,18 @@ public class CacheSizeUtil {
 
     //使用递归删除文件
     private static boolean deleteRecursively(File file) {
-        boolean b = false;
+        boolean deleted = false;
         if (file != null && file.isDirectory()) {
             String[] list = file.list();
             for (int i = 0; i < list.length; i++) {
-                b = deleteRecursively(new File(file, list[i]));
-                if (!b) {
+                deleted = deleteRecursively(new File(file, list[i]));
+                if (!deleted) {
                     return false;
                 }
             }
         }
-        b = file != null && file.delete();
-        return b;
+        deleted = file != null && file.delete();
+        return deleted;
     }
 
 }
