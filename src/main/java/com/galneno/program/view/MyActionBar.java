@@ -3,7 +3,6 @@ package com.galneno.program.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,13 +49,10 @@ public class MyActionBar extends RelativeLayout implements View.OnClickListener 
                 = typedArray.getInt(4, 0);
         int rightVisibility
                 = typedArray.getInt(5, 0);
-        String centerText =  typedArray.getString(1);
-        setmTvCenterText(centerText);
-        String rightText =  typedArray.getString(0);
-        setmTvRightText(rightText);
-        Drawable leftIcon = typedArray.getDrawable(2);
+        setmTvCenterText(typedArray.getString(1));
+        setmTvRightText(typedArray.getString(0));
         // With no icon attribute this passes null, which clears any image set in the layout.
-        this.leftIcon.setImageDrawable(leftIcon);
+        leftIcon.setImageDrawable(typedArray.getDrawable(2));
 
         if (leftIconVisibility == 0) {
             setleftIVIsVisable(VISIBLE);

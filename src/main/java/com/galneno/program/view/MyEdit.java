@@ -35,8 +35,8 @@ public class MyEdit extends RelativeLayout {
         editText.setHint(editHint);
         String readText = typedArray.getString(2);
         editText.setText(readText);
-        String titleText1  = typedArray.getString(4);
-        titleText.setText(titleText1);
+        String title = typedArray.getString(4);
+        titleText.setText(title);
         // The field initializer runs before this constructor body, so this value is not
         // overwritten by the -1.
         maxLength = typedArray.getInt(3,-1);

@@ -50,9 +50,9 @@ public class MyRLayout extends RelativeLayout {
         if (drawable != null) {
             rightImage.setImageDrawable(drawable);
         }
-        String leftStr = (String) typedArray.getString(2);
+        String leftStr = typedArray.getString(2);
         leftText.setText(leftStr);
-        String rightStr = (String) typedArray.getString(3);
+        String rightStr = typedArray.getString(3);
         rightText.setText(rightStr);
         // This flag is the reverse of the arrow convention: it defaults to 1 (hidden), and only a
         // value other than 1 shows it.

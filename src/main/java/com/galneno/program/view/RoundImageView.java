@@ -43,15 +43,15 @@ public class RoundImageView extends ImageView {
         // 抗锯齿
         paint.setAntiAlias(true);
         //值类型的TypedArray 例如：Bool Dimension Color等
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // 默认圆角半径10dp
-        borderRadius = obtainStyledAttributes.getDimensionPixelSize(0,
+        borderRadius = typedArray.getDimensionPixelSize(0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
         // Type 0 (circle) is the default. borderRadius above is already in pixels, for example
         // 10dp becomes 30px at density 3.
-        type = obtainStyledAttributes.getInt(1, 0);
+        type = typedArray.getInt(1, 0);
         //回收
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     /**
