@@ -13,12 +13,10 @@ import com.galneno.program.R;
  */
 public class CustomLoadingDialog extends Dialog {
 
-    private Context context = null;
     private static CustomLoadingDialog instance = null;
 
     private CustomLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
-        this.context = context;
     }
 
     public static CustomLoadingDialog createLoadingDialog(Context context) {
