@@ -1341,7 +1341,7 @@ public class NewHouseDetail implements Serializable {
         private String openLpDate;
         private String openLpDesc;
         private String property;
-        private String ptyhBegIntegerime;
+        private String ptyhBeginTime;
         private String ptyhDesc;
         private String ptyhEndTime;
         private String qdMode;
@@ -1537,8 +1537,8 @@ public class NewHouseDetail implements Serializable {
             this.property = property;
         }
 
-        public void setPtyhBegIntegerime(String ptyhBegIntegerime) {
-            this.ptyhBegIntegerime = ptyhBegIntegerime;
+        public void setPtyhBeginTime(String ptyhBeginTime) {
+            this.ptyhBeginTime = ptyhBeginTime;
         }
 
         public void setPtyhDesc(String ptyhDesc) {
@@ -1837,8 +1837,8 @@ public class NewHouseDetail implements Serializable {
             return property;
         }
 
-        public String getPtyhBegIntegerime() {
-            return ptyhBegIntegerime;
+        public String getPtyhBeginTime() {
+            return ptyhBeginTime;
         }
 
         public String getPtyhDesc() {
