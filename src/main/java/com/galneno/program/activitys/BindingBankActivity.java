@@ -32,7 +32,7 @@ public class BindingBankActivity extends AppCompatActivity {
     private void verifyPassword(String pwdText) {
         loadingDialog.show();
         OkGo.post("https://api.example/BrokerInfo/verifyPwd2.action")
-                .params("pwd2", EncryptUtils.encrypt(pwdText), new boolean[0])
+                .params("pwd2", EncryptUtils.encrypt(pwdText))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -115,10 +115,10 @@ public class BindingBankCodeActivity extends AppCompatActivity implements View.O
         String bankName = bankNameView.getText().toString().trim();
         String bankInit = bankInitInput.getText().toString().trim();
         OkGo.get("https://api.example/BrokerInfo/updateBank.action")
-                .params("bankName", bankName, new boolean[0])
-                .params("bankNum", bankNum, new boolean[0])
-                .params("bankAddr", bankInit, new boolean[0])
-                .params("bankAccount", accountName, new boolean[0])
+                .params("bankName", bankName)
+                .params("bankNum", bankNum)
+                .params("bankAddr", bankInit)
+                .params("bankAccount", accountName)
                 .execute(new ProgressCallback(BindingBankCodeActivity.this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,9 +126,9 @@ public class CollectHouseActivity extends BaseActivity {
      */
     private void loadCollectList() {
         OkGo.get("https://api.housing.example/BrokerCollect/getCollectList.action")
-                .params("page", String.valueOf(page), new boolean[0])
-                .params("pageSize", String.valueOf(20), new boolean[0])
-                .execute(new com.lzy.okgo.callback.StringCallback() {
+                .params("page", String.valueOf(page))
+                .params("pageSize", String.valueOf(20))
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         hideStatusViews();
@@ -308,8 +309,8 @@ public class CollectHouseActivity extends BaseActivity {
         String ids = sb.substring(1);
 
         OkGo.get("https://api.housing.example/BrokerCollect/delById.action")
-                .params("ids", ids, new boolean[0])
-                .execute(new com.lzy.okgo.callback.StringCallback() {
+                .params("ids", ids)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
 

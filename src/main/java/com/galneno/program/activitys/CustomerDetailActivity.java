@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.StringCallback;
 import java.util.List;
 
 import okhttp3.Call;
@@ -83,8 +84,8 @@ public class CustomerDetailActivity extends BaseActivity {
 
     private void loadRecords(String phone) {
         OkGo.get("https://api.housing.example/BrokerRec/selectRecLpRecords.action")
-                .params("mobile", phone, new boolean[0])
-                .execute(new com.lzy.okgo.callback.StringCallback() {
+                .params("mobile", phone)
+                .execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

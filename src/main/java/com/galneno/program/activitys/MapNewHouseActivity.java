@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
      */
     private Handler handler = new Handler(){
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             switch (msg.what){
@@ -159,7 +160,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
         CommonUtils.getHousePararm(handler);
     }
 
-    private void applyHouseParams(android.os.Message msg){
+    private void applyHouseParams(Message msg){
         // The list is read by position: 0 region, 1 price, 2 room type, 3 feature. This order must
         // match the order of filterViews.
         paramBeans=(List<HousesParamBean>) msg.obj;
@@ -633,7 +634,7 @@ public class MapNewHouseActivity extends BaseActivity implements HousesPopupWind
                 overlays.add(createPriceMarker(lpAreas.get(i)));
             }
         }
-        android.os.Message msg=new android.os.Message();
+        Message msg=new Message();
         msg.what=2;
         handler.sendMessage(msg);
     }
