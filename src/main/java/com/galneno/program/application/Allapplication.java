@@ -11,6 +11,7 @@ import com.galneno.program.R;
 import com.galneno.program.bean.model.CityBean;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -77,7 +78,7 @@ public class Allapplication extends Application {
                 .setConnectTimeout(60000)               //指定连接时间为60秒
                 .setReadTimeOut(60000)
                 .setWriteTimeOut(60000)
-                .setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore());
+                .setCookieStore(new MemoryCookieStore());
 
     }
 

@@ -8,6 +8,7 @@ import com.galneno.program.R;
 import com.galneno.program.utils.ToastUtil;
 import com.lzy.okgo.callback.StringCallback;
 
+import com.lzy.okgo.request.BaseRequest;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -26,7 +27,7 @@ public abstract class ProgressCallback extends StringCallback {
     }
 
     @Override
-    public void onBefore(com.lzy.okgo.request.BaseRequest request) {
+    public void onBefore(BaseRequest request) {
         super.onBefore(request);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();

@@ -2,6 +2,7 @@ package com.galneno.program.sms;
 
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.StringCallback;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -10,7 +11,7 @@ public class HttpSmsSender implements SmsSender {
     public void sendCode(String phone, String imgCode, final SmsCallback callback) {
         OkGo.post("https://apicommon.example/Sms/sendSmsCode.action").params("mobile", phone)
                 .params("verifyCode", imgCode)
-                .execute(new com.lzy.okgo.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         callback.onSuccess(s);

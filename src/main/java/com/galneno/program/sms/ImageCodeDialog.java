@@ -12,6 +12,7 @@ import com.galneno.program.R;
 import com.galneno.program.dialog.BottomDialog;
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.BitmapCallback;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -62,7 +63,7 @@ public class ImageCodeDialog {
      * 请求图形验证码
      */
 	private void loadImageCode() {
-        OkGo.get("https://apicommon.example/Sms/getImgVerify.action").execute(new com.lzy.okgo.callback.BitmapCallback() {
+        OkGo.get("https://apicommon.example/Sms/getImgVerify.action").execute(new BitmapCallback() {
             @Override
             public void onSuccess(Bitmap bitmap, Call call, Response response) {
                 codeImage.setImageBitmap(bitmap);

@@ -10,6 +10,7 @@ import com.galneno.program.bean.model.CustomerListBean;
 import com.galneno.program.bean.model.UserInfoBean;
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.StringCallback;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -22,7 +23,7 @@ public class BrokerLoader {
     public static void loadBrokerAndNotify(final Handler handler, final int what, final CustomerListBean customer) {
         if (CommonUtils.mUserInfoBean == null) {
 
-            OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new com.lzy.okgo.callback.StringCallback() {
+            OkGo.get("https://apibroker.example/BrokerInfo/getBroker.action").execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     BaseBeanModel baseBeanModel = BaseBeanModel.fromJson(s, UserInfoBean.class);

@@ -6,6 +6,7 @@ import com.galneno.program.R;
 import com.galneno.program.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
 
+import com.lzy.okgo.callback.StringCallback;
 import java.io.File;
 
 import okhttp3.Call;
@@ -24,7 +25,7 @@ public class OkGoImageUploader implements ImageUploader {
         if (file != null && file.exists()) {
             progressDialog = ProgressDialog.show(callback.getActivityView(), "", "正在上传图片,请稍等...");
             // The file is sent as the multipart field img.
-            OkGo.post(url).params("img", file).execute(new com.lzy.okgo.callback.StringCallback() {
+            OkGo.post(url).params("img", file).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
                     // Both outcomes dismiss the dialog first, so it never stays up after a reply.
