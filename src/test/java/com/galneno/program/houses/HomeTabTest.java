@@ -57,8 +57,8 @@ public class HomeTabTest {
     @Test
     public void showsTheCitysPickedProjectsUnderATurningBanner() {
         open();
-        TestSupport.waitFor(() -> Houses.rows(list) == 6);
         ViewPager banner = (ViewPager) ((ConvenientBanner) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        TestSupport.waitFor(() -> Houses.rows(list) == 6 && banner.getAdapter() != null);
         assertEquals(2, banner.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(1, banner.getCurrentItem());
